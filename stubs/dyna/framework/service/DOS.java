@@ -21,6 +21,12 @@ public interface DOS {
 
 	public void createAssociation(DOSChangeable associationDef) throws IIPRequestException;
 
+	public String createCode(DOSChangeable codeDef) throws IIPRequestException;
+
+	public String createCodeItem(DOSChangeable codeItemDef) throws IIPRequestException;
+
+	public String createAction(DOSChangeable actionDef) throws IIPRequestException;
+
 	public DOSChangeable getPackageWithName(String packageName) throws IIPRequestException;
 
 	public DOSChangeable getClass(String classOuid) throws IIPRequestException;
@@ -49,7 +55,7 @@ public interface DOS {
 
 	public ArrayList listCodeItem(String codeOuid) throws IIPRequestException;
 
-	public boolean isComboBoxMatrixCode(String codeOuid) throws IIPRequestException;
+	public boolean isComboBoxMatrixCode(String fieldOuid) throws IIPRequestException;
 
 	public String lookupCodeFromSelectionTable(String fieldOuid, String codeOuid, DOSChangeable values) throws IIPRequestException;
 

@@ -318,7 +318,7 @@ public class CADForCDMS extends AdapterForCDMS {
 			return "-ERR Not logged in.";
 		}
 		try {
-			dyna.util.CADIntegration.CADIntegrationImpl cii = Utils.getCADInterface(Integer.parseInt(strCADType));
+			CADIntegrationImpl cii = CADUtils.getCADInterface(Integer.parseInt(strCADType));
 			PartInsert4CADIntegration comp = new PartInsert4CADIntegration(null, session, "modelinsert.ini", Integer.parseInt(strCADType), 1, cii);
 			comp.setVisible(true);
 			comp.toFront();
@@ -345,7 +345,7 @@ public class CADForCDMS extends AdapterForCDMS {
 	}
 	
 	public String invokeBOMKeyIn(String sessionId, String strCADType, String strBOMInfo) {
-		dyna.util.CADIntegration.CADIntegrationImpl cii = Utils.getCADInterface(Integer.parseInt(strCADType));
+		CADIntegrationImpl cii = CADUtils.getCADInterface(Integer.parseInt(strCADType));
 		CADIntegrationUtils cu = new CADIntegrationUtils(Integer.parseInt(strCADType), Integer.parseInt(strBOMInfo), cii);
 		return cu.invokeBOMKeyIn();
 	}
@@ -363,7 +363,7 @@ public class CADForCDMS extends AdapterForCDMS {
 		if (loginId == null || loginId.equals("false")) {
 			return "-ERR Not logged in.";
 		}
-		dyna.util.CADIntegration.CADIntegrationImpl cii = Utils.getCADInterface(Integer.parseInt(strCADType));
+		CADIntegrationImpl cii = CADUtils.getCADInterface(Integer.parseInt(strCADType));
 		CADIntegrationUtils cu = new CADIntegrationUtils(Integer.parseInt(strCADType), Integer.parseInt(strBOMInfo), cii);
 		String res = null;
 		try {

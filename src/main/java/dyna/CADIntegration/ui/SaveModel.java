@@ -19,7 +19,7 @@ import dyna.CADIntegration.ui.message.DynaOptionPane;
 import dyna.CADIntegration.xml.XMLUtils;
 import dyna.adapter.CADForCDMS;
 import dyna.framework.client.DynaMOAD;
-import dyna.framework.client.FileTransferDialog;
+import dyna.CADIntegration.ui.component.swing.FileTransferDialog;
 import dyna.framework.iip.IIPRequestException;
 import dyna.framework.service.dos.DOSChangeable;
 import dyna.framework.service.dss.FileTransferCallback;

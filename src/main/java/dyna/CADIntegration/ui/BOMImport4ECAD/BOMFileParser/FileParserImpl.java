@@ -1,6 +1,6 @@
 package dyna.CADIntegration.ui.BOMImport4ECAD.BOMFileParser;
 
-import dyna.framework.client.objectlink.dao.ClassModel;
+import dyna.CADIntegration.dao.ClassModel;
 
 /**
  * Turns a BOM file path into a ClassModel with named columns and rows.

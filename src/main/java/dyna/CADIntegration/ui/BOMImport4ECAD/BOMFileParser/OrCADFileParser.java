@@ -1,7 +1,7 @@
 package dyna.CADIntegration.ui.BOMImport4ECAD.BOMFileParser;
 
 import dyna.CADIntegration.dao.FieldModel;
-import dyna.framework.client.objectlink.dao.ClassModel;
+import dyna.CADIntegration.dao.ClassModel;
 
 import java.io.BufferedReader;
 import java.io.FileReader;

@@ -1,0 +1,114 @@
+/*
+ * Stand-in for the PDM client's code chooser (the platform is not available here): a dialog that
+ * lists the items of one code and returns the chosen one.
+ */
+package dyna.framework.client;
+
+import dyna.framework.service.dos.DOSChangeable;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.FlowLayout;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.DefaultTableModel;
+
+public class CodeSelectDialog extends JDialog {
+	private ArrayList items = new ArrayList();
+	private JTable table;
+	private String[] selected = null;
+
+	private CodeSelectDialog(Window owner, String codeOuid, String title) {
+		super(owner, title, Dialog.ModalityType.APPLICATION_MODAL);
+		DefaultTableModel model = new DefaultTableModel(new Object[] {
+				"Name", "Code",
+				"Description" }, 0) {
+			public boolean isCellEditable(int row, int column) {
+				return false;
+			}
+		};
+		try {
+			ArrayList list = DynaMOAD.dos.listCodeItem(codeOuid);
+			for (int i = 0; list != null && i < list.size(); i++) {
+				DOSChangeable item = (DOSChangeable) list.get(i);
+				items.add(item);
+				model.addRow(new Object[] { item.get("name"), item.get("codeitemid"), item.get("description") });
+			}
+		} catch (Exception e) {
+			JOptionPane.showMessageDialog(owner, e.getMessage(), "ERROR", JOptionPane.ERROR_MESSAGE);
+		}
+		table = new JTable(model);
+		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		table.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2)
+					choose();
+			}
+		});
+
+		JButton ok = new JButton("OK");
+		ok.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				choose();
+			}
+		});
+		JButton cancel = new JButton("Cancel");
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		buttons.add(ok);
+		buttons.add(cancel);
+
+		getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		setSize(400, 300);
+	}
+
+	/**
+	 * The chosen item as {ouid, name, "name [codeitemid]"}. The third entry is the form in which a
+	 * code field shows and stores a code item (CodeAdapter.getInitialValue, ClassModel).
+	 */
+	private void choose() {
+		int row = table.getSelectedRow();
+		if (row < 0)
+			return;
+		DOSChangeable item = (DOSChangeable) items.get(row);
+		selected = new String[] { (String) item.get("ouid"), (String) item.get("name"),
+				item.get("name") + " [" + item.get("codeitemid") + "]" };
+		dispose();
+	}
+
+	/**
+	 * Shows the items of the code and returns the chosen one as {ouid, name, "name [codeitemid]"},
+	 * or null when nothing is chosen. The dialog is always modal, since the choice is returned.
+	 * The title comes from the action command ("..._1_<title>^<code ouid>^...").
+	 */
+	public static String[] showDialog(Window owner, Component invoker, boolean modal, String codeOuid, String action) {
+		String title = "Select Code";
+		if (action != null && action.indexOf("_1_") >= 0) {
+			String rest = action.substring(action.indexOf("_1_") + 3);
+			title = (rest.indexOf('^') >= 0) ? rest.substring(0, rest.indexOf('^')) : rest;
+		}
+		CodeSelectDialog dialog = new CodeSelectDialog(owner, codeOuid, title);
+		dialog.setLocationRelativeTo(invoker);
+		dialog.setVisible(true);
+		return dialog.selected;
+	}
+}

@@ -1,0 +1,166 @@
+/*
+ * Stand-in for the PDM platform's object modeler (the platform is not available here): it builds
+ * the data model of the CAD integration, as the modeler does when the CAD packages are installed.
+ */
+package dyna.framework.editor.modeler;
+
+import dyna.CADIntegration.generateAdater.AutoCADPackage;
+import dyna.CADIntegration.generateAdater.CADPackage;
+import dyna.CADIntegration.generateAdater.CATIAv4Package;
+import dyna.CADIntegration.generateAdater.CATIAv5Package;
+import dyna.CADIntegration.generateAdater.IDEASPackage;
+import dyna.CADIntegration.generateAdater.InventorPackage;
+import dyna.CADIntegration.generateAdater.PowerPCBPackage;
+import dyna.CADIntegration.generateAdater.ProEPackage;
+import dyna.CADIntegration.generateAdater.SolidEdgePackage;
+import dyna.CADIntegration.generateAdater.SolidWorksPackage;
+import dyna.CADIntegration.generateAdater.UGPackage;
+import dyna.framework.client.DynaMOAD;
+import dyna.framework.service.DFW;
+import dyna.framework.service.DOS;
+import dyna.framework.service.dos.DOSChangeable;
+
+import java.util.LinkedList;
+
+public class ObjectModelingConstruction {
+	/** The framework service through which the builders reach the object store. */
+	public static DFW dfw = null;
+
+	/** The definition of the last build; its tree holds the CAD packages. */
+	public static ObjectModelingDefinition definition = null;
+
+	private static final String[] SIZES = { "A0", "A1", "A2", "A3", "A4" };
+	private static final String[] SCALES = { "1:1", "1:2", "1:5", "1:10", "2:1" };
+
+	/**
+	 * Creates the base package Foundation (classes FCADFile and FStructure, the fields that the
+	 * builders look up on FCADFile) and the codes DRW_SIZE and DRW_SCALE, then runs the builder of
+	 * each CAD package. The store updates what exists already, so a second run adds nothing. Every
+	 * builder runs even when one fails; the failures are reported at the end.
+	 */
+	public static void buildCADModels() throws Exception {
+		if (dfw == null)
+			dfw = DynaMOAD.dfw;
+		if (dfw == null)
+			throw new Exception("No framework service (DynaMOAD.dfw) to build the CAD models with.");
+		DOS dos = (DOS) dfw.getServiceInstance("DF30DOS1");
+		if (dos == null)
+			throw new Exception("No object store (DF30DOS1) to build the CAD models in.");
+
+		buildFoundation(dos);
+		buildCode(dos, "DRW_SIZE", "Drawing size", SIZES);
+		buildCode(dos, "DRW_SCALE", "Drawing scale", SCALES);
+
+		definition = new ObjectModelingDefinition();
+		CADPackage[] builders = { new AutoCADPackage(definition), new CATIAv4Package(definition), new CATIAv5Package(definition),
+				new IDEASPackage(definition), new InventorPackage(definition), new PowerPCBPackage(definition),
+				new ProEPackage(definition), new SolidEdgePackage(definition), new SolidWorksPackage(definition),
+				new UGPackage(definition) };
+		StringBuffer failures = new StringBuffer();
+		for (int i = 0; i < builders.length; i++) {
+			try {
+				builders[i].createCADPackage();
+			} catch (Exception e) {
+				e.printStackTrace(System.out);
+				failures.append(" ").append(builders[i].getClass().getName()).append(": ").append(e);
+			}
+		}
+		if (failures.length() > 0)
+			throw new Exception("Building CAD packages failed:" + failures);
+	}
+
+	private static void buildFoundation(DOS dos) throws Exception {
+		DOSChangeable pkg = new DOSChangeable();
+		pkg.put("name", "Foundation");
+		pkg.put("description", "Base classes of the data model");
+		String packageOuid = dos.createPackage(pkg);
+
+		String fileClass = dos.createClass(getClassDef(packageOuid, "FCADFile", true));
+		field(dos, fileClass, "md$number", "Number", 13, 1, null);
+		field(dos, fileClass, "vf$version", "Version", 13, 2, new Byte((byte) 4));
+		field(dos, fileClass, "name", "Name", 13, 3, null);
+		field(dos, fileClass, "md$description", "Description", 13, 4, null);
+		field(dos, fileClass, "drawing_number", "Drawing Number", 13, 5, null);
+		field(dos, fileClass, "drawingType", "Drawing Type", 13, 6, null);
+		field(dos, fileClass, "drawingSource", "Drawing Source", 13, 7, null);
+		field(dos, fileClass, "md$status", "Status", 13, 8, new Byte((byte) 4));
+		field(dos, fileClass, "md$user", "User", 13, 9, new Byte((byte) 4));
+		field(dos, fileClass, "md$cdate", "Created", 21, 10, new Byte((byte) 4));
+		field(dos, fileClass, "md$mdate", "Modified", 21, 11, new Byte((byte) 4));
+		field(dos, fileClass, "md$sequence", "Sequence", 6, 12, null);
+
+		dos.createClass(getClassDef(packageOuid, "FStructure", false));
+	}
+
+	/**
+	 * An abstract root class; file classes are versionable and file controlled, structure classes
+	 * are neither.
+	 */
+	private static DOSChangeable getClassDef(String packageOuid, String name, boolean fileClass) {
+		DOSChangeable def = new DOSChangeable();
+		def.put("name", name);
+		def.put("title", name);
+		def.put("description", "");
+		def.put("ouid@package", packageOuid);
+		def.put("code", name.toUpperCase());
+		def.put("is.root", Boolean.TRUE);
+		def.put("is.leaf", Boolean.FALSE);
+		def.put("is.abstract", Boolean.TRUE);
+		def.put("is.versionable", Boolean.valueOf(fileClass));
+		def.put("is.filecontrol", Boolean.valueOf(fileClass));
+		def.put("datasource.id", "default");
+		def.put("array$ouid.superclass", new LinkedList());
+		return def;
+	}
+
+	/**
+	 * A visible field with the keys the CAD builders give their own fields. changeable 4 makes it
+	 * read-only.
+	 */
+	private static void field(DOS dos, String classOuid, String name, String title, int type, int index, Byte changeable) throws Exception {
+		DOSChangeable def = new DOSChangeable();
+		def.put("name", name);
+		def.put("title", title);
+		def.put("description", "");
+		def.put("ouid@class", classOuid);
+		def.put("type", new Byte((byte) type));
+		def.put("type.ouid@class", null);
+		def.put("multiplicity.from", null);
+		def.put("multiplicity.to", null);
+		def.put("changeable", changeable);
+		def.put("scope", null);
+		def.put("initial.value", null);
+		def.put("index", new Integer(index));
+		def.put("code", name.toUpperCase());
+		def.put("is.mandatory", Boolean.valueOf(name.equals("name")));
+		def.put("is.visible", Boolean.TRUE);
+		def.put("size", null);
+		def.put("tooltip", null);
+		def.put("width", null);
+		def.put("height", null);
+		def.put("column", new Integer(0));
+		def.put("title.width", null);
+		def.put("is.title.visible", Boolean.TRUE);
+		def.put("icon", null);
+		dos.createField(def);
+	}
+
+	/**
+	 * A combo-box code (visual.type 2) with one item per value; the value is the item's name and id.
+	 */
+	private static void buildCode(DOS dos, String name, String description, String[] values) throws Exception {
+		DOSChangeable code = new DOSChangeable();
+		code.put("name", name);
+		code.put("description", description);
+		code.put("visual.type", new Integer(2));
+		String codeOuid = dos.createCode(code);
+		for (int i = 0; i < values.length; i++) {
+			DOSChangeable item = new DOSChangeable();
+			item.put("ouid@code", codeOuid);
+			item.put("name", values[i]);
+			item.put("codeitemid", values[i]);
+			item.put("description", "");
+			dos.createCodeItem(item);
+		}
+	}
+}

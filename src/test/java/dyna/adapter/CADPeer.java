@@ -1,0 +1,179 @@
+package dyna.adapter;
+
+import dyna.framework.Client;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Plays the CAD for the tests: starts the program once as its start command does (on a free port), talks to it
+ * over the socket, and finds and operates its windows by walking the component tree.
+ */
+public class CADPeer {
+	private static Socket socket;
+	private static PrintWriter out;
+	private static BufferedReader in;
+
+	public static synchronized void connect() throws Exception {
+		if (socket != null)
+			return;
+		System.setProperty("dyna.cad.port", "0");
+		Client.main(new String[0]);
+		socket = new Socket("127.0.0.1", Client.cadDaemon.getPort());
+		socket.setSoTimeout(200);
+		out = new PrintWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"), true);
+		in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+	}
+
+	public static void send(String line) {
+		out.println(line);
+	}
+
+	/** the next line from the program, or null when none comes within the time */
+	public static String read(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			try {
+				return in.readLine();
+			} catch (SocketTimeoutException e) {
+			}
+		}
+		return null;
+	}
+
+	public static String read() throws Exception {
+		return read(10000);
+	}
+
+	/** empties what the program has sent so far */
+	public static void drain() throws Exception {
+		while (read(300) != null)
+			;
+	}
+
+	/** a showing window that holds a component whose text contains the given text */
+	public static Window waitForWindow(String text) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				if (windows[i].isShowing() && find(windows[i], text) != null)
+					return windows[i];
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("No window shows: " + text);
+	}
+
+	public static Window waitForWindow(Class type) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				if (windows[i].isShowing() && type.isInstance(windows[i]))
+					return windows[i];
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("No window of " + type.getName());
+	}
+
+	/** the first component under the container whose text contains the given text */
+	public static Component find(Container container, String text) {
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			String own = textOf(children[i]);
+			if (own != null && own.indexOf(text) > -1)
+				return children[i];
+			if (children[i] instanceof Container) {
+				Component found = find((Container) children[i], text);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** every component of a type under the container, in tree order */
+	public static ArrayList findAll(Container container, Class type) {
+		ArrayList found = new ArrayList();
+		Component[] children = container.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i]))
+				found.add(children[i]);
+			if (children[i] instanceof Container)
+				found.addAll(findAll((Container) children[i], type));
+		}
+		return found;
+	}
+
+	private static String textOf(Component component) {
+		if (component instanceof JLabel)
+			return ((JLabel) component).getText();
+		if (component instanceof AbstractButton)
+			return ((AbstractButton) component).getText();
+		return null;
+	}
+
+	public static void click(Window window, String buttonText) throws Exception {
+		final AbstractButton button = (AbstractButton) find(window, buttonText);
+		if (button == null)
+			throw new AssertionError("No button " + buttonText);
+		// later, not and-wait: a click may open a modal box on the Swing thread
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	public static void setText(final JTextComponent field, final String text) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				field.setText(text);
+			}
+		});
+	}
+
+	/** answers the message box that shows the text with the given button, and gives the box's text */
+	public static String answer(String text, String buttonText) throws Exception {
+		Window box = waitForWindow(text);
+		Object message = ((JOptionPane) findAll(box, JOptionPane.class).get(0)).getMessage();
+		StringBuffer shown = new StringBuffer();
+		Object[] parts = message instanceof Object[] ? (Object[]) message : new Object[] {message};
+		for (int i = 0; i < parts.length; i++) {
+			if (parts[i] instanceof String)
+				shown.append(shown.length() > 0 ? "\n" : "").append(parts[i]);
+		}
+		click(box, buttonText);
+		return shown.toString();
+	}
+
+	/** logs in as the administrator; the licence is refused, so the line's answer is false */
+	public static void logIn() throws Exception {
+		connect();
+		drain();
+		send("CADForCDMS displayLogin '1' 'dyna.CADIntegration.CADInterface.SOLIDWORKS'");
+		Window login = waitForWindow(dyna.CADIntegration.ui.LogIn.class);
+		ArrayList fields = findAll(login, JTextComponent.class);
+		setText((JTextComponent) fields.get(0), "SYSTEM.ADMINISTRATOR");
+		setText((JTextComponent) fields.get(1), "manager");
+		click(login, "login");
+		answer("License is not Available.", "OK");
+		drain();
+	}
+}

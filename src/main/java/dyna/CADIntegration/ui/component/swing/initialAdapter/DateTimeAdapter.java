@@ -64,7 +64,7 @@ public class DateTimeAdapter extends DefaultComponentInitialize
 		if (!isEditable())
 			return null;
 		JButton jbSelectButton = new JButton();
-		jbSelectButton.setActionCommand("DateTimeChooserButtonClick_1_" + fieldModel.getTitle());
+		jbSelectButton.setActionCommand("ChooserButtonClick_1_" + fieldModel.getTitle());
 		URL icon = DateTimeAdapter.class.getResource("/icons/DateSelectButton.gif");
 		if (icon != null)
 			jbSelectButton.setIcon(new ImageIcon(icon));
@@ -75,13 +75,21 @@ public class DateTimeAdapter extends DefaultComponentInitialize
 		{
 			public void actionPerformed(ActionEvent ae)
 			{
-				String value = chooseDate((Component) ae.getSource(), fieldModel, PATTERN);
+				String value = chooseDate((Component) ae.getSource(), fieldModel, getPattern());
 				// Cancelling keeps the current value.
 				if (value != null)
 					fieldModel.setValue(value);
 			}
 		});
 		return jbSelectButton;
+	}
+
+	/**
+	 * the pattern the field's value is chosen and shown in
+	 */
+	protected String getPattern()
+	{
+		return PATTERN;
 	}
 
 	static boolean isDigits(String str)
@@ -98,7 +106,7 @@ public class DateTimeAdapter extends DefaultComponentInitialize
 	 * Asks for a date and time in the given pattern, starting from the field's current value (or
 	 * now). Returns the formatted choice, or null when cancelled.
 	 */
-	static String chooseDate(Component invoker, FieldModel fieldModel, String pattern)
+	private static String chooseDate(Component invoker, FieldModel fieldModel, String pattern)
 	{
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 		Date start = new Date();

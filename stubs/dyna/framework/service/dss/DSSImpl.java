@@ -1,9 +1,11 @@
 /*
  * Stand-in for the PDM platform's file store service (the platform is not available here):
- * a file vault, the folder <user.dir>/vault. A relative server path is taken relative to the vault.
+ * a file vault, the folder <home>/vault (CADConstant.DynaHome: dyna.home, else user.dir). A relative
+ * server path is taken relative to the vault.
  */
 package dyna.framework.service.dss;
 
+import dyna.CADIntegration.CADConstant;
 import dyna.framework.iip.IIPRequestException;
 import dyna.framework.service.DSS;
 
@@ -18,7 +20,7 @@ public class DSSImpl implements DSS {
 	private File vault;
 
 	public DSSImpl() {
-		vault = new File(System.getProperty("user.dir"), "vault");
+		vault = new File(CADConstant.DynaHome, "vault");
 		if (!vault.isDirectory())
 			vault.mkdirs();
 	}

@@ -168,6 +168,7 @@ public class CADForCDMS extends AdapterForCDMS {
 
 
 	public void availableCheck(String strSessionId, String strDrawingNumber) {
+		sessionID = strSessionId;
 		try {
 			if(true) {
 				new AvailableModel(null, this, strDrawingNumber);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -141,6 +142,56 @@ public class CADPeer {
 		});
 	}
 
+	/** clicks the button with the given tool tip (tool bar buttons show only an icon) */
+	public static void clickTip(Window window, String tip) throws Exception {
+		ArrayList buttons = findAll(window, AbstractButton.class);
+		for (int i = 0; i < buttons.size(); i++) {
+			final AbstractButton button = (AbstractButton) buttons.get(i);
+			if (tip.equals(button.getToolTipText())) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						button.doClick();
+					}
+				});
+				return;
+			}
+		}
+		throw new AssertionError("No button with the tip " + tip);
+	}
+
+	/** selects a row of the first table in the window */
+	public static void selectRow(Window window, final int row) throws Exception {
+		final JTable table = (JTable) findAll(window, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(row, row);
+			}
+		});
+	}
+
+	/** true when a window of the type shows */
+	public static boolean showing(Class type) {
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++) {
+			if (windows[i].isShowing() && type.isInstance(windows[i]))
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Waits until the program has handled every line sent so far (it answers an unknown method only after
+	 * them) and gives the lines it sent meanwhile.
+	 */
+	public static String sync() throws Exception {
+		send("CADForCDMS noSuchMethod '1'");
+		StringBuffer lines = new StringBuffer();
+		String line;
+		while ((line = read()) != null && !line.startsWith("-ERR Unknown method"))
+			lines.append(line).append("\n");
+		return lines.toString();
+	}
+
 	public static void setText(final JTextComponent field, final String text) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -151,7 +202,19 @@ public class CADPeer {
 
 	/** answers the message box that shows the text with the given button, and gives the box's text */
 	public static String answer(String text, String buttonText) throws Exception {
-		Window box = waitForWindow(text);
+		Window box = null;
+		long end = System.currentTimeMillis() + 10000;
+		while (box == null && System.currentTimeMillis() < end) {
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++) {
+				if (windows[i].isShowing() && !findAll(windows[i], JOptionPane.class).isEmpty() && find(windows[i], text) != null)
+					box = windows[i];
+			}
+			if (box == null)
+				Thread.sleep(100);
+		}
+		if (box == null)
+			throw new AssertionError("No message box shows: " + text);
 		Object message = ((JOptionPane) findAll(box, JOptionPane.class).get(0)).getMessage();
 		StringBuffer shown = new StringBuffer();
 		Object[] parts = message instanceof Object[] ? (Object[]) message : new Object[] {message};

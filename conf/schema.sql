@@ -1,13 +1,14 @@
 -- Tables of the CAD-integration module (read through dyna.v3.dao.DynaSet).
 -- Run on first use of the database; it only creates what is missing.
 
--- Drawing origins (companies) for the New Model window; COMP000001 is the own company.
+-- Drawing origins (companies) for the New Model window; COMP000001 is the own company, COMP000002 a partner.
 CREATE TABLE IF NOT EXISTS compinfo (
 	ouid VARCHAR(40) PRIMARY KEY,
 	cod VARCHAR(40),
 	nam VARCHAR(200)
 );
 MERGE INTO compinfo (ouid, cod, nam) KEY (ouid) VALUES ('COMP000001', '0001', 'Default');
+MERGE INTO compinfo (ouid, cod, nam) KEY (ouid) VALUES ('COMP000002', '0002', 'Partner');
 
 -- Model name used for another company's original model name.
 CREATE TABLE IF NOT EXISTS dupmst (

@@ -34,10 +34,9 @@ public class DynaTextField extends JTextField implements ComponentModel {
      * @see dyna.CADIntegration.dao.ComponentModel#getSelectedOuid()
      */
     public Object getSelectedOuid() {
-        // The fallback stores the text in ouid. Later calls return that stored text even after the
-        // field is edited.
+        // The current text stands in while no ouid is set.
         if(ouid == null || ouid.equals(""))
-            ouid = (String)getText();
+            return getText();
         return ouid;
     }
 

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the PDM client's start in daemon mode (the platform is not available here): it fills
  * DynaMOAD's services with the stand-ins, builds the CAD data model, opens the session, registers
- * CADForCDMS and listens for the CAD on a socket.
+ * CADForCDMS and listens for the CAD on a socket. It makes the local folder for models (cdms setting
+ * defaultpath) when it is missing.
  *
  * Settings (system properties): dyna.session.id (default 1), dyna.cad.host (default 127.0.0.1),
  * dyna.cad.port (default 7777; 0 takes any free port).
  */
 package dyna.framework;
 
+import dyna.CADIntegration.CADConstant;
 import dyna.CADIntegration.socket.CommandInterpreter;
 import dyna.adapter.CADForCDMS;
 import dyna.framework.client.DynaMOAD;
@@ -24,6 +26,7 @@ import dyna.util.SessionManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -52,6 +55,11 @@ public class Client {
 			System.out.println("Building the CAD models failed: " + e);
 			e.printStackTrace(System.out);
 		}
+
+		// The local folder for models (cdms setting defaultpath), as the client's installation makes it.
+		String modelFolder = (String) CADConstant.properties.get("defaultpath");
+		if (modelFolder != null && !modelFolder.equals(""))
+			new File(modelFolder).mkdirs();
 
 		SessionManager sessionManager = new SessionManager();
 		sessionManager.openSession(System.getProperty("dyna.session.id", "1"));

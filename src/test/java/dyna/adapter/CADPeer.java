@@ -165,13 +165,17 @@ public class CADPeer {
 
 	/** logs in as the administrator; the licence is refused, so the line's answer is false */
 	public static void logIn() throws Exception {
+		logIn("SYSTEM.ADMINISTRATOR", "manager");
+	}
+
+	public static void logIn(String userId, String password) throws Exception {
 		connect();
 		drain();
 		send("CADForCDMS displayLogin '1' 'dyna.CADIntegration.CADInterface.SOLIDWORKS'");
 		Window login = waitForWindow(dyna.CADIntegration.ui.LogIn.class);
 		ArrayList fields = findAll(login, JTextComponent.class);
-		setText((JTextComponent) fields.get(0), "SYSTEM.ADMINISTRATOR");
-		setText((JTextComponent) fields.get(1), "manager");
+		setText((JTextComponent) fields.get(0), userId);
+		setText((JTextComponent) fields.get(1), password);
 		click(login, "login");
 		answer("License is not Available.", "OK");
 		drain();

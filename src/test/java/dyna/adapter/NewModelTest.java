@@ -1,0 +1,169 @@
+package dyna.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import dyna.CADIntegration.ui.AddDetail;
+import dyna.CADIntegration.ui.component.swing.BaseTextField;
+
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * New model (CADForCDMS newModel): the AddDetail window, its name generator, Save's rule and the
+ * permission check at the entry.
+ */
+public class NewModelTest {
+
+	@Before
+	public void logIn() throws Exception {
+		CADPeer.logIn();
+	}
+
+	@Test
+	public void savedModelIsWrittenAsXmlAndSentToTheCAD() throws Exception {
+		AddDetail detail = open();
+		CADPeer.setText(field(detail, "md$number").getTextField(), "N-100");
+		click(generateButton(detail));
+		select(detail, "Solidworks Part");
+		String name = field(detail, "name").getText() + "-A";
+		CADPeer.setText(field(detail, "name").getTextField(), name);
+		click(button(detail, "Save Model"));
+
+		assertEquals("newModel 'cad" + File.separator + name + ".xml' ", CADPeer.read());
+		assertFalse(detail.isShowing());
+		File xml = new File("cad", name + ".xml");
+		String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+		xml.delete();
+		assertTrue(text.indexOf("<Model name=\"" + name + "\"") > -1);
+		assertTrue(text.indexOf("<Type is.editable=\"false\">sw-part</Type>") > -1);
+		assertTrue(text.indexOf("<Path is.editable=\"false\">cad</Path>") > -1);
+		assertTrue(text.matches("(?s).*name=\"md\\$number\"[^>]*>N-100</Field>.*"));
+	}
+
+	@Test
+	public void saveNeedsTheMandatoryFieldsThePathAndALeafType() throws Exception {
+		AddDetail detail = open();
+		AbstractButton save = button(detail, "Save Model");
+		select(detail, "Solidworks Part");
+		assertFalse("name empty", save.isEnabled());
+
+		CADPeer.setText(field(detail, "name").getTextField(), "M-1");
+		select(detail, "Solidworks File");
+		assertFalse("not a leaf", save.isEnabled());
+		select(detail, "Solidworks Drawing");
+		assertTrue(save.isEnabled());
+
+		CADPeer.setText(pathField(detail).getTextField(), "");
+		select(detail, "Solidworks Part");
+		assertFalse("no path", save.isEnabled());
+		close(detail);
+	}
+
+	@Test
+	public void generatedNameIsTheChosenCompanysCodeAndTheTime() throws Exception {
+		final AddDetail detail = open();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				detail.getCompComboBox().setSelectedIndex(1);
+			}
+		});
+		click(generateButton(detail));
+		String name = field(detail, "name").getText();
+		close(detail);
+		assertTrue(name, name.matches("0002-\\d{12}"));
+	}
+
+	@Test
+	public void userWithoutCreateIsRefused() throws Exception {
+		CADPeer.logIn("viewer", "viewer");
+		try {
+			CADPeer.send("CADForCDMS newModel '1'");
+			assertEquals("Permission denied", CADPeer.answer("Permission denied", "OK"));
+			Thread.sleep(500);
+			Window[] windows = Window.getWindows();
+			for (int i = 0; i < windows.length; i++)
+				assertFalse(windows[i].isShowing() && windows[i] instanceof AddDetail);
+		} finally {
+			CADPeer.logIn();
+		}
+	}
+
+	private static AddDetail open() throws Exception {
+		CADPeer.send("CADForCDMS newModel '1'");
+		return (AddDetail) CADPeer.waitForWindow(AddDetail.class);
+	}
+
+	private static void close(final Window window) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				window.dispose();
+			}
+		});
+	}
+
+	/** clicks and waits until the click has run */
+	private static void click(final AbstractButton button) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	private static AbstractButton button(Container container, String toolTip) {
+		ArrayList buttons = CADPeer.findAll(container, AbstractButton.class);
+		for (int i = 0; i < buttons.size(); i++) {
+			if (toolTip.equals(((AbstractButton) buttons.get(i)).getToolTipText()))
+				return (AbstractButton) buttons.get(i);
+		}
+		throw new AssertionError("No button " + toolTip);
+	}
+
+	private static BaseTextField field(Container container, String fieldName) {
+		ArrayList fields = CADPeer.findAll(container, BaseTextField.class);
+		for (int i = 0; i < fields.size(); i++) {
+			BaseTextField field = (BaseTextField) fields.get(i);
+			if (field.getFieldModel() != null && fieldName.equals(field.getFieldModel().getName()))
+				return field;
+		}
+		throw new AssertionError("No field " + fieldName);
+	}
+
+	private static BaseTextField pathField(Container container) {
+		ArrayList fields = CADPeer.findAll(container, BaseTextField.class);
+		for (int i = 0; i < fields.size(); i++) {
+			if ("Path".equals(((BaseTextField) fields.get(i)).getTitle()))
+				return (BaseTextField) fields.get(i);
+		}
+		throw new AssertionError("No path field");
+	}
+
+	/** the Generate Name button sits in the name field */
+	private static AbstractButton generateButton(Container container) {
+		return button(field(container, "name"), "Generate Name");
+	}
+
+	private static void select(Container container, final String type) throws Exception {
+		final JTree tree = (JTree) CADPeer.findAll(container, JTree.class).get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int i = 0; i < tree.getRowCount(); i++) {
+					if (type.equals(tree.getPathForRow(i).getLastPathComponent().toString()))
+						tree.setSelectionRow(i);
+				}
+			}
+		});
+	}
+}

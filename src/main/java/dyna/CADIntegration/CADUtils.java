@@ -1669,9 +1669,9 @@ public class CADUtils {
     public static void createFolder(String folderString) throws Exception {
         String folderName = "";
         File folder = null;
-        List tokens = Utils.tokenizeMessage(folderString, '\\');
+        List tokens = Utils.tokenizeMessage(folderString, CADConstant.sp.charAt(0));
         for (int i = 0; i < tokens.size(); i++) {
-            folderName += (String) tokens.get(i) + "\\";
+            folderName += (String) tokens.get(i) + CADConstant.sp;
             folder = new File(folderName);
             if (folder.exists()) {
                 if (folder.isFile()) {

@@ -497,9 +497,10 @@ public class DOSImpl implements DOS {
 
 	/**
 	 * Objects of the class and its subclasses that meet every condition. A condition maps a field
-	 * ouid to a value (a "*" in it matches any text); version.condition.type "wip" keeps the working
-	 * versions only; search.result.count above 0 limits the rows. Each row is the ouid followed by
-	 * the values of the asked fields. Null when nothing is found.
+	 * ouid to a value (a "*" in it matches any text); version.condition.type "wip" asks for the
+	 * working (latest) version of each object, wip or released, and every object here is the only
+	 * version of its line, so it keeps them all; search.result.count above 0 limits the rows. Each
+	 * row is the ouid followed by the values of the asked fields. Null when nothing is found.
 	 */
 	public synchronized ArrayList list(String classOuid, ArrayList fieldOuids, HashMap conditions) throws IIPRequestException {
 		if (definition(classes, classOuid) == null)
@@ -954,12 +955,9 @@ public class DOSImpl implements DOS {
 			Map.Entry entry = (Map.Entry) i.next();
 			String key = (String) entry.getKey();
 			Object wanted = entry.getValue();
-			if (key == null || isEmpty(wanted) || key.equals("search.result.count") || key.equals("list.mode"))
+			if (key == null || isEmpty(wanted) || key.equals("search.result.count") || key.equals("list.mode") || key.equals("version.condition.type"))
 				continue;
-			if (key.equals("version.condition.type")) {
-				if (WIP_VERSION.equalsIgnoreCase(String.valueOf(wanted)) && !WIP_VERSION.equals(values.get("vf$version")))
-					return false;
-			} else if (key.equals("ouid@association.class")) {
+			if (key.equals("ouid@association.class")) {
 				if (link != null && !wanted.equals(link.association))
 					return false;
 			} else if (fields.containsKey(key)) {

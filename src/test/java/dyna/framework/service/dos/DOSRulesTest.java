@@ -73,10 +73,7 @@ public class DOSRulesTest {
 		released.put("vf$version", "1");
 		assertTrue(released.isChanged());
 		dos.set(released);
-		rows = dos.list(part, null, conditions);
-		assertEquals(1, rows.size());
-		assertEquals(first, ((ArrayList) rows.get(0)).get(0));
-		conditions.remove("version.condition.type");
+		// a released object is the working (latest) version of its line too
 		assertEquals(2, dos.list(part, null, conditions).size());
 	}
 

@@ -187,11 +187,11 @@ public class MigrationModel {
 				// one.
 				modelOuid = (String) ((ArrayList) tmpIdFiles.get(0)).get(0);
 
-				// When isDuplicateVersion is false, the row is logged as duplicate and gets no new
+				// When isDuplicateVersion is true, the row is logged as duplicate and gets no new
 				// object. Otherwise the existing parents are captured now, before addModel removes
 				// the old object.
 				if (isDuplicateModel(infoModelTmp, tmpIdFiles)) {
-					if (!isDuplicateVersion(infoModelTmp, tmpIdFiles)) {
+					if (isDuplicateVersion(infoModelTmp, tmpIdFiles)) {
 						uploadedList.add(modelName);
 						duplicateList.add(infoModelTmp);
 						continue;

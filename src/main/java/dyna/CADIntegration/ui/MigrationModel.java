@@ -61,8 +61,6 @@ public class MigrationModel {
 	public MigrationModel(CADForCDMS cad, String xmlPath) throws Exception {
 		this.cad = cad;
 		this.xmlPath = xmlPath;
-		// This also stores the instance under "dynapdm.recently", which removeSessionObject leaves
-		// in place.
 		this.setSessionObject();
 
 		this.initialize(); // 기초정보 초기화
@@ -845,7 +843,6 @@ public class MigrationModel {
 		// Status and instance are published under "dynapdm.cdms.save.*" for the duration of the
 		// constructor.
 		this.cad.getSession().setProperty(new StringBuffer(id).append(".status").toString(), "open");
-		this.cad.getSession().setProperty("dynapdm.recently", this);
 		this.cad.getSession().setProperty(new StringBuffer(id).append(".instance").toString(), this);
 	}
 

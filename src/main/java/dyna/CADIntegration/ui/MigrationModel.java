@@ -61,8 +61,6 @@ public class MigrationModel {
 	public MigrationModel(CADForCDMS cad, String xmlPath) throws Exception {
 		this.cad = cad;
 		this.xmlPath = xmlPath;
-		// This also stores the instance under "dynapdm.recently", which removeSessionObject leaves
-		// in place.
 		this.setSessionObject();
 
 		this.initialize(); // 기초정보 초기화
@@ -187,11 +185,11 @@ public class MigrationModel {
 				// one.
 				modelOuid = (String) ((ArrayList) tmpIdFiles.get(0)).get(0);
 
-				// When isDuplicateVersion is false, the row is logged as duplicate and gets no new
+				// When isDuplicateVersion is true, the row is logged as duplicate and gets no new
 				// object. Otherwise the existing parents are captured now, before addModel removes
 				// the old object.
 				if (isDuplicateModel(infoModelTmp, tmpIdFiles)) {
-					if (!isDuplicateVersion(infoModelTmp, tmpIdFiles)) {
+					if (isDuplicateVersion(infoModelTmp, tmpIdFiles)) {
 						uploadedList.add(modelName);
 						duplicateList.add(infoModelTmp);
 						continue;
@@ -845,7 +843,6 @@ public class MigrationModel {
 		// Status and instance are published under "dynapdm.cdms.save.*" for the duration of the
 		// constructor.
 		this.cad.getSession().setProperty(new StringBuffer(id).append(".status").toString(), "open");
-		this.cad.getSession().setProperty("dynapdm.recently", this);
 		this.cad.getSession().setProperty(new StringBuffer(id).append(".instance").toString(), this);
 	}
 

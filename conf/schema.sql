@@ -114,3 +114,12 @@ CREATE TABLE IF NOT EXISTS ebom_hismst (
 	partinfo VARCHAR(4000),
 	couid VARCHAR(40)
 );
+
+-- One prefix with its rules: a part number RES... is a Component (ouids of the start's data model)
+-- whose Number is the BOM's PartNo and whose Name starts with the BOM's Value.
+MERGE INTO prefix_mst (prefixnm) KEY (prefixnm) VALUES ('RES');
+MERGE INTO catalog2prefix (couid, prefixnm) KEY (prefixnm) VALUES ('catalog.component', 'RES');
+MERGE INTO mapping_rule_mst (prefixnm, fieldouid, fieldnm, reoperation, looperation, umask, seq) KEY (prefixnm, seq)
+	VALUES ('RES', 'catalog.component.number', 'PartNo', 'EQ', 'AD', '', 1);
+MERGE INTO mapping_rule_mst (prefixnm, fieldouid, fieldnm, reoperation, looperation, umask, seq) KEY (prefixnm, seq)
+	VALUES ('RES', 'catalog.component.name', 'Value', 'LK', 'AD', '', 2);

@@ -36,7 +36,8 @@ public class ObjectModelingConstruction {
 	 * Creates the base package Foundation (classes FCADFile and FStructure, the fields that the
 	 * builders look up on FCADFile) and the codes DRW_SIZE and DRW_SCALE, then runs the builder of
 	 * each CAD package. The store updates what exists already, so a second run adds nothing. Every
-	 * builder runs even when one fails; the failures are reported at the end.
+	 * builder runs even when one fails; the failures are reported at the end. Then the BOM import's
+	 * parts catalog.
 	 */
 	public static void buildCADModels() throws Exception {
 		if (dfw == null)
@@ -67,6 +68,56 @@ public class ObjectModelingConstruction {
 		}
 		if (failures.length() > 0)
 			throw new Exception("Building CAD packages failed:" + failures);
+		buildCatalog(dos);
+	}
+
+	/** The ouids of the catalog class and of the fields that the BOM import's rules in conf/schema.sql name. */
+	public static final String CATALOG_CLASS = "catalog.component";
+	public static final String CATALOG_NUMBER = "catalog.component.number";
+	public static final String CATALOG_NAME = "catalog.component.name";
+
+	/**
+	 * The parts catalog that conf/cdms.xml bom/catalog names (package Catalog, class Component, with
+	 * fixed ouids), the link class Component Usage (Quantity, RefDes: bom/association) and the
+	 * composition from bom/part's class PowerPCB File to Component.
+	 */
+	private static void buildCatalog(DOS dos) throws Exception {
+		DOSChangeable pkg = new DOSChangeable();
+		pkg.put("name", "Catalog");
+		pkg.put("description", "Catalog parts");
+		String packageOuid = dos.createPackage(pkg);
+
+		DOSChangeable def = getClassDef(packageOuid, "Component", true);
+		def.put("ouid", CATALOG_CLASS);
+		def.put("is.abstract", Boolean.FALSE);
+		def.put("is.leaf", Boolean.TRUE);
+		def.put("is.filecontrol", Boolean.FALSE);
+		String component = dos.createClass(def);
+		field(dos, CATALOG_NUMBER, component, "md$number", "Number", 13, 1, null);
+		field(dos, CATALOG_NAME, component, "name", "Name", 13, 2, null);
+		field(dos, null, component, "vf$version", "Version", 13, 3, new Byte((byte) 4));
+		field(dos, null, component, "md$status", "Status", 13, 4, new Byte((byte) 4));
+
+		def = getClassDef(packageOuid, "Component Usage", false);
+		def.put("is.abstract", Boolean.FALSE);
+		def.put("is.leaf", Boolean.TRUE);
+		LinkedList supers = new LinkedList();
+		supers.add(dos.getClassWithName((String) dos.getPackageWithName("Foundation").get("ouid"), "FStructure").get("ouid"));
+		def.put("array$ouid.superclass", supers);
+		String usage = dos.createClass(def);
+		field(dos, null, usage, "Quantity", "Quantity", 6, 1, null);
+		field(dos, null, usage, "RefDes", "Reference", 13, 2, null);
+
+		DOSChangeable asso = new DOSChangeable();
+		asso.put("name", "PCB Components");
+		asso.put("type", new Byte((byte) 3));
+		asso.put("description", "Parts of a board");
+		asso.put("ouid@class", usage);
+		asso.put("end1.ouid@class", dos.getClassWithName((String) dos.getPackageWithName("Package for PowerPCB").get("ouid"), "PowerPCB File").get("ouid"));
+		asso.put("end1.name", "PowerPCB File");
+		asso.put("end2.ouid@class", component);
+		asso.put("end2.name", "Component");
+		dos.createAssociation(asso);
 	}
 
 	private static void buildFoundation(DOS dos) throws Exception {
@@ -118,7 +169,12 @@ public class ObjectModelingConstruction {
 	 * read-only.
 	 */
 	private static void field(DOS dos, String classOuid, String name, String title, int type, int index, Byte changeable) throws Exception {
+		field(dos, null, classOuid, name, title, type, index, changeable);
+	}
+
+	private static void field(DOS dos, String ouid, String classOuid, String name, String title, int type, int index, Byte changeable) throws Exception {
 		DOSChangeable def = new DOSChangeable();
+		def.put("ouid", ouid);
 		def.put("name", name);
 		def.put("title", title);
 		def.put("description", "");

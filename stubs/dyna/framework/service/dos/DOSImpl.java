@@ -38,7 +38,11 @@ public class DOSImpl implements DOS {
 	private static final String[] FILE_KEYS = { "ouid", "md$ouid", "md$path", "md$filetype.id", "md$filetype.description",
 			"md$description", "md$version", "md$index", "md$user.id", "md$user.name", "md$checkedout.date", "md$checkedin.date" };
 
-	private long lastOuid = 1000;
+	/**
+	 * Ouids count on from the start time, so the rows that the module's tables keep from an earlier
+	 * run (key-in lists, rename mappings, BOM history) never name an object of this run.
+	 */
+	private long lastOuid = System.currentTimeMillis();
 	private long lastFileDate = 0;
 
 	private LinkedHashMap packages = new LinkedHashMap();

@@ -784,10 +784,12 @@ public class DOSImpl implements DOS {
 	}
 
 	/**
-	 * Stores the given definition as a new entry, or over the existing one, which keeps its ouid.
+	 * Stores the given definition as a new entry, or over the existing one, which keeps its ouid. A
+	 * new entry keeps the ouid it is given when no entry has it yet (a model loaded with its ouids).
 	 */
 	private String store(LinkedHashMap defs, HashMap existing, HashMap given) {
-		String ouid = existing == null ? newOuid() : (String) existing.get("ouid");
+		Object givenOuid = given.get("ouid");
+		String ouid = existing != null ? (String) existing.get("ouid") : isEmpty(givenOuid) || defs.containsKey(givenOuid) ? newOuid() : (String) givenOuid;
 		HashMap def = new HashMap();
 		for (Iterator i = given.entrySet().iterator(); i.hasNext();) {
 			Map.Entry entry = (Map.Entry) i.next();

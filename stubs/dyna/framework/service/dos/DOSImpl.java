@@ -38,7 +38,8 @@ public class DOSImpl implements DOS {
 	private static final String[] FILE_KEYS = { "ouid", "md$ouid", "md$path", "md$filetype.id", "md$filetype.description",
 			"md$description", "md$version", "md$index", "md$user.id", "md$user.name", "md$checkedout.date", "md$checkedin.date" };
 
-	private long lastOuid = 1000;
+	/** Starts at the clock, so no ouid comes twice across runs either (the tables keep ouids). */
+	private long lastOuid = System.currentTimeMillis();
 	private long lastFileDate = 0;
 
 	private LinkedHashMap packages = new LinkedHashMap();

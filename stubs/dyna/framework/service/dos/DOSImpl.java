@@ -600,14 +600,16 @@ public class DOSImpl implements DOS {
 	}
 
 	/**
-	 * The ouids of the objects that the object links to, each once, in link order. Null when none.
+	 * The ouids of the objects that the object links to through a composition (type 3, the model
+	 * structure), each once, in link order. Null when none.
 	 */
 	public synchronized ArrayList listLinkForCADIntegration(String ouid) throws IIPRequestException {
 		values(ouid);
 		ArrayList result = new ArrayList();
 		for (int i = 0; i < links.size(); i++) {
 			DOSLink link = (DOSLink) links.get(i);
-			if (link.from.equals(ouid) && !result.contains(link.to))
+			HashMap asso = definition(associations, link.association);
+			if (link.from.equals(ouid) && asso != null && typeOf(asso) == 3 && !result.contains(link.to))
 				result.add(link.to);
 		}
 		return result.isEmpty() ? null : result;

@@ -20,6 +20,8 @@ import dyna.framework.service.DFW;
 import dyna.framework.service.DOS;
 import dyna.framework.service.dos.DOSChangeable;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 
 public class ObjectModelingConstruction {
@@ -50,6 +52,7 @@ public class ObjectModelingConstruction {
 		buildFoundation(dos);
 		buildCode(dos, "DRW_SIZE", "Drawing size", SIZES);
 		buildCode(dos, "DRW_SCALE", "Drawing scale", SCALES);
+		buildEC(dos);
 
 		definition = new ObjectModelingDefinition();
 		CADPackage[] builders = { new AutoCADPackage(definition), new CATIAv4Package(definition), new CATIAv5Package(definition),
@@ -162,5 +165,62 @@ public class ObjectModelingConstruction {
 			item.put("description", "");
 			dos.createCodeItem(item);
 		}
+	}
+
+	/** The ouid of the EC class, as conf/keyInConfig.xml names it (keyintype ECO). */
+	public static final String EC_CLASS = "change.ec";
+
+	/**
+	 * The engineering change: package Change, class EC (fixed ouid) and the association EC2Model
+	 * (conf/keyInConfig.xml EC2ModelLinkName) from the CAD models (FCADFile) to the EC.
+	 */
+	private static void buildEC(DOS dos) throws Exception {
+		DOSChangeable pkg = new DOSChangeable();
+		pkg.put("name", "Change");
+		pkg.put("description", "Engineering changes");
+		String packageOuid = dos.createPackage(pkg);
+
+		DOSChangeable def = getClassDef(packageOuid, "EC", false);
+		def.put("ouid", EC_CLASS);
+		def.put("is.abstract", Boolean.FALSE);
+		def.put("is.leaf", Boolean.TRUE);
+		String ec = dos.createClass(def);
+		field(dos, ec, "md$number", "EC Number", 13, 1, null);
+		field(dos, ec, "name", "Title", 13, 2, null);
+		field(dos, ec, "md$description", "Description", 13, 3, null);
+		field(dos, ec, "md$status", "Status", 13, 4, new Byte((byte) 4));
+		field(dos, ec, "md$user", "User", 13, 5, new Byte((byte) 4));
+		field(dos, ec, "md$cdate", "Created", 21, 6, new Byte((byte) 4));
+		group(dos, ec, "Information", true);
+
+		// The EC's model list shows the default fields of FCADFile, which are those of a group; this
+		// one is not shown as a tab.
+		String fileClass = (String) dos.getClassWithName((String) dos.getPackageWithName("Foundation").get("ouid"), "FCADFile").get("ouid");
+		group(dos, fileClass, "Model", false);
+
+		DOSChangeable asso = new DOSChangeable();
+		asso.put("name", "EC2Model");
+		asso.put("type", new Byte((byte) 1));
+		asso.put("description", "Models changed by the EC");
+		asso.put("end1.ouid@class", fileClass);
+		asso.put("end1.name", "FCADFile");
+		asso.put("end2.ouid@class", ec);
+		asso.put("end2.name", "EC");
+		dos.createAssociation(asso);
+	}
+
+	/** A field group of every field of the class. */
+	private static void group(DOS dos, String classOuid, String name, boolean visible) throws Exception {
+		ArrayList fields = new ArrayList();
+		for (Iterator i = dos.listFieldInClass(classOuid).iterator(); i.hasNext();)
+			fields.add(((DOSChangeable) i.next()).get("ouid"));
+		DOSChangeable group = new DOSChangeable();
+		group.put("name", name);
+		group.put("title", name);
+		group.put("ouid@class", classOuid);
+		group.put("index", new Integer(1));
+		group.put("is.visible", Boolean.valueOf(visible));
+		group.put("array$ouid@field", fields);
+		dos.createFieldGroup(group);
 	}
 }

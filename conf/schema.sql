@@ -87,6 +87,59 @@ MERGE INTO keyin_type (ouid, cod, nam) KEY (ouid) VALUES ('KTYP000002', 'BOM', '
 MERGE INTO keyin_type (ouid, cod, nam) KEY (ouid) VALUES ('KTYP000003', 'ECO', 'EC');
 MERGE INTO keyin_table_type (ouid, cod, nam) KEY (ouid) VALUES ('TTYP000001', 'MST', 'Master');
 MERGE INTO keyin_table_type (ouid, cod, nam) KEY (ouid) VALUES ('TTYP000002', 'MUL', 'Multi');
+MERGE INTO drw_size (ouid, cod, nam) KEY (ouid) VALUES ('DSIZ000001', 'A3', 'A3');
+MERGE INTO drw_scale (ouid, cod, nam) KEY (ouid) VALUES ('DSCL000001', '1:1', '1:1');
+MERGE INTO keyin_layer_name (ouid, cod, nam) KEY (ouid) VALUES ('KLAY000001', 'TITLE', 'Title block');
+MERGE INTO linestyle (ouid, cod, nam) KEY (ouid) VALUES ('LSTY000001', 'CONTINUOUS', 'Continuous');
+MERGE INTO color (ouid, cod, nam) KEY (ouid) VALUES ('COLR000001', 'BLACK', 'Black');
+MERGE INTO fontstyle (ouid, cod, nam) KEY (ouid) VALUES ('FSTY000001', 'REGULAR', 'Regular');
+MERGE INTO locale (ouid, cod, nam) KEY (ouid) VALUES ('LOCL000001', 'en', 'English');
+MERGE INTO cadfont (ouid, cod, nam) KEY (ouid) VALUES ('CFNT000001', 'ARIAL', 'Arial');
+
+-- Key-in layouts on an A3 sheet at 1:1: the EC table, the title block (both one-row tables) and the BOM
+-- (a table of rows). Each field names the object's field (fname) whose value goes into its cell.
+MERGE INTO keyin_mst (ouid, ktype, ttype, dsize, scale, lname, fixpx, fixpy, rowdir, mbd) KEY (ouid)
+	VALUES ('KMST000001', 'KTYP000003', 'TTYP000001', 'DSIZ000001', 'DSCL000001', 'KLAY000001', '250', '280', 'T', 'T');
+MERGE INTO keyin_mst (ouid, ktype, ttype, dsize, scale, lname, fixpx, fixpy, rowdir, mbd) KEY (ouid)
+	VALUES ('KMST000002', 'KTYP000001', 'TTYP000001', 'DSIZ000001', 'DSCL000001', 'KLAY000001', '250', '10', 'T', 'T');
+MERGE INTO keyin_mst (ouid, ktype, ttype, dsize, scale, lname, fixpx, fixpy, rowdir, mbd) KEY (ouid)
+	VALUES ('KMST000003', 'KTYP000002', 'TTYP000002', 'DSIZ000001', 'DSCL000001', 'KLAY000001', '250', '40', 'T', 'T');
+MERGE INTO keyin_det (ouid, fouid, ftitle, fname, ftype, cpx, cpy, celldir, cwidth, cheight, ltype, lstyle, lthinkness, lcolor, elt, elb, ell, elr)
+	KEY (ouid, fouid) VALUES ('KMST000001', 'KFLD000001', 'EC No.', 'md$number', '13', '000', '0', 'L', '40', '8', '1', 'LSTY000001', '0.35', 'COLR000001', 'Y', 'Y', 'Y', 'Y');
+MERGE INTO keyin_det (ouid, fouid, ftitle, fname, ftype, cpx, cpy, celldir, cwidth, cheight, ltype, lstyle, lthinkness, lcolor, elt, elb, ell, elr)
+	KEY (ouid, fouid) VALUES ('KMST000001', 'KFLD000002', 'Title', 'name', '13', '040', '0', 'L', '60', '8', '1', 'LSTY000001', '0.35', 'COLR000001', 'Y', 'Y', 'Y', 'Y');
+MERGE INTO keyin_det (ouid, fouid, ftitle, fname, ftype, cpx, cpy, celldir, cwidth, cheight, ltype, lstyle, lthinkness, lcolor, elt, elb, ell, elr)
+	KEY (ouid, fouid) VALUES ('KMST000001', 'KFLD000003', 'Reason', 'md$description', '13', '100', '0', 'L', '60', '8', '1', 'LSTY000001', '0.35', 'COLR000001', 'Y', 'Y', 'Y', 'Y');
+MERGE INTO keyin_det (ouid, fouid, ftitle, fname, ftype, cpx, cpy, celldir, cwidth, cheight, ltype, lstyle, lthinkness, lcolor, elt, elb, ell, elr)
+	KEY (ouid, fouid) VALUES ('KMST000002', 'KFLD000004', 'Drawing No.', 'md$number', '13', '000', '0', 'L', '50', '8', '1', 'LSTY000001', '0.35', 'COLR000001', 'Y', 'Y', 'Y', 'Y');
+MERGE INTO keyin_det (ouid, fouid, ftitle, fname, ftype, cpx, cpy, celldir, cwidth, cheight, ltype, lstyle, lthinkness, lcolor, elt, elb, ell, elr)
+	KEY (ouid, fouid) VALUES ('KMST000002', 'KFLD000005', 'Drawing Name', 'name', '13', '050', '0', 'L', '60', '8', '1', 'LSTY000001', '0.35', 'COLR000001', 'Y', 'Y', 'Y', 'Y');
+MERGE INTO keyin_det (ouid, fouid, ftitle, fname, ftype, cpx, cpy, celldir, cwidth, cheight, ltype, lstyle, lthinkness, lcolor, elt, elb, ell, elr)
+	KEY (ouid, fouid) VALUES ('KMST000002', 'KFLD000006', 'Size', 'Size', '24', '110', '0', 'L', '20', '8', '1', 'LSTY000001', '0.35', 'COLR000001', 'Y', 'Y', 'Y', 'Y');
+MERGE INTO keyin_det (ouid, fouid, ftitle, fname, ftype, cpx, cpy, celldir, cwidth, cheight, ltype, lstyle, lthinkness, lcolor, elt, elb, ell, elr)
+	KEY (ouid, fouid) VALUES ('KMST000002', 'KFLD000007', 'Scale', 'Scale', '24', '130', '0', 'L', '20', '8', '1', 'LSTY000001', '0.35', 'COLR000001', 'Y', 'Y', 'Y', 'Y');
+MERGE INTO keyin_det (ouid, fouid, ftitle, fname, ftype, cpx, cpy, celldir, cwidth, cheight, ltype, lstyle, lthinkness, lcolor, elt, elb, ell, elr)
+	KEY (ouid, fouid) VALUES ('KMST000003', 'KFLD000008', 'Part No.', 'md$number', '13', '000', '0', 'L', '50', '6', '1', 'LSTY000001', '0.35', 'COLR000001', 'Y', 'Y', 'Y', 'Y');
+MERGE INTO keyin_det (ouid, fouid, ftitle, fname, ftype, cpx, cpy, celldir, cwidth, cheight, ltype, lstyle, lthinkness, lcolor, elt, elb, ell, elr)
+	KEY (ouid, fouid) VALUES ('KMST000003', 'KFLD000009', 'Part Name', 'name', '13', '050', '0', 'L', '60', '6', '1', 'LSTY000001', '0.35', 'COLR000001', 'Y', 'Y', 'Y', 'Y');
+MERGE INTO fontlist (ouid, fouid, locale, fname, fsize, fstyle, fcolor, offsetx, offsety, offsetz) KEY (ouid, fouid, locale)
+	VALUES ('KMST000001', 'KFLD000001', 'LOCL000001', 'CFNT000001', '3.5', 'FSTY000001', 'COLR000001', '1', '1', '0');
+MERGE INTO fontlist (ouid, fouid, locale, fname, fsize, fstyle, fcolor, offsetx, offsety, offsetz) KEY (ouid, fouid, locale)
+	VALUES ('KMST000001', 'KFLD000002', 'LOCL000001', 'CFNT000001', '3.5', 'FSTY000001', 'COLR000001', '1', '1', '0');
+MERGE INTO fontlist (ouid, fouid, locale, fname, fsize, fstyle, fcolor, offsetx, offsety, offsetz) KEY (ouid, fouid, locale)
+	VALUES ('KMST000001', 'KFLD000003', 'LOCL000001', 'CFNT000001', '3.5', 'FSTY000001', 'COLR000001', '1', '1', '0');
+MERGE INTO fontlist (ouid, fouid, locale, fname, fsize, fstyle, fcolor, offsetx, offsety, offsetz) KEY (ouid, fouid, locale)
+	VALUES ('KMST000002', 'KFLD000004', 'LOCL000001', 'CFNT000001', '3.5', 'FSTY000001', 'COLR000001', '1', '1', '0');
+MERGE INTO fontlist (ouid, fouid, locale, fname, fsize, fstyle, fcolor, offsetx, offsety, offsetz) KEY (ouid, fouid, locale)
+	VALUES ('KMST000002', 'KFLD000005', 'LOCL000001', 'CFNT000001', '3.5', 'FSTY000001', 'COLR000001', '1', '1', '0');
+MERGE INTO fontlist (ouid, fouid, locale, fname, fsize, fstyle, fcolor, offsetx, offsety, offsetz) KEY (ouid, fouid, locale)
+	VALUES ('KMST000002', 'KFLD000006', 'LOCL000001', 'CFNT000001', '3.5', 'FSTY000001', 'COLR000001', '1', '1', '0');
+MERGE INTO fontlist (ouid, fouid, locale, fname, fsize, fstyle, fcolor, offsetx, offsety, offsetz) KEY (ouid, fouid, locale)
+	VALUES ('KMST000002', 'KFLD000007', 'LOCL000001', 'CFNT000001', '3.5', 'FSTY000001', 'COLR000001', '1', '1', '0');
+MERGE INTO fontlist (ouid, fouid, locale, fname, fsize, fstyle, fcolor, offsetx, offsety, offsetz) KEY (ouid, fouid, locale)
+	VALUES ('KMST000003', 'KFLD000008', 'LOCL000001', 'CFNT000001', '3.5', 'FSTY000001', 'COLR000001', '1', '1', '0');
+MERGE INTO fontlist (ouid, fouid, locale, fname, fsize, fstyle, fcolor, offsetx, offsety, offsetz) KEY (ouid, fouid, locale)
+	VALUES ('KMST000003', 'KFLD000009', 'LOCL000001', 'CFNT000001', '3.5', 'FSTY000001', 'COLR000001', '1', '1', '0');
 
 -- BOM import: part number prefixes, the catalog class of each prefix and the mapping rules.
 CREATE TABLE IF NOT EXISTS prefix_mst (

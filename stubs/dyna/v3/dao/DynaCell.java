@@ -81,6 +81,10 @@ public class DynaCell implements Cloneable {
 		return ouid;
 	}
 
+	public void setOuid(String ouid) {
+		this.ouid = ouid;
+	}
+
 	public String getType() {
 		return type;
 	}

@@ -1102,7 +1102,7 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
      * Builds the DynaSet layouts for the key-in tables. Most sets are cached on first use.
      * getECInformation and the code lookup sets are built new on each call.
      */
-    private class KeyInSetting {
+    public static class KeyInSetting {
         private DynaSet masterSet;
 
         private DynaSet fieldSet;

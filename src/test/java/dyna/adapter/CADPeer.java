@@ -169,6 +169,13 @@ public class CADPeer {
 		});
 	}
 
+	/** waits until the window no longer shows; true when it closed */
+	public static boolean closes(Window window) throws Exception {
+		for (int tries = 0; window.isShowing() && tries < 100; tries++)
+			Thread.sleep(100);
+		return !window.isShowing();
+	}
+
 	/** true when a window of the type shows */
 	public static boolean showing(Class type) {
 		Window[] windows = Window.getWindows();

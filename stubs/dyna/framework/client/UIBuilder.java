@@ -4,13 +4,19 @@
  */
 package dyna.framework.client;
 
-import dyna.CADIntegration.CADUtils;
 import dyna.framework.iip.IIPRequestException;
 import dyna.framework.service.DOS;
 import dyna.framework.service.dos.DOSChangeable;
+import dyna.uic.DynaTheme;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.util.ArrayList;
 
+import javax.swing.BorderFactory;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 
 public class UIBuilder {
@@ -68,8 +74,22 @@ public class UIBuilder {
 		return result;
 	}
 
-	/** The table header renderer: the project's own header look (CADUtils.HeaderRenderer). */
+	/**
+	 * The table header renderer: centred titles on the theme's header colour with a raised border.
+	 * (The project's CADUtils.HeaderRenderer draws with the Plastic look and feel's theme, which
+	 * this client does not install.)
+	 */
 	public static TableCellRenderer getHeaderRenderer() {
-		return new CADUtils.HeaderRenderer();
+		DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() {
+			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+				super.getTableCellRendererComponent(table, value, false, false, row, column);
+				setBorder(BorderFactory.createCompoundBorder(BorderFactory.createMatteBorder(1, 1, 0, 0, Color.white),
+						BorderFactory.createMatteBorder(0, 0, 1, 1, Color.gray)));
+				return this;
+			}
+		};
+		renderer.setHorizontalAlignment(SwingConstants.CENTER);
+		renderer.setBackground(DynaTheme.tableheaderColor);
+		return renderer;
 	}
 }

@@ -1,0 +1,431 @@
+package dyna.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import dyna.CADIntegration.CADConstant;
+import dyna.CADIntegration.CADUtils;
+import dyna.CADIntegration.ui.ModelSearch;
+import dyna.CADIntegration.ui.component.InformationFrame;
+import dyna.CADIntegration.ui.component.OpenDialog;
+import dyna.CADIntegration.ui.component.SearchConditionPanel;
+import dyna.CADIntegration.ui.component.swing.DynaButton;
+import dyna.framework.client.DynaMOAD;
+import dyna.framework.service.DOS;
+import dyna.framework.service.dos.DOSChangeable;
+import dyna.uic.MTreeTable;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Searching models and opening one in the CAD (openModel): the search window, the open dialog with its
+ * lock rule and download, delete, and the information window. The models are saved first through the
+ * save window, as SaveModelTest does.
+ */
+public class OpenModelTest {
+
+	@Before
+	public void logIn() throws Exception {
+		CADPeer.logIn();
+	}
+
+	@After
+	public void logOut() throws Exception {
+		// a failed test leaves its windows open
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++) {
+			if (windows[i].isShowing() && (windows[i] instanceof ModelSearch || windows[i] instanceof OpenDialog || windows[i] instanceof InformationFrame))
+				SaveModelTest.dispose(windows[i]);
+		}
+		CADPeer.send("CADForCDMS logout '1'");
+		CADPeer.drain();
+	}
+
+	@Test
+	public void openingAnAssemblyChecksItOutDownloadsItWithItsPartsAndTellsTheCAD() throws Exception {
+		String tag = SaveModelTest.tag();
+		SaveModelTest.saveNew(tag);
+		String asm = SaveModelTest.ouidOf(tag + "asm.SLDASM");
+
+		Window search = search("*" + tag + "p*");
+		assertEquals(tag + "p1.SLDPRT " + tag + "p2.SLDPRT ", column(search, "Name"));
+		assertEquals("", column(search(search, "*" + tag + "none*"), "Name"));
+		assertEquals(tag + "asm.SLDASM ", column(search(search, "*" + tag + "asm*"), "Name"));
+
+		Window open = openModel(search);
+		assertEquals(tag + "asm.SLDASM " + tag + "p2.SLDPRT " + tag + "p1.SLDPRT ", column(open, "Name"));
+		assertEquals("true true true ", column(open, "Lock"));
+		File dir = new File("target/cad-open/" + tag).getAbsoluteFile();
+		dir.mkdirs();
+		CADPeer.setText((JTextComponent) CADPeer.findAll(open, JTextComponent.class).get(0), dir.getPath());
+		press(open, 0);
+
+		String xml = new File(dir, tag + "asm.SLDASM.xml").getPath();
+		assertEquals("openModel '" + xml + "' ", CADPeer.read());
+		settle();
+		assertEquals("assembly " + tag, text(new File(dir, tag + "asm.SLDASM")));
+		assertEquals("part1 " + tag, text(new File(dir, tag + "p1.SLDPRT")));
+		assertEquals("part2 " + tag, text(new File(dir, tag + "p2.SLDPRT")));
+		assertEquals("preview " + tag, text(new File(dir, tag + "asm.SLDASM.jpg")));
+		assertTrue(checkedOut(asm) && checkedOut(SaveModelTest.ouidOf(tag + "p1.SLDPRT")) && checkedOut(SaveModelTest.ouidOf(tag + "p2.SLDPRT")));
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(xml));
+		assertEquals(tag + "asm.SLDASM " + tag + "p2.SLDPRT " + tag + "p1.SLDPRT ", names(doc, "Model"));
+		Element parent = (Element) doc.getElementsByTagName("Parent").item(0);
+		assertEquals(tag + "asm.SLDASM", parent.getAttribute("name"));
+		assertEquals(tag + "p1.SLDPRT " + tag + "p2.SLDPRT ", names(doc, "Child"));
+		assertFalse(search.isShowing());
+
+		// a second open finds the rows checked out already, so none is locked again
+		search = search("*" + tag + "asm*");
+		open = openModel(search);
+		assertEquals("false false false ", column(open, "Lock"));
+		press(open, 1);
+		SaveModelTest.dispose(search);
+	}
+
+	@Test
+	public void theLockBoxIsSetOnlyForWorkingVersionsInAnOpenStatus() throws Exception {
+		String tag = SaveModelTest.tag();
+		SaveModelTest.saveNew(tag);
+		String asm = SaveModelTest.ouidOf(tag + "asm.SLDASM");
+		set(asm, "md$status", "CRT");
+		set(SaveModelTest.ouidOf(tag + "p1.SLDPRT"), "vf$version", "A");
+		set(SaveModelTest.ouidOf(tag + "p2.SLDPRT"), "md$status", "RLS");
+
+		Window search = search("*" + tag + "asm*");
+		Window open = openModel(search);
+		assertEquals(tag + "asm.SLDASM " + tag + "p2.SLDPRT " + tag + "p1.SLDPRT ", column(open, "Name"));
+		assertEquals("true false false ", column(open, "Lock"));
+		press(open, 1);
+		SaveModelTest.dispose(search);
+	}
+
+	@Test
+	public void aFileThatIsNotLockedComesFromOutsideTheCheckedoutFolder() throws Exception {
+		String tag = SaveModelTest.tag();
+		SaveModelTest.saveNew(tag);
+		String asm = SaveModelTest.ouidOf(tag + "asm.SLDASM");
+		String p2 = SaveModelTest.ouidOf(tag + "p2.SLDPRT");
+		// another user works on the second part: the store lists its file in its checkedout folder
+		checkOutAs("designer", p2);
+		File vault = new File(CADConstant.DynaHome, "vault");
+		String p2Path = (String) ((HashMap) DynaMOAD.dos.listFile(p2).get(0)).get("md$path");
+		write(new File(vault, inCheckedoutFolder(p2Path)), "part2 unfinished");
+
+		Window search = search("*" + tag + "asm*");
+		Window open = openModel(search);
+		assertEquals("true false true ", column(open, "Lock"));
+		File dir = new File("target/cad-open/" + tag).getAbsoluteFile();
+		dir.mkdirs();
+		CADPeer.setText((JTextComponent) CADPeer.findAll(open, JTextComponent.class).get(0), dir.getPath());
+		DOS dos = DynaMOAD.dos;
+		DynaMOAD.dos = checkedoutFolders(dos);
+		try {
+			press(open, 0);
+			assertEquals("openModel '" + new File(dir, tag + "asm.SLDASM.xml").getPath() + "' ", CADPeer.read());
+		} finally {
+			DynaMOAD.dos = dos;
+		}
+		assertEquals("part2 " + tag, text(new File(dir, tag + "p2.SLDPRT")));
+		assertEquals("assembly " + tag, text(new File(dir, tag + "asm.SLDASM")));
+		assertTrue(checkedOut(asm));
+		assertEquals("designer", ((HashMap) dos.listFile(p2).get(0)).get("md$user.id"));
+	}
+
+	@Test
+	public void deleteRemovesOnlyWorkingVersionsAndOnlyForAUserWhoMayDelete() throws Exception {
+		String tag = SaveModelTest.tag();
+		SaveModelTest.saveNew(tag);
+		set(SaveModelTest.ouidOf(tag + "p1.SLDPRT"), "vf$version", "A");
+
+		// the designer may not delete: nothing goes
+		logInAs("designer", "designer");
+		Window search = search("*" + tag + "*");
+		delete(search, 2);
+		assertEquals(tag + "asm.SLDASM " + tag + "p1.SLDPRT " + tag + "p2.SLDPRT ", column(search(search, "*" + tag + "*"), "Name"));
+		SaveModelTest.dispose(search);
+
+		// the administrator deletes the working part; the released one stays
+		logInAs("SYSTEM.ADMINISTRATOR", "manager");
+		search = search("*" + tag + "p*");
+		delete(search, 0, 1);
+		assertEquals(tag + "p1.SLDPRT ", column(search(search, "*" + tag + "p*"), "Name"));
+		SaveModelTest.dispose(search);
+	}
+
+	@Test
+	public void theInformationWindowShowsTheFieldsTheTwoChildrenAndSavesAnEdit() throws Exception {
+		String tag = SaveModelTest.tag();
+		SaveModelTest.saveNew(tag);
+		String asm = SaveModelTest.ouidOf(tag + "asm.SLDASM");
+		Window search = search("*" + tag + "asm*");
+		clickRow(search, 0);
+		CADPeer.clickTip(search, "Open Model Information");
+		final Window info = CADPeer.waitForWindow(InformationFrame.class);
+		assertEquals(tag + "-a", field(info, "Number").getText());
+		assertEquals(tag + "asm.SLDASM", field(info, "Name").getText());
+
+		// the object tree tab shows the assembly and, once it is chosen, its two parts
+		final JTabbedPane tabs = (JTabbedPane) CADPeer.findAll(info, JTabbedPane.class).get(0);
+		final MTreeTable tree = (MTreeTable) CADPeer.findAll(info, MTreeTable.class).get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(tabs.indexOfTab("Object Tree"));
+			}
+		});
+		paint(info);
+		clickRow(tree, 0);
+		paint(info);
+		assertEquals(tag + "-a " + tag + "-p1 " + tag + "-p2 ", column(tree, "Number"));
+
+		// Save writes an edited value
+		CADPeer.setText(field(info, "Drawing Number"), "D-" + tag);
+		CADPeer.clickTip(info, "Save");
+		CADPeer.answer("Data Modified.", "OK");
+		assertEquals("D-" + tag, DynaMOAD.dos.get(asm).get("drawing_number"));
+		CADPeer.clickTip(info, "Exit");
+		SaveModelTest.dispose(search);
+	}
+
+	/** opens the search window and searches the name */
+	private static Window search(String name) throws Exception {
+		CADPeer.send("CADForCDMS openModel '1'");
+		return search(CADPeer.waitForWindow(ModelSearch.class), name);
+	}
+
+	private static Window search(Window search, String name) throws Exception {
+		SearchConditionPanel conditions = (SearchConditionPanel) CADPeer.findAll(search, SearchConditionPanel.class).get(0);
+		Component[] inputs = conditions.getComponents();
+		for (int i = 0; i < inputs.length - 1; i++) {
+			if (CADPeer.find(conditions, "Name") == inputs[i])
+				CADPeer.setText((JTextComponent) inputs[i + 1], name);
+		}
+		CADPeer.click(search, "Search");
+		settle();
+		return search;
+	}
+
+	/** clicks the first row and Open Model, and gives the open dialog */
+	private static Window openModel(Window search) throws Exception {
+		clickRow(search, 0);
+		CADPeer.clickTip(search, "Open Model by CAD");
+		return CADPeer.waitForWindow(OpenDialog.class);
+	}
+
+	/** selects the rows, clicks Delete and confirms */
+	private static void delete(Window search, final int first, final int last) throws Exception {
+		clickRow(search, first);
+		final JTable table = (JTable) CADPeer.findAll(search, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				table.setRowSelectionInterval(first, last);
+			}
+		});
+		CADPeer.clickTip(search, "Delete Model");
+		CADPeer.answer("Selected object will deleted.", "Yes");
+		settle();
+	}
+
+	private static void delete(Window search, int row) throws Exception {
+		delete(search, row, row);
+	}
+
+	/** clicks the dialog's tool bar button by position (they show only an icon): 0 is OK, 1 Cancel */
+	private static void press(Window dialog, int index) throws Exception {
+		final AbstractButton button = (AbstractButton) CADPeer.findAll(dialog, DynaButton.class).get(index);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				button.doClick();
+			}
+		});
+	}
+
+	private static void clickRow(Window window, int row) throws Exception {
+		clickRow((JTable) CADPeer.findAll(window, JTable.class).get(0), row);
+	}
+
+	/** a mouse click on the row's first cell, as a user selects it */
+	private static void clickRow(final JTable table, final int row) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				Rectangle cell = table.getCellRect(row, 0, true);
+				int x = cell.x + cell.width - 5;
+				int y = cell.y + cell.height / 2;
+				long now = System.currentTimeMillis();
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, now, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, now, 0, x, y, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		settle();
+	}
+
+	/** waits until the Swing thread has done what was queued so far */
+	private static void settle() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	/** the text field that the label names */
+	private static JTextComponent field(Window window, String label) {
+		return (JTextComponent) CADPeer.findAll(CADPeer.find(window, label).getParent(), JTextComponent.class).get(0);
+	}
+
+	/** draws the window as the screen would; a failing renderer throws here */
+	private static void paint(final Window window) throws Exception {
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					BufferedImage image = new BufferedImage(window.getWidth(), window.getHeight(), BufferedImage.TYPE_INT_RGB);
+					window.paint(image.getGraphics());
+				}
+			});
+		} catch (InvocationTargetException e) {
+			throw (Exception) e.getCause();
+		}
+	}
+
+	private static String column(Window window, String title) throws Exception {
+		return column((JTable) CADPeer.findAll(window, JTable.class).get(0), title);
+	}
+
+	/** the column's values, each followed by a space */
+	private static String column(final JTable table, final String title) throws Exception {
+		final StringBuffer values = new StringBuffer();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int c = 0; c < table.getColumnCount(); c++) {
+					if (!title.equals(table.getColumnName(c)))
+						continue;
+					for (int r = 0; r < table.getRowCount(); r++)
+						values.append(table.getValueAt(r, c)).append(' ');
+				}
+			}
+		});
+		return values.toString();
+	}
+
+	private static String names(Document doc, String tagName) {
+		NodeList list = doc.getElementsByTagName(tagName);
+		StringBuffer names = new StringBuffer();
+		for (int i = 0; i < list.getLength(); i++)
+			names.append(((Element) list.item(i)).getAttribute("name")).append(' ');
+		return names.toString();
+	}
+
+	private static void logInAs(String user, String password) throws Exception {
+		CADPeer.send("CADForCDMS logout '1'");
+		CADPeer.send("CADForCDMS displayLogin '1' 'dyna.CADIntegration.CADInterface.SOLIDWORKS'");
+		Window login = CADPeer.waitForWindow(dyna.CADIntegration.ui.LogIn.class);
+		ArrayList fields = CADPeer.findAll(login, JTextComponent.class);
+		CADPeer.setText((JTextComponent) fields.get(0), user);
+		CADPeer.setText((JTextComponent) fields.get(1), password);
+		CADPeer.click(login, "login");
+		CADPeer.answer("License is not Available.", "OK");
+		CADPeer.drain();
+	}
+
+	private static void set(String ouid, String field, String value) throws Exception {
+		DOSChangeable object = DynaMOAD.dos.get(ouid);
+		object.put(field, value);
+		DynaMOAD.dos.set(object);
+	}
+
+	private static void checkOutAs(String user, String ouid) throws Exception {
+		String me = CADConstant.userID;
+		CADConstant.userID = user;
+		try {
+			SaveModelTest.checkOut(ouid);
+		} finally {
+			CADConstant.userID = me;
+		}
+	}
+
+	private static boolean checkedOut(String ouid) throws Exception {
+		ArrayList list = DynaMOAD.dos.listFile(ouid);
+		for (int i = 0; i < list.size(); i++) {
+			if (!CADUtils.isCheckedOut((HashMap) list.get(i)) || !CADConstant.userID.equals(((HashMap) list.get(i)).get("md$user.id")))
+				return false;
+		}
+		return true;
+	}
+
+	private static String inCheckedoutFolder(String path) {
+		int slash = path.lastIndexOf('/');
+		return path.substring(0, slash + 1) + "checkedout/" + path.substring(slash + 1);
+	}
+
+	/**
+	 * The store as a platform that keeps the working copy of a checked-out file in a checkedout folder:
+	 * it lists such a file with that folder in its server path.
+	 */
+	private static DOS checkedoutFolders(final DOS dos) {
+		return (DOS) Proxy.newProxyInstance(DOS.class.getClassLoader(), new Class[] {DOS.class}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				Object result;
+				try {
+					result = method.invoke(dos, args);
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
+				if (method.getName().equals("listFile") && result != null) {
+					ArrayList list = (ArrayList) result;
+					for (int i = 0; i < list.size(); i++) {
+						HashMap file = (HashMap) list.get(i);
+						if (CADUtils.isCheckedOut(file))
+							file.put("md$path", inCheckedoutFolder((String) file.get("md$path")));
+					}
+				}
+				return result;
+			}
+		});
+	}
+
+	private static void write(File file, String text) throws Exception {
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		out.write(text.getBytes("UTF-8"));
+		out.close();
+	}
+
+	private static String text(File file) throws Exception {
+		FileInputStream in = new FileInputStream(file);
+		byte[] bytes = new byte[(int) file.length()];
+		int n = 0;
+		while (n < bytes.length)
+			n += in.read(bytes, n, bytes.length - n);
+		in.close();
+		return new String(bytes, "UTF-8");
+	}
+}

@@ -80,6 +80,10 @@ public class BaseTextArea extends BaseComponent
 		this.fieldModel = fieldModel;
 		getLabel().setFieldModel(fieldModel);
 		getTextArea().setFieldModel(fieldModel);
+		// The field's width and height give the area's size; below 2 counts as unset, as in DynaLabel.
+		if (fieldModel.getWidth() > 1 && fieldModel.getHeight() > 1) {
+			getScrollPane().setPreferredSize(new Dimension(fieldModel.getWidth(), fieldModel.getHeight()));
+		}
 	}
 
 	public void setDocument(Document doc)

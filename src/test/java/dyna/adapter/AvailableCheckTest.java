@@ -7,6 +7,7 @@ import dyna.CADIntegration.ui.AddDetail;
 import dyna.CADIntegration.ui.AvailableModel;
 
 import java.awt.Window;
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,14 +60,22 @@ public class AvailableCheckTest {
 		assertEquals("", CADPeer.sync());
 		assertFalse(CADPeer.showing(AvailableModel.class));
 
-		// Yes: the window shows, and Open on the row opens the model window to rename it
+		// Yes: the window shows, and Open on the row opens the model window to rename it; once the CAD has
+		// renamed it, the row is valid and Confirm answers true
 		CADPeer.send("CADForCDMS availableCheck '1' '" + xml + "'");
 		CADPeer.answer("Fix it?", "Yes");
 		Window window = CADPeer.waitForWindow(AvailableModel.class);
 		CADPeer.selectRow(window, 2);
 		CADPeer.clickTip(window, "Open Model Information");
-		SaveModelTest.dispose(CADPeer.waitForWindow(AddDetail.class));
+		AddDetail detail = (AddDetail) CADPeer.waitForWindow(AddDetail.class);
+		String name = RenameModelTest.generate(detail, 0);
+		NewModelTest.click(NewModelTest.button(detail, "Save Model"));
+		assertEquals("renameModel '" + new File(xml).getParent() + File.separator + name + ".xml' ", CADPeer.read());
+		CADPeer.send("CADForCDMS returnFromCAD 'true' 'SLDPRT'");
 		assertEquals("", CADPeer.sync());
-		SaveModelTest.dispose(window);
+		assertFalse(detail.isShowing());
+		NewModelTest.click(NewModelTest.button(window, "Confirm"));
+		assertEquals("availableCheckResult 'true' \n", CADPeer.sync());
+		assertFalse(CADPeer.showing(AvailableModel.class));
 	}
 }

@@ -114,7 +114,7 @@ public class NewModelTest {
 	}
 
 	/** clicks and waits until the click has run */
-	private static void click(final AbstractButton button) throws Exception {
+	static void click(final AbstractButton button) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				button.doClick();
@@ -122,7 +122,7 @@ public class NewModelTest {
 		});
 	}
 
-	private static AbstractButton button(Container container, String toolTip) {
+	static AbstractButton button(Container container, String toolTip) {
 		ArrayList buttons = CADPeer.findAll(container, AbstractButton.class);
 		for (int i = 0; i < buttons.size(); i++) {
 			if (toolTip.equals(((AbstractButton) buttons.get(i)).getToolTipText()))
@@ -131,7 +131,7 @@ public class NewModelTest {
 		throw new AssertionError("No button " + toolTip);
 	}
 
-	private static BaseTextField field(Container container, String fieldName) {
+	static BaseTextField field(Container container, String fieldName) {
 		ArrayList fields = CADPeer.findAll(container, BaseTextField.class);
 		for (int i = 0; i < fields.size(); i++) {
 			BaseTextField field = (BaseTextField) fields.get(i);
@@ -151,7 +151,7 @@ public class NewModelTest {
 	}
 
 	/** the Generate Name button sits in the name field */
-	private static AbstractButton generateButton(Container container) {
+	static AbstractButton generateButton(Container container) {
 		return button(field(container, "name"), "Generate Name");
 	}
 

@@ -112,7 +112,7 @@ public class SaveModelTest {
 	}
 
 	/** opens the window on the info file and clicks Save */
-	private Window openAndSave(String xml) throws Exception {
+	static Window openAndSave(String xml) throws Exception {
 		CADPeer.send("CADForCDMS saveModel '1' '" + xml + "'");
 		Window window = CADPeer.waitForWindow(SaveModel.class);
 		CADPeer.clickTip(window, "Save Model");
@@ -120,7 +120,7 @@ public class SaveModelTest {
 	}
 
 	/** the CAD's part after Save: it is asked to save, writes its info file again and answers true; the window closes */
-	private void cadSaves(Window window, String xml, File dir, String tag, String asm, String p1, String p2) throws Exception {
+	static void cadSaves(Window window, String xml, File dir, String tag, String asm, String p1, String p2) throws Exception {
 		assertEquals("saveModel '" + xml + "' ", CADPeer.read());
 		info(dir, tag, asm, p1, p2);
 		CADPeer.send("CADForCDMS returnFromCAD 'true'");
@@ -131,7 +131,7 @@ public class SaveModelTest {
 		assertFalse(window.isShowing());
 	}
 
-	private File saveNew(String tag) throws Exception {
+	static File saveNew(String tag) throws Exception {
 		File dir = models(tag);
 		String xml = info(dir, tag, "NEW", "NEW", "NEW");
 		cadSaves(openAndSave(xml), xml, dir, tag, "NEW", "NEW", "NEW");
@@ -164,7 +164,7 @@ public class SaveModelTest {
 		return file.getPath();
 	}
 
-	private static String ouidOf(String name) throws Exception {
+	static String ouidOf(String name) throws Exception {
 		DOS dos = DynaMOAD.dos;
 		String fileClass = classOuid("Solidworks File");
 		HashMap condition = new HashMap();
@@ -174,7 +174,7 @@ public class SaveModelTest {
 		return (String) ((ArrayList) rows.get(0)).get(0);
 	}
 
-	private static String classOuid(String name) throws Exception {
+	static String classOuid(String name) throws Exception {
 		String pkg = (String) DynaMOAD.dos.getPackageWithName("Package for Solidworks").get("ouid");
 		return (String) DynaMOAD.dos.getClassWithName(pkg, name).get("ouid");
 	}
@@ -206,7 +206,7 @@ public class SaveModelTest {
 		return shown.toString();
 	}
 
-	private static void checkOut(String ouid) throws Exception {
+	static void checkOut(String ouid) throws Exception {
 		ArrayList list = DynaMOAD.dos.listFile(ouid);
 		for (int i = 0; i < list.size(); i++)
 			DynaMOAD.dos.checkoutFile(ouid, (HashMap) list.get(i));

@@ -174,7 +174,7 @@ public class SaveModelTest {
 		return (String) ((ArrayList) rows.get(0)).get(0);
 	}
 
-	private static String classOuid(String name) throws Exception {
+	static String classOuid(String name) throws Exception {
 		String pkg = (String) DynaMOAD.dos.getPackageWithName("Package for Solidworks").get("ouid");
 		return (String) DynaMOAD.dos.getClassWithName(pkg, name).get("ouid");
 	}

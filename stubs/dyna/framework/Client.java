@@ -35,6 +35,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import javax.swing.SwingUtilities;
+
 public class Client {
 	public static CADDaemon cadDaemon = null;
 
@@ -125,6 +127,24 @@ public class Client {
 			}
 		}
 
+		/**
+		 * Runs the command on the Swing event thread, where the windows it opens and changes live; a
+		 * modal dialog it shows keeps the events going until it closes.
+		 */
+		private String execute(final String line) {
+			final String[] result = new String[1];
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						result[0] = CommandInterpreter.execute(line);
+					}
+				});
+			} catch (Exception e) {
+				return "-ERR " + e;
+			}
+			return result[0];
+		}
+
 		private void serve(Socket socket) {
 			try {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -132,7 +152,7 @@ public class Client {
 				setWriter(cadWriter);
 				String line;
 				while ((line = reader.readLine()) != null) {
-					String result = CommandInterpreter.execute(line);
+					String result = execute(line);
 					if (result != null)
 						cadWriter.writeMessage(result);
 				}

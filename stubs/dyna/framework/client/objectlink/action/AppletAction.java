@@ -1,12 +1,9 @@
 /*
  * Stand-in for the PDM client's object-link actions of the applet (the platform is not available
- * here): settings are read from the base URL (or folder) the applet was served from.
+ * here): settings are read from the base URL (or folder) the applet was served from; objects open as
+ * in the rich client.
  */
 package dyna.framework.client.objectlink.action;
-
-import dyna.framework.client.UIGeneration;
-import dyna.framework.client.objectlink.component.CommonWindow;
-import dyna.framework.client.objectlink.utils.Constant;
 
 import java.io.File;
 import java.io.InputStream;
@@ -16,14 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 
-public class AppletAction implements ActionImpl {
-	public void openObject(CommonWindow owner, String ouid) throws Exception {
-		if (ouid == null || ouid.equals(""))
-			return;
-		UIGeneration window = new UIGeneration(null, Constant.conn.getClassOuid(ouid), ouid, 1);
-		window.setVisible(true);
-	}
-
+public class AppletAction extends RichClientAction {
 	/** Parses <base>/<fileName>, where base is a URL or, without a protocol, a folder path. */
 	public Document readXML(String base, String fileName) throws Exception {
 		if (base != null && base.indexOf("://") < 0)

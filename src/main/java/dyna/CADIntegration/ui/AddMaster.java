@@ -326,7 +326,7 @@ public class AddMaster extends DynaCADFrame implements TurnbackAction
 						String isDupMsg = (String) CADConstant.properties.get("permitDuplicateModel");
 						// A paste stops when the copied node already sits under the selected
 						// parent and the permitDuplicateModel check does not let it through.
-						if (!Boolean.getBoolean(isDupMsg) && isExist)
+						if (!Boolean.parseBoolean(isDupMsg) && isExist)
 						{
 							DynaOptionPane.showDynaMessageDialog(AddMaster.this, "CDMS_I_1010", "Duplicated assembly in the parent", "Information", JOptionPane.INFORMATION_MESSAGE);
 							return;

@@ -155,7 +155,7 @@ public class NewModelTest {
 		return button(field(container, "name"), "Generate Name");
 	}
 
-	private static void select(Container container, final String type) throws Exception {
+	static void select(Container container, final String type) throws Exception {
 		final JTree tree = (JTree) CADPeer.findAll(container, JTree.class).get(0);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

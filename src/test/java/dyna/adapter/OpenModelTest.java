@@ -222,7 +222,7 @@ public class OpenModelTest {
 		return search(CADPeer.waitForWindow(ModelSearch.class), name);
 	}
 
-	private static Window search(Window search, String name) throws Exception {
+	static Window search(Window search, String name) throws Exception {
 		SearchConditionPanel conditions = (SearchConditionPanel) CADPeer.findAll(search, SearchConditionPanel.class).get(0);
 		Component[] inputs = conditions.getComponents();
 		for (int i = 0; i < inputs.length - 1; i++) {
@@ -260,7 +260,7 @@ public class OpenModelTest {
 	}
 
 	/** clicks the dialog's tool bar button by position (they show only an icon): 0 is OK, 1 Cancel */
-	private static void press(Window dialog, int index) throws Exception {
+	static void press(Window dialog, int index) throws Exception {
 		final AbstractButton button = (AbstractButton) CADPeer.findAll(dialog, DynaButton.class).get(index);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -269,7 +269,7 @@ public class OpenModelTest {
 		});
 	}
 
-	private static void clickRow(Window window, int row) throws Exception {
+	static void clickRow(Window window, int row) throws Exception {
 		clickRow((JTable) CADPeer.findAll(window, JTable.class).get(0), row);
 	}
 
@@ -290,7 +290,7 @@ public class OpenModelTest {
 	}
 
 	/** waits until the Swing thread has done what was queued so far */
-	private static void settle() throws Exception {
+	static void settle() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 			}
@@ -316,7 +316,7 @@ public class OpenModelTest {
 		}
 	}
 
-	private static String column(Window window, String title) throws Exception {
+	static String column(Window window, String title) throws Exception {
 		return column((JTable) CADPeer.findAll(window, JTable.class).get(0), title);
 	}
 

@@ -9,43 +9,16 @@ package dyna.framework.service.acl;
 import dyna.framework.client.DynaMOAD;
 import dyna.framework.iip.IIPRequestException;
 import dyna.framework.service.ACL;
+import dyna.framework.service.SettingsFile;
 import dyna.framework.service.dos.DOSChangeable;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 public class ACLImpl implements ACL {
 	private ArrayList entries = new ArrayList();
 
 	public ACLImpl() {
-		File file = new File(System.getProperty("user.dir"), "stubs" + File.separator + "acl.txt");
-		try {
-			readEntries(file);
-		} catch (IOException e) {
-			System.out.println("Permissions not read from " + file + ": " + e);
-		}
-	}
-
-	private void readEntries(File file) throws IOException {
-		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-		try {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
-				String[] cols = line.split("\\|", -1);
-				if (cols.length < 3)
-					continue;
-				entries.add(new String[] {cols[0].trim(), cols[1].trim(), cols[2].trim()});
-			}
-		} finally {
-			reader.close();
-		}
+		entries.addAll(SettingsFile.readRows("acl.txt", 3, "Permissions"));
 	}
 
 	public boolean hasPermission(String classOuid, String objectOuid, String permission, String userId) throws IIPRequestException {

@@ -7,12 +7,8 @@ package dyna.framework.service.aus;
 
 import dyna.framework.iip.IIPRequestException;
 import dyna.framework.service.AUS;
+import dyna.framework.service.SettingsFile;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,43 +19,24 @@ public class AUSImpl implements AUS {
 	private HashSet loggedIn = new HashSet();
 
 	public AUSImpl() {
-		File file = new File(System.getProperty("user.dir"), "stubs" + File.separator + "users.txt");
-		try {
-			readUsers(file);
-		} catch (IOException e) {
-			System.out.println("Users not read from " + file + ": " + e);
-		}
-	}
-
-	private void readUsers(File file) throws IOException {
-		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
-		try {
-			String line;
-			while ((line = reader.readLine()) != null) {
-				line = line.trim();
-				if (line.length() == 0 || line.startsWith("#"))
-					continue;
-				String[] cols = line.split("\\|", -1);
-				if (cols.length < 2)
-					continue;
-				HashMap user = new HashMap();
-				user.put("id", cols[0].trim());
-				user.put("password", cols[1].trim());
-				user.put("name", cols.length > 2 ? cols[2].trim() : cols[0].trim());
-				ArrayList roles = new ArrayList();
-				if (cols.length > 3) {
-					StringTokenizer st = new StringTokenizer(cols[3], ",");
-					while (st.hasMoreTokens()) {
-						String role = st.nextToken().trim();
-						if (role.length() > 0)
-							roles.add(role);
-					}
+		ArrayList rows = SettingsFile.readRows("users.txt", 2, "Users");
+		for (int i = 0; i < rows.size(); i++) {
+			String[] cols = (String[]) rows.get(i);
+			HashMap user = new HashMap();
+			user.put("id", cols[0]);
+			user.put("password", cols[1]);
+			user.put("name", cols.length > 2 ? cols[2] : cols[0]);
+			ArrayList roles = new ArrayList();
+			if (cols.length > 3) {
+				StringTokenizer st = new StringTokenizer(cols[3], ",");
+				while (st.hasMoreTokens()) {
+					String role = st.nextToken().trim();
+					if (role.length() > 0)
+						roles.add(role);
 				}
-				user.put("roles", roles);
-				users.put(cols[0].trim(), user);
 			}
-		} finally {
-			reader.close();
+			user.put("roles", roles);
+			users.put(cols[0], user);
 		}
 	}
 

@@ -6,22 +6,15 @@ package dyna.framework.client;
 
 import dyna.framework.service.dos.DOSChangeable;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.FlowLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
@@ -52,32 +45,11 @@ public class CodeSelectDialog extends JDialog {
 		}
 		table = new JTable(model);
 		table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		table.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				if (e.getClickCount() == 2)
-					choose();
-			}
-		});
-
-		JButton ok = new JButton("OK");
-		ok.addActionListener(new ActionListener() {
+		FieldLinkSelect.layOut(this, null, table, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				choose();
 			}
 		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
-
-		getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		setSize(400, 300);
 	}
 

@@ -104,33 +104,41 @@ public class FieldLinkSelect extends JDialog {
 	}
 
 	private void build(Component top) {
-		table.addMouseListener(new MouseAdapter() {
-			public void mouseClicked(MouseEvent e) {
-				if (e.getClickCount() == 2)
-					choose();
-			}
-		});
-		JButton ok = new JButton("OK");
-		ok.addActionListener(new ActionListener() {
+		layOut(this, top, table, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				choose();
 			}
 		});
+		setSize(600, 400);
+	}
+
+	/**
+	 * Lays out a chooser: the top component (if any), the table, and OK and Cancel. A double click on a
+	 * row or OK chooses; Cancel and closing dispose of the dialog.
+	 */
+	static void layOut(final JDialog dialog, Component top, JTable table, final ActionListener choose) {
+		table.addMouseListener(new MouseAdapter() {
+			public void mouseClicked(MouseEvent e) {
+				if (e.getClickCount() == 2)
+					choose.actionPerformed(null);
+			}
+		});
+		JButton ok = new JButton("OK");
+		ok.addActionListener(choose);
 		JButton cancel = new JButton("Cancel");
 		cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				dispose();
+				dialog.dispose();
 			}
 		});
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		buttons.add(ok);
 		buttons.add(cancel);
 		if (top != null)
-			getContentPane().add(top, BorderLayout.NORTH);
-		getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-		setSize(600, 400);
+			dialog.getContentPane().add(top, BorderLayout.NORTH);
+		dialog.getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		dialog.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	}
 
 	/** Fills the table with the objects of the class, one column per visible default field. */

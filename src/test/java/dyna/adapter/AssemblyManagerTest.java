@@ -49,13 +49,7 @@ public class AssemblyManagerTest {
 	@After
 	public void logOut() throws Exception {
 		// a failed test leaves its windows open
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++) {
-			if (windows[i].isShowing() && (windows[i] instanceof AddMaster || windows[i] instanceof AddDetail || windows[i] instanceof ModelSelect))
-				SaveModelTest.dispose(windows[i]);
-		}
-		CADPeer.send("CADForCDMS logout '1'");
-		CADPeer.drain();
+		CADPeer.logOut(new Class[] {AddMaster.class, AddDetail.class, ModelSelect.class});
 	}
 
 	@Test
@@ -109,7 +103,7 @@ public class AssemblyManagerTest {
 		Window manager = open(1);
 		CADPeer.clickTip(manager, "Create 2D Drawing");
 		assertEquals("create2D '" + new File(dir, tag + "p1.SLDPRT") + "' ", CADPeer.read());
-		SaveModelTest.dispose(manager);
+		CADPeer.dispose(manager);
 	}
 
 	@Test
@@ -158,7 +152,7 @@ public class AssemblyManagerTest {
 			CADConstant.properties.put("permitDuplicateModel", permit);
 		}
 		assertTrue(CADPeer.closes(manager));
-		SaveModelTest.dispose(select);
+		CADPeer.dispose(select);
 	}
 
 	@Test
@@ -170,11 +164,11 @@ public class AssemblyManagerTest {
 			assertEquals("Create a model=false Add exist model=false Create 2D Drawing=false Copy Model=true Paste Model=false ", buttons(manager));
 			select(manager, 0);
 			assertEquals("Create a model=false Add exist model=false Create 2D Drawing=false Copy Model=true Paste Model=false ", buttons(manager));
-			SaveModelTest.dispose(manager);
+			CADPeer.dispose(manager);
 			CADPeer.logIn("designer", "designer");
 			manager = open(1);
 			assertEquals("Create a model=true Add exist model=true Create 2D Drawing=true Copy Model=true Paste Model=true ", buttons(manager));
-			SaveModelTest.dispose(manager);
+			CADPeer.dispose(manager);
 		} finally {
 			CADPeer.logIn();
 		}

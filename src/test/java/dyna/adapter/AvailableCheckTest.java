@@ -25,8 +25,7 @@ public class AvailableCheckTest {
 
 	@After
 	public void logOut() throws Exception {
-		CADPeer.send("CADForCDMS logout '1'");
-		CADPeer.drain();
+		CADPeer.logOut();
 	}
 
 	@Test

@@ -250,4 +250,29 @@ public class CADPeer {
 		answer("License is not Available.", "OK");
 		drain();
 	}
+
+	/** logs out; first disposes of the showing windows of the given types, which a failed test leaves open */
+	public static void logOut(Class[] leftOpen) throws Exception {
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++) {
+			for (int t = 0; t < leftOpen.length; t++) {
+				if (windows[i].isShowing() && leftOpen[t].isInstance(windows[i]))
+					dispose(windows[i]);
+			}
+		}
+		send("CADForCDMS logout '1'");
+		drain();
+	}
+
+	public static void logOut() throws Exception {
+		logOut(new Class[0]);
+	}
+
+	public static void dispose(final Window window) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				window.dispose();
+			}
+		});
+	}
 }

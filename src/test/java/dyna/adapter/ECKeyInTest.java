@@ -45,8 +45,7 @@ public class ECKeyInTest {
 
 	@After
 	public void logOut() throws Exception {
-		CADPeer.send("CADForCDMS logout '1'");
-		CADPeer.drain();
+		CADPeer.logOut();
 	}
 
 	@Test
@@ -97,7 +96,7 @@ public class ECKeyInTest {
 		CADPeer.clickTip(search, "Open Model Information");
 		CADPeer.answer("Selected EC was already KeyIned.", "OK");
 		assertFalse(CADPeer.showing(ModelListOfECFrame.class));
-		SaveModelTest.dispose(search);
+		CADPeer.dispose(search);
 	}
 
 	@Test
@@ -106,7 +105,7 @@ public class ECKeyInTest {
 		Window search = openEC(ec(tag, "WIP", new String[] {drawing(tag + "d1.SLDDRW", "A3", "1:1")}));
 		CADPeer.answer("Selected EC was not Released.", "OK");
 		assertFalse(CADPeer.showing(ModelListOfECFrame.class));
-		SaveModelTest.dispose(search);
+		CADPeer.dispose(search);
 	}
 
 	/** opens the EC search, searches, selects the EC and clicks Open */

@@ -31,8 +31,7 @@ public class KeyInTest {
 
 	@After
 	public void logOut() throws Exception {
-		CADPeer.send("CADForCDMS logout '1'");
-		CADPeer.drain();
+		CADPeer.logOut();
 	}
 
 	@Test

@@ -52,13 +52,7 @@ public class LockManagerTest {
 	@After
 	public void logOut() throws Exception {
 		// a failed test leaves its window open
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++) {
-			if (windows[i].isShowing() && windows[i] instanceof LockManager)
-				SaveModelTest.dispose(windows[i]);
-		}
-		CADPeer.send("CADForCDMS logout '1'");
-		CADPeer.drain();
+		CADPeer.logOut(new Class[] {LockManager.class});
 	}
 
 	@Test
@@ -116,7 +110,7 @@ public class LockManagerTest {
 		CADPeer.click(manager, APPLY);
 		OpenModelTest.settle();
 		assertEquals("false true ", OpenModelTest.column(manager, "Lock"));
-		SaveModelTest.dispose(manager);
+		CADPeer.dispose(manager);
 
 		checkOutAs("designer", asm);
 		manager = open();
@@ -124,14 +118,14 @@ public class LockManagerTest {
 		CADPeer.answer("This model was Checked-out by other user.", "OK");
 		OpenModelTest.settle();
 		assertFalse(lockBox(manager).isSelected());
-		SaveModelTest.dispose(manager);
+		CADPeer.dispose(manager);
 
 		CADPeer.logIn("viewer", "viewer");
 		try {
 			manager = open();
 			tick(manager);
 			CADPeer.answer("You can not lock this model because you don't have ownership of it.", "OK");
-			SaveModelTest.dispose(manager);
+			CADPeer.dispose(manager);
 		} finally {
 			CADPeer.logIn();
 		}

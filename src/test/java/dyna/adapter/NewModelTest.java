@@ -68,7 +68,7 @@ public class NewModelTest {
 		CADPeer.setText(pathField(detail).getTextField(), "");
 		select(detail, "Solidworks Part");
 		assertFalse("no path", save.isEnabled());
-		close(detail);
+		CADPeer.dispose(detail);
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class NewModelTest {
 		});
 		click(generateButton(detail));
 		String name = field(detail, "name").getText();
-		close(detail);
+		CADPeer.dispose(detail);
 		assertTrue(name, name.matches("0002-\\d{12}"));
 	}
 
@@ -103,14 +103,6 @@ public class NewModelTest {
 	private static AddDetail open() throws Exception {
 		CADPeer.send("CADForCDMS newModel '1'");
 		return (AddDetail) CADPeer.waitForWindow(AddDetail.class);
-	}
-
-	private static void close(final Window window) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				window.dispose();
-			}
-		});
 	}
 
 	/** clicks and waits until the click has run */

@@ -61,13 +61,7 @@ public class OpenModelTest {
 	@After
 	public void logOut() throws Exception {
 		// a failed test leaves its windows open
-		Window[] windows = Window.getWindows();
-		for (int i = 0; i < windows.length; i++) {
-			if (windows[i].isShowing() && (windows[i] instanceof ModelSearch || windows[i] instanceof OpenDialog || windows[i] instanceof InformationFrame))
-				SaveModelTest.dispose(windows[i]);
-		}
-		CADPeer.send("CADForCDMS logout '1'");
-		CADPeer.drain();
+		CADPeer.logOut(new Class[] {ModelSearch.class, OpenDialog.class, InformationFrame.class});
 	}
 
 	@Test
@@ -109,7 +103,7 @@ public class OpenModelTest {
 		open = openModel(search);
 		assertEquals("false false false ", column(open, "Lock"));
 		press(open, 1);
-		SaveModelTest.dispose(search);
+		CADPeer.dispose(search);
 	}
 
 	@Test
@@ -126,7 +120,7 @@ public class OpenModelTest {
 		assertEquals(tag + "asm.SLDASM " + tag + "p2.SLDPRT " + tag + "p1.SLDPRT ", column(open, "Name"));
 		assertEquals("true false false ", column(open, "Lock"));
 		press(open, 1);
-		SaveModelTest.dispose(search);
+		CADPeer.dispose(search);
 	}
 
 	@Test
@@ -172,14 +166,14 @@ public class OpenModelTest {
 		Window search = search("*" + tag + "*");
 		delete(search, 2);
 		assertEquals(tag + "asm.SLDASM " + tag + "p1.SLDPRT " + tag + "p2.SLDPRT ", column(search(search, "*" + tag + "*"), "Name"));
-		SaveModelTest.dispose(search);
+		CADPeer.dispose(search);
 
 		// the administrator deletes the working part; the released one stays
 		logInAs("SYSTEM.ADMINISTRATOR", "manager");
 		search = search("*" + tag + "p*");
 		delete(search, 0, 1);
 		assertEquals(tag + "p1.SLDPRT ", column(search(search, "*" + tag + "p*"), "Name"));
-		SaveModelTest.dispose(search);
+		CADPeer.dispose(search);
 	}
 
 	@Test
@@ -213,7 +207,7 @@ public class OpenModelTest {
 		CADPeer.answer("Data Modified.", "OK");
 		assertEquals("D-" + tag, DynaMOAD.dos.get(asm).get("drawing_number"));
 		CADPeer.clickTip(info, "Exit");
-		SaveModelTest.dispose(search);
+		CADPeer.dispose(search);
 	}
 
 	/** opens the search window and searches the name */

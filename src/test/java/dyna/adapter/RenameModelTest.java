@@ -36,8 +36,7 @@ public class RenameModelTest {
 
 	@After
 	public void logOut() throws Exception {
-		CADPeer.send("CADForCDMS logout '1'");
-		CADPeer.drain();
+		CADPeer.logOut();
 	}
 
 	@Test
@@ -90,14 +89,14 @@ public class RenameModelTest {
 		assertEquals("renameModel '" + xml + "' ", CADPeer.read());
 		String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
 		assertTrue(text, text.indexOf("ouid=\"" + mapped + "\" oldname=\"" + old + "\"") > -1);
-		SaveModelTest.dispose(detail);
+		CADPeer.dispose(detail);
 	}
 
 	@Test
 	public void aParentThatIsNotWorkingIsRefused() throws Exception {
 		String old = SaveModelTest.tag() + ".SLDPRT";
 		String parent = model(old);
-		SaveModelTest.dispose(open(parent, old));
+		CADPeer.dispose(open(parent, old));
 
 		DOSChangeable released = DynaMOAD.dos.get(parent);
 		released.put("md$status", "RLS");

@@ -19,8 +19,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +36,7 @@ public class SaveModelTest {
 
 	@After
 	public void logOut() throws Exception {
-		CADPeer.send("CADForCDMS logout '1'");
-		CADPeer.drain();
+		CADPeer.logOut();
 	}
 
 	@Test
@@ -102,13 +99,13 @@ public class SaveModelTest {
 
 		CADPeer.selectRow(window, 0);
 		CADPeer.clickTip(window, "Open Model Information");
-		dispose(CADPeer.waitForWindow(InformationFrame.class));
+		CADPeer.dispose(CADPeer.waitForWindow(InformationFrame.class));
 
 		CADPeer.clickTip(window, "Save Model");
 		assertEquals(tag + "p2.SLDPRT", CADPeer.answer(tag + "p2.SLDPRT", "OK"));
 		assertEquals("", CADPeer.sync());
 		assertTrue(window.isShowing());
-		dispose(window);
+		CADPeer.dispose(window);
 	}
 
 	/** opens the window on the info file and clicks Save */
@@ -210,14 +207,6 @@ public class SaveModelTest {
 		ArrayList list = DynaMOAD.dos.listFile(ouid);
 		for (int i = 0; i < list.size(); i++)
 			DynaMOAD.dos.checkoutFile(ouid, (HashMap) list.get(i));
-	}
-
-	static void dispose(final Window window) throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				window.dispose();
-			}
-		});
 	}
 
 	private static void write(File file, String text) throws Exception {

@@ -8,7 +8,6 @@ import dyna.CADIntegration.CADConstant;
 import dyna.CADIntegration.CADUtils;
 import dyna.CADIntegration.ui.LockManager;
 import dyna.framework.client.DynaMOAD;
-import dyna.framework.service.dos.DOSChangeable;
 
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -93,16 +92,16 @@ public class LockManagerTest {
 	@Test
 	public void aLockIsRefusedForAModelNotWorkingWithoutRightsOrCheckedOutByAnother() throws Exception {
 		String status = DynaMOAD.dos.getStatus(asm);
-		set(asm, "md$status", "RLS");
+		OpenModelTest.set(asm, "md$status", "RLS");
 		Window manager = open();
 		tick(manager);
 		CADPeer.answer("You can not lock this model because you don't have ownership of it.", "OK");
 		OpenModelTest.settle();
 		assertFalse(lockBox(manager).isSelected());
-		set(asm, "md$status", status);
+		OpenModelTest.set(asm, "md$status", status);
 
 		// a sub-model checked out by another user stays unlocked, ticked by hand or with the model
-		checkOutAs("designer", p1);
+		SaveModelTest.checkOutAs("designer", p1);
 		doubleClickRow(manager, 0);
 		CADPeer.answer("This model was Checked-out by other user.", "OK");
 		OpenModelTest.settle();
@@ -112,7 +111,7 @@ public class LockManagerTest {
 		assertEquals("false true ", OpenModelTest.column(manager, "Lock"));
 		CADPeer.dispose(manager);
 
-		checkOutAs("designer", asm);
+		SaveModelTest.checkOutAs("designer", asm);
 		manager = open();
 		tick(manager);
 		CADPeer.answer("This model was Checked-out by other user.", "OK");
@@ -214,21 +213,5 @@ public class LockManagerTest {
 		for (int i = 0; i < files; i++)
 			shown.append(CADConstant.userID).append(' ');
 		return shown.toString();
-	}
-
-	private static void set(String ouid, String field, String value) throws Exception {
-		DOSChangeable object = DynaMOAD.dos.get(ouid);
-		object.put(field, value);
-		DynaMOAD.dos.set(object);
-	}
-
-	private static void checkOutAs(String user, String ouid) throws Exception {
-		String me = CADConstant.userID;
-		CADConstant.userID = user;
-		try {
-			SaveModelTest.checkOut(ouid);
-		} finally {
-			CADConstant.userID = me;
-		}
 	}
 }

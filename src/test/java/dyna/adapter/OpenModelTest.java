@@ -23,8 +23,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -86,10 +84,10 @@ public class OpenModelTest {
 		String xml = new File(dir, tag + "asm.SLDASM.xml").getPath();
 		assertEquals("openModel '" + xml + "' ", CADPeer.read());
 		settle();
-		assertEquals("assembly " + tag, text(new File(dir, tag + "asm.SLDASM")));
-		assertEquals("part1 " + tag, text(new File(dir, tag + "p1.SLDPRT")));
-		assertEquals("part2 " + tag, text(new File(dir, tag + "p2.SLDPRT")));
-		assertEquals("preview " + tag, text(new File(dir, tag + "asm.SLDASM.jpg")));
+		assertEquals("assembly " + tag, ECKeyInTest.text(new File(dir, tag + "asm.SLDASM")));
+		assertEquals("part1 " + tag, ECKeyInTest.text(new File(dir, tag + "p1.SLDPRT")));
+		assertEquals("part2 " + tag, ECKeyInTest.text(new File(dir, tag + "p2.SLDPRT")));
+		assertEquals("preview " + tag, ECKeyInTest.text(new File(dir, tag + "asm.SLDASM.jpg")));
 		assertTrue(checkedOut(asm) && checkedOut(SaveModelTest.ouidOf(tag + "p1.SLDPRT")) && checkedOut(SaveModelTest.ouidOf(tag + "p2.SLDPRT")));
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(xml));
 		assertEquals(tag + "asm.SLDASM " + tag + "p2.SLDPRT " + tag + "p1.SLDPRT ", names(doc, "Model"));
@@ -130,10 +128,12 @@ public class OpenModelTest {
 		String asm = SaveModelTest.ouidOf(tag + "asm.SLDASM");
 		String p2 = SaveModelTest.ouidOf(tag + "p2.SLDPRT");
 		// another user works on the second part: the store lists its file in its checkedout folder
-		checkOutAs("designer", p2);
+		SaveModelTest.checkOutAs("designer", p2);
 		File vault = new File(CADConstant.DynaHome, "vault");
 		String p2Path = (String) ((HashMap) DynaMOAD.dos.listFile(p2).get(0)).get("md$path");
-		write(new File(vault, inCheckedoutFolder(p2Path)), "part2 unfinished");
+		File unfinished = new File(vault, inCheckedoutFolder(p2Path));
+		unfinished.getParentFile().mkdirs();
+		ECKeyInTest.write(unfinished, "part2 unfinished");
 
 		Window search = search("*" + tag + "asm*");
 		Window open = openModel(search);
@@ -149,8 +149,8 @@ public class OpenModelTest {
 		} finally {
 			DynaMOAD.dos = dos;
 		}
-		assertEquals("part2 " + tag, text(new File(dir, tag + "p2.SLDPRT")));
-		assertEquals("assembly " + tag, text(new File(dir, tag + "asm.SLDASM")));
+		assertEquals("part2 " + tag, ECKeyInTest.text(new File(dir, tag + "p2.SLDPRT")));
+		assertEquals("assembly " + tag, ECKeyInTest.text(new File(dir, tag + "asm.SLDASM")));
 		assertTrue(checkedOut(asm));
 		assertEquals("designer", ((HashMap) dos.listFile(p2).get(0)).get("md$user.id"));
 	}
@@ -162,14 +162,14 @@ public class OpenModelTest {
 		set(SaveModelTest.ouidOf(tag + "p1.SLDPRT"), "vf$version", "A");
 
 		// the designer may not delete: nothing goes
-		logInAs("designer", "designer");
+		CADPeer.logIn("designer", "designer");
 		Window search = search("*" + tag + "*");
 		delete(search, 2);
 		assertEquals(tag + "asm.SLDASM " + tag + "p1.SLDPRT " + tag + "p2.SLDPRT ", column(search(search, "*" + tag + "*"), "Name"));
 		CADPeer.dispose(search);
 
 		// the administrator deletes the working part; the released one stays
-		logInAs("SYSTEM.ADMINISTRATOR", "manager");
+		CADPeer.logIn();
 		search = search("*" + tag + "p*");
 		delete(search, 0, 1);
 		assertEquals(tag + "p1.SLDPRT ", column(search(search, "*" + tag + "p*"), "Name"));
@@ -338,32 +338,10 @@ public class OpenModelTest {
 		return names.toString();
 	}
 
-	private static void logInAs(String user, String password) throws Exception {
-		CADPeer.send("CADForCDMS logout '1'");
-		CADPeer.send("CADForCDMS displayLogin '1' 'dyna.CADIntegration.CADInterface.SOLIDWORKS'");
-		Window login = CADPeer.waitForWindow(dyna.CADIntegration.ui.LogIn.class);
-		ArrayList fields = CADPeer.findAll(login, JTextComponent.class);
-		CADPeer.setText((JTextComponent) fields.get(0), user);
-		CADPeer.setText((JTextComponent) fields.get(1), password);
-		CADPeer.click(login, "login");
-		CADPeer.answer("License is not Available.", "OK");
-		CADPeer.drain();
-	}
-
-	private static void set(String ouid, String field, String value) throws Exception {
+	static void set(String ouid, String field, String value) throws Exception {
 		DOSChangeable object = DynaMOAD.dos.get(ouid);
 		object.put(field, value);
 		DynaMOAD.dos.set(object);
-	}
-
-	private static void checkOutAs(String user, String ouid) throws Exception {
-		String me = CADConstant.userID;
-		CADConstant.userID = user;
-		try {
-			SaveModelTest.checkOut(ouid);
-		} finally {
-			CADConstant.userID = me;
-		}
 	}
 
 	private static boolean checkedOut(String ouid) throws Exception {
@@ -404,22 +382,5 @@ public class OpenModelTest {
 				return result;
 			}
 		});
-	}
-
-	private static void write(File file, String text) throws Exception {
-		file.getParentFile().mkdirs();
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
-	}
-
-	private static String text(File file) throws Exception {
-		FileInputStream in = new FileInputStream(file);
-		byte[] bytes = new byte[(int) file.length()];
-		int n = 0;
-		while (n < bytes.length)
-			n += in.read(bytes, n, bytes.length - n);
-		in.close();
-		return new String(bytes, "UTF-8");
 	}
 }

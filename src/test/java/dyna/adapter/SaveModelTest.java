@@ -14,7 +14,6 @@ import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,17 +64,11 @@ public class SaveModelTest {
 		String p2 = ouidOf(tag + "p2.SLDPRT");
 		// the assembly is checked out by this user, the first part by another user, the second part not at all
 		checkOut(asm);
-		String me = CADConstant.userID;
-		CADConstant.userID = "designer";
-		try {
-			checkOut(p1);
-		} finally {
-			CADConstant.userID = me;
-		}
-		write(new File(dir, tag + "asm.SLDASM"), "assembly 2");
-		write(new File(dir, tag + "asm.SLDASM.jpg"), "preview 2");
-		write(new File(dir, tag + "p1.SLDPRT"), "part1 2");
-		write(new File(dir, tag + "p2.SLDPRT"), "part2 2");
+		checkOutAs("designer", p1);
+		ECKeyInTest.write(new File(dir, tag + "asm.SLDASM"), "assembly 2");
+		ECKeyInTest.write(new File(dir, tag + "asm.SLDASM.jpg"), "preview 2");
+		ECKeyInTest.write(new File(dir, tag + "p1.SLDPRT"), "part1 2");
+		ECKeyInTest.write(new File(dir, tag + "p2.SLDPRT"), "part2 2");
 
 		String xml = info(dir, tag, asm, p1, p2);
 		Window window = openAndSave(xml);
@@ -144,11 +137,11 @@ public class SaveModelTest {
 	static File models(String tag) throws Exception {
 		File dir = new File("target/cad-save/" + tag).getAbsoluteFile();
 		dir.mkdirs();
-		write(new File(dir, tag + "asm.SLDASM"), "assembly " + tag);
-		write(new File(dir, tag + "p1.SLDPRT"), "part1 " + tag);
-		write(new File(dir, tag + "p2.SLDPRT"), "part2 " + tag);
-		write(new File(dir, tag + "asm.SLDASM.jpg"), "preview " + tag);
-		write(new File(dir, tag + "asm.csv"), "bom " + tag);
+		ECKeyInTest.write(new File(dir, tag + "asm.SLDASM"), "assembly " + tag);
+		ECKeyInTest.write(new File(dir, tag + "p1.SLDPRT"), "part1 " + tag);
+		ECKeyInTest.write(new File(dir, tag + "p2.SLDPRT"), "part2 " + tag);
+		ECKeyInTest.write(new File(dir, tag + "asm.SLDASM.jpg"), "preview " + tag);
+		ECKeyInTest.write(new File(dir, tag + "asm.csv"), "bom " + tag);
 		return dir;
 	}
 
@@ -157,7 +150,7 @@ public class SaveModelTest {
 		String xml = text(SaveModelTest.class.getResourceAsStream("cad-info.xml"));
 		xml = xml.replace("@T@", tag).replace("@DIR@", dir.getPath()).replace("@ASM@", asm).replace("@P1@", p1).replace("@P2@", p2);
 		File file = new File(dir, "info.xml");
-		write(file, xml);
+		ECKeyInTest.write(file, xml);
 		return file.getPath();
 	}
 
@@ -209,10 +202,14 @@ public class SaveModelTest {
 			DynaMOAD.dos.checkoutFile(ouid, (HashMap) list.get(i));
 	}
 
-	private static void write(File file, String text) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		out.write(text.getBytes("UTF-8"));
-		out.close();
+	static void checkOutAs(String user, String ouid) throws Exception {
+		String me = CADConstant.userID;
+		CADConstant.userID = user;
+		try {
+			checkOut(ouid);
+		} finally {
+			CADConstant.userID = me;
+		}
 	}
 
 	private static String text(InputStream in) throws Exception {

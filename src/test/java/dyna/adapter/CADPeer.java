@@ -134,7 +134,11 @@ public class CADPeer {
 		final AbstractButton button = (AbstractButton) find(window, buttonText);
 		if (button == null)
 			throw new AssertionError("No button " + buttonText);
-		// later, not and-wait: a click may open a modal box on the Swing thread
+		click(button);
+	}
+
+	/** clicks later, not and-wait: a click may open a modal box on the Swing thread */
+	public static void click(final AbstractButton button) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				button.doClick();
@@ -146,13 +150,9 @@ public class CADPeer {
 	public static void clickTip(Window window, String tip) throws Exception {
 		ArrayList buttons = findAll(window, AbstractButton.class);
 		for (int i = 0; i < buttons.size(); i++) {
-			final AbstractButton button = (AbstractButton) buttons.get(i);
+			AbstractButton button = (AbstractButton) buttons.get(i);
 			if (tip.equals(button.getToolTipText())) {
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						button.doClick();
-					}
-				});
+				click(button);
 				return;
 			}
 		}

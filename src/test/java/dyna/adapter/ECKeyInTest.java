@@ -57,7 +57,7 @@ public class ECKeyInTest {
 
 		Window search = openEC(ec);
 		Window list = CADPeer.waitForWindow(ModelListOfECFrame.class);
-		click((DynaButton) CADPeer.findAll(list, DynaButton.class).get(0));
+		CADPeer.click((DynaButton) CADPeer.findAll(list, DynaButton.class).get(0));
 		String data = new File(TMP, "KeyInData.xml").getPath();
 		assertEquals("ecKeyInModel '" + data + "' ", CADPeer.read());
 		assertEquals("drawing " + tag + "d1.SLDDRW", text(new File(TMP, tag + "d1.SLDDRW")));
@@ -197,14 +197,6 @@ public class ECKeyInTest {
 	private static String vault(String ouid) throws Exception {
 		String path = (String) ((HashMap) DynaMOAD.dos.listFile(ouid).get(0)).get("md$path");
 		return text(new File(new File(CADConstant.DynaHome, "vault"), path));
-	}
-
-	private static void click(final DynaButton button) throws Exception {
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
 	}
 
 	/** the XML file's text without the blanks between elements */

@@ -168,12 +168,7 @@ public class LockManagerTest {
 
 	/** Confirm (the tool bar's first button); the window closes */
 	private static void confirm(Window manager) throws Exception {
-		final AbstractButton button = (AbstractButton) CADPeer.findAll(manager, AbstractButton.class).get(0);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
+		CADPeer.click((AbstractButton) CADPeer.findAll(manager, AbstractButton.class).get(0));
 		assertTrue(CADPeer.closes(manager));
 	}
 

@@ -255,12 +255,7 @@ public class OpenModelTest {
 
 	/** clicks the dialog's tool bar button by position (they show only an icon): 0 is OK, 1 Cancel */
 	static void press(Window dialog, int index) throws Exception {
-		final AbstractButton button = (AbstractButton) CADPeer.findAll(dialog, DynaButton.class).get(index);
-		SwingUtilities.invokeLater(new Runnable() {
-			public void run() {
-				button.doClick();
-			}
-		});
+		CADPeer.click((AbstractButton) CADPeer.findAll(dialog, DynaButton.class).get(index));
 	}
 
 	static void clickRow(Window window, int row) throws Exception {

@@ -163,6 +163,33 @@ public class MigrationTest {
 		assertEquals("3", dos.get((String) ((ArrayList) links.get(0)).get(1)).get("Quantity"));
 	}
 
+	@Test
+	public void modelSkippedByTheVersionRuleIsStillLinkedUnderItsAssembly() throws Exception {
+		String asm = "G" + id + ".sldasm";
+		String shaft = "H" + id + ".sldprt";
+		String bolt = "B" + id + ".sldprt";
+		model(asm, 100);
+		model(shaft, 100);
+		model(bolt, 100);
+		migrate(info(shaft + "|sw-part|3", "", ""));
+		String models = asm + "|sw-assembly|1|" + shaft + "|sw-part|3|" + bolt + "|sw-part|1";
+		String structure = "<Parent ouid='NEW' name='" + asm + "' count=''><Child ouid='NEW' name='" + shaft + "' count='2'/><Child ouid='NEW' name='"
+				+ bolt + "' count='1'/></Parent>";
+		migrate(info(models, structure, ""));
+		// the same again: the assembly itself is skipped too, and its links are not doubled
+		migrate(info(models, structure, ""));
+
+		ArrayList links = dos.listLinkFrom(only(assembly, asm), null);
+		assertEquals(2, links.size());
+		HashMap counts = new HashMap();
+		for (int i = 0; i < links.size(); i++) {
+			ArrayList link = (ArrayList) links.get(i);
+			counts.put(link.get(0), dos.get((String) link.get(1)).get("Quantity"));
+		}
+		assertEquals("2", counts.get(only(part, shaft)));
+		assertEquals("1", counts.get(only(part, bolt)));
+	}
+
 	private File model(String name, int size) throws Exception {
 		File file = new File(folder.getRoot(), name);
 		FileWriter out = new FileWriter(file);

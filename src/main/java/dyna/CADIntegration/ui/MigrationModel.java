@@ -186,10 +186,11 @@ public class MigrationModel {
 				modelOuid = (String) ((ArrayList) tmpIdFiles.get(0)).get(0);
 
 				// When isDuplicateVersion is true, the row is logged as duplicate and gets no new
-				// object. Otherwise the existing parents are captured now, before addModel removes
-				// the old object.
+				// object; it carries the stored model's ouid so linkModel still links it. Otherwise
+				// the existing parents are captured now, before addModel removes the old object.
 				if (isDuplicateModel(infoModelTmp, tmpIdFiles)) {
 					if (isDuplicateVersion(infoModelTmp, tmpIdFiles)) {
+						infoModel.setValue(modelOuid, i, "ouid");
 						uploadedList.add(modelName);
 						duplicateList.add(infoModelTmp);
 						continue;
@@ -456,8 +457,8 @@ public class MigrationModel {
 		String rtnOuid = null;
 		String tmpName = null;
 		int rowCount = infoModel.getRowCount();
-		// The first row with a matching name wins. Rows skipped as duplicates still hold the ouid
-		// read from the XML.
+		// The first row with a matching name wins. Rows skipped as duplicates hold the stored
+		// model's ouid.
 		for (int i = 0; i < rowCount; i++) {
 			tmpName = (String) infoModel.getValue(i, "name");
 			if (pModelName.equals(tmpName)) {

@@ -8,6 +8,7 @@ import dyna.CADIntegration.ui.component.swing.DynaTable;
 import dyna.adapter.CADPeer;
 import dyna.framework.client.DynaMOAD;
 import dyna.framework.client.FieldLinkSelect;
+import dyna.framework.client.objectlink.component.SearchConditionScrollPane;
 import dyna.framework.client.objectlink.utils.Constant;
 import dyna.framework.editor.modeler.ObjectModelingConstruction;
 import dyna.framework.service.DOS;
@@ -15,6 +16,7 @@ import dyna.framework.service.dos.DOSChangeable;
 import dyna.v3.dao.DynaCell;
 import dyna.v3.dao.DynaSet;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -24,6 +26,7 @@ import java.util.HashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -139,6 +142,25 @@ public class BOMImportTest {
 			table("prefix_mst", new String[] {"prefixnm"}, new Object[] {"TST"}, 1).remove();
 			table("prefix_mst", new String[] {"prefixnm"}, new Object[] {"T"}, 1).remove();
 		}
+	}
+
+	@Test
+	public void catalogSearchInANewWindowListsTheMatchingPartsTheFirstTime() throws Exception {
+		CADPeer.send("CADForCDMS importBOM '1'");
+		Window frame = CADPeer.waitForWindow(BOMImportFrame.class);
+		BOMImportPanel.MainPanel.CatalogPanel catalog = (BOMImportPanel.MainPanel.CatalogPanel) CADPeer.findAll(frame, BOMImportPanel.MainPanel.CatalogPanel.class).get(0);
+		final JTree tree = catalog.getCategoryTreeScrollPane().getTree();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tree.setSelectionRow(0);
+			}
+		});
+		Container conditions = (Container) CADPeer.findAll(catalog, SearchConditionScrollPane.class).get(0);
+		CADPeer.setText((JTextComponent) CADPeer.findAll(conditions, JTextComponent.class).get(0), "RES-J18-*");
+		CADPeer.click((AbstractButton) CADPeer.find(conditions, "Search"));
+		idle();
+		assertEquals(3, catalog.getTable().getRowCount());
+		clickTip(frame, "Exit");
 	}
 
 	@Test

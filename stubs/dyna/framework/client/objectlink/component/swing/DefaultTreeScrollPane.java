@@ -18,7 +18,10 @@ import javax.swing.tree.TreeSelectionModel;
 public class DefaultTreeScrollPane extends JScrollPane {
 	private JTree tree;
 
-	/** Builds the tree of the class className of package packageName; the root is selected. */
+	/**
+	 * Builds the tree of the class className of package packageName; nothing is selected, so the
+	 * user's choice of a class reaches the selection listeners added after construction.
+	 */
 	public DefaultTreeScrollPane(String packageName, String className) {
 		DefaultMutableTreeNode root = null;
 		try {
@@ -35,7 +38,6 @@ public class DefaultTreeScrollPane extends JScrollPane {
 			root = new DefaultMutableTreeNode(new ClassNode(null, className));
 		tree = new JTree(root);
 		tree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		tree.setSelectionRow(0);
 		setViewportView(tree);
 	}
 

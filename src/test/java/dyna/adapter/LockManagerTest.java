@@ -135,13 +135,7 @@ public class LockManagerTest {
 		// the assembly's CAD file is checked out by this user, its BOM file by another user
 		ArrayList files = DynaMOAD.dos.listFile(asm);
 		DynaMOAD.dos.checkoutFile(asm, (HashMap) files.get(0));
-		String me = CADConstant.userID;
-		CADConstant.userID = "designer";
-		try {
-			DynaMOAD.dos.checkoutFile(asm, (HashMap) files.get(2));
-		} finally {
-			CADConstant.userID = me;
-		}
+		checkOutFileAs("designer", (HashMap) files.get(2));
 		Window manager = open();
 		assertTrue(lockBox(manager).isSelected());
 		tick(manager);
@@ -150,6 +144,31 @@ public class LockManagerTest {
 		assertFalse(CADUtils.isCheckedOut((HashMap) files.get(0)));
 		assertTrue(CADUtils.isCheckedOut((HashMap) files.get(2)));
 		assertEquals("designer", ((HashMap) files.get(2)).get("md$user.id"));
+	}
+
+	@Test
+	public void theWarningListsOwnCheckOutsAsAlreadyAndAnotherUsersWithTheOwner() throws Exception {
+		// the assembly's CAD file is free, its preview checked out by this user, its BOM file by another user
+		ArrayList files = DynaMOAD.dos.listFile(asm);
+		DynaMOAD.dos.checkoutFile(asm, (HashMap) files.get(1));
+		checkOutFileAs("designer", (HashMap) files.get(2));
+		Window manager = open();
+		tick(manager);
+		CADPeer.click((AbstractButton) CADPeer.findAll(manager, AbstractButton.class).get(0));
+		String shown = CADPeer.answer("You can not lock this model", "OK");
+		assertTrue(shown, shown.indexOf("Already checked-out Model\n" + tag + "asm.SLDASM\nOther user checked-out Model\n" + tag
+				+ "asm.SLDASM : Designer(designer)") > -1);
+		assertTrue(CADPeer.closes(manager));
+	}
+
+	private void checkOutFileAs(String user, HashMap file) throws Exception {
+		String me = CADConstant.userID;
+		CADConstant.userID = user;
+		try {
+			DynaMOAD.dos.checkoutFile(asm, file);
+		} finally {
+			CADConstant.userID = me;
+		}
 	}
 
 	private Window open() throws Exception {

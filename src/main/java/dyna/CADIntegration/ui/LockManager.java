@@ -516,8 +516,8 @@ public class LockManager extends DynaCADFrame
     }	
     
     /**
-     * An owner that is non-null and not the current user goes to alreadylist. An owner that is the
-     * current user, or null, goes to otherlist as "name : user name(user id)". Both headings use
+     * An owner that is the current user, or null, goes to alreadylist. An owner that is non-null
+     * and not the current user goes to otherlist as "name : user name(user id)". Both headings use
      * message key CDMS_J_2530.
      */
     private void checkError(HashMap data)
@@ -527,7 +527,7 @@ public class LockManager extends DynaCADFrame
         {
             if( CADUtils.isCheckedOut(data) )
             {
-            	if( owner != null && ! owner.equals(CADConstant.userID) )
+            	if( owner == null || owner.equals(CADConstant.userID) )
 				{            		
 					if( alreadylist.size() == 0)
 						alreadylist.add(DynaMOAD.getMSRString("CDMS_J_2530", "Already checked-out Model" ,0));

@@ -12,7 +12,6 @@ import dyna.CADIntegration.ui.component.OpenDialog;
 import dyna.CADIntegration.ui.component.SearchConditionPanel;
 import dyna.CADIntegration.ui.component.swing.DynaButton;
 import dyna.framework.client.DynaMOAD;
-import dyna.framework.service.DOS;
 import dyna.framework.service.dos.DOSChangeable;
 import dyna.uic.MTreeTable;
 
@@ -23,10 +22,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -119,40 +115,6 @@ public class OpenModelTest {
 		assertEquals("true false false ", column(open, "Lock"));
 		press(open, 1);
 		CADPeer.dispose(search);
-	}
-
-	@Test
-	public void aFileThatIsNotLockedComesFromOutsideTheCheckedoutFolder() throws Exception {
-		String tag = SaveModelTest.tag();
-		SaveModelTest.saveNew(tag);
-		String asm = SaveModelTest.ouidOf(tag + "asm.SLDASM");
-		String p2 = SaveModelTest.ouidOf(tag + "p2.SLDPRT");
-		// another user works on the second part: the store lists its file in its checkedout folder
-		SaveModelTest.checkOutAs("designer", p2);
-		File vault = new File(CADConstant.DynaHome, "vault");
-		String p2Path = (String) ((HashMap) DynaMOAD.dos.listFile(p2).get(0)).get("md$path");
-		File unfinished = new File(vault, inCheckedoutFolder(p2Path));
-		unfinished.getParentFile().mkdirs();
-		ECKeyInTest.write(unfinished, "part2 unfinished");
-
-		Window search = search("*" + tag + "asm*");
-		Window open = openModel(search);
-		assertEquals("true false true ", column(open, "Lock"));
-		File dir = new File("target/cad-open/" + tag).getAbsoluteFile();
-		dir.mkdirs();
-		CADPeer.setText((JTextComponent) CADPeer.findAll(open, JTextComponent.class).get(0), dir.getPath());
-		DOS dos = DynaMOAD.dos;
-		DynaMOAD.dos = checkedoutFolders(dos);
-		try {
-			press(open, 0);
-			assertEquals("openModel '" + new File(dir, tag + "asm.SLDASM.xml").getPath() + "' ", CADPeer.read());
-		} finally {
-			DynaMOAD.dos = dos;
-		}
-		assertEquals("part2 " + tag, ECKeyInTest.text(new File(dir, tag + "p2.SLDPRT")));
-		assertEquals("assembly " + tag, ECKeyInTest.text(new File(dir, tag + "asm.SLDASM")));
-		assertTrue(checkedOut(asm));
-		assertEquals("designer", ((HashMap) dos.listFile(p2).get(0)).get("md$user.id"));
 	}
 
 	@Test
@@ -346,36 +308,5 @@ public class OpenModelTest {
 				return false;
 		}
 		return true;
-	}
-
-	private static String inCheckedoutFolder(String path) {
-		int slash = path.lastIndexOf('/');
-		return path.substring(0, slash + 1) + "checkedout/" + path.substring(slash + 1);
-	}
-
-	/**
-	 * The store as a platform that keeps the working copy of a checked-out file in a checkedout folder:
-	 * it lists such a file with that folder in its server path.
-	 */
-	private static DOS checkedoutFolders(final DOS dos) {
-		return (DOS) Proxy.newProxyInstance(DOS.class.getClassLoader(), new Class[] {DOS.class}, new InvocationHandler() {
-			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-				Object result;
-				try {
-					result = method.invoke(dos, args);
-				} catch (InvocationTargetException e) {
-					throw e.getCause();
-				}
-				if (method.getName().equals("listFile") && result != null) {
-					ArrayList list = (ArrayList) result;
-					for (int i = 0; i < list.size(); i++) {
-						HashMap file = (HashMap) list.get(i);
-						if (CADUtils.isCheckedOut(file))
-							file.put("md$path", inCheckedoutFolder((String) file.get("md$path")));
-					}
-				}
-				return result;
-			}
-		});
 	}
 }

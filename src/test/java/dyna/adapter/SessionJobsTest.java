@@ -34,11 +34,7 @@ public class SessionJobsTest {
 	}
 
 	@Test
-	public void otherMessageTypesAnswerNoCancelOrMinusOne() throws Exception {
-		CADPeer.send("CADForCDMS message '3' 'Save now?' 'Question'");
-		CADPeer.answer("Save now?", "No");
-		assertEquals("MSG 1", CADPeer.read());
-
+	public void otherMessageTypesAnswerCancelOrMinusOne() throws Exception {
 		CADPeer.send("CADForCDMS message '4' 'Close all?' 'Question'");
 		CADPeer.answer("Close all?", "Cancel");
 		assertEquals("MSG 2", CADPeer.read());

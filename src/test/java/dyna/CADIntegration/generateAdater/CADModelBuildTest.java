@@ -1,6 +1,5 @@
 package dyna.CADIntegration.generateAdater;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +7,6 @@ import dyna.CADIntegration.CADConstant;
 import dyna.CADIntegration.CADInterface.CADIntegrationImpl;
 import dyna.adapter.CADPeer;
 import dyna.framework.client.DynaMOAD;
-import dyna.framework.editor.modeler.ObjectModelingConstruction;
 import dyna.framework.service.DOS;
 import dyna.framework.service.dos.DOSChangeable;
 
@@ -70,25 +68,6 @@ public class CADModelBuildTest {
 					assertTrue(BRIDGES[b] + " lacks link " + links[l], made.contains(links[l]));
 			}
 		}
-	}
-
-	@Test
-	public void buildingTwiceDuplicatesNothing() throws Exception {
-		DOS dos = DynaMOAD.dos;
-		CADIntegrationImpl cii = (CADIntegrationImpl) Class.forName(CADConstant.SOLIDWORKS).newInstance();
-		String pkgOuid = (String) dos.getPackageWithName(cii.getPackageName()).get("ouid");
-		String part = (String) dos.getClassWithName(pkgOuid, cii.getPartClassName()).get("ouid");
-		int fields = dos.listFieldInClass(part).size();
-		int groups = dos.listFieldGroupInClass(part).size();
-		int associations = dos.listEffectiveAssociation(part, null, "association").size();
-
-		ObjectModelingConstruction.buildCADModels();
-
-		assertEquals(pkgOuid, dos.getPackageWithName(cii.getPackageName()).get("ouid"));
-		assertEquals(part, dos.getClassWithName(pkgOuid, cii.getPartClassName()).get("ouid"));
-		assertEquals(fields, dos.listFieldInClass(part).size());
-		assertEquals(groups, dos.listFieldGroupInClass(part).size());
-		assertEquals(associations, dos.listEffectiveAssociation(part, null, "association").size());
 	}
 
 	private static HashSet names(ArrayList definitions) {

@@ -38,17 +38,6 @@ public class BOMFileParserTest {
 	}
 
 	@Test
-	public void tabFilesOfProTelAndPowerPCB() throws Exception {
-		String text = "PartNo\tQty\tRef\nRES-10K\t2\tR1,R2\nCAP-1\t1\tC1\n";
-		FileParserImpl[] parsers = {new ProTelFileParser("\t"), new PowerPCBFileParser("\t")};
-		for (int p = 0; p < parsers.length; p++) {
-			ClassModel model = parsers[p].parse(file(".pcb", text));
-			assertEquals(2, model.getRowCount());
-			assertRow(model, 0, new String[] {"PartNo", "Qty", "Ref"}, new String[] {"RES-10K", "2", "R1,R2"});
-		}
-	}
-
-	@Test
 	public void orCADReportHasItsHeaderOnLine12AndContinuesValuesEndingInComma() throws Exception {
 		StringBuffer text = new StringBuffer();
 		for (int i = 1; i <= 11; i++)

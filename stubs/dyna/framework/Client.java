@@ -106,13 +106,6 @@ public class Client {
 			this.writer = writer;
 		}
 
-		/**
-		 * Stops listening; the connected CAD, if any, is served to its end.
-		 */
-		public void close() throws IOException {
-			serverSocket.close();
-		}
-
 		public void run() {
 			while (!serverSocket.isClosed()) {
 				Socket socket = null;

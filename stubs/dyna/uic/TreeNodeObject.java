@@ -36,10 +36,6 @@ public class TreeNodeObject {
 		this.name = name;
 	}
 
-	public String getClassOuid() {
-		return classOuid;
-	}
-
 	public boolean isPopulated() {
 		return populated;
 	}

@@ -6,16 +6,7 @@ package dyna.util;
 import java.util.HashMap;
 
 public class Session {
-	private String id;
 	private HashMap properties = new HashMap();
-
-	public Session(String id) {
-		this.id = id;
-	}
-
-	public String getId() {
-		return id;
-	}
 
 	public synchronized Object getProperty(String key) {
 		return properties.get(key);

@@ -9,7 +9,7 @@ public class SessionManager {
 	private HashMap sessions = new HashMap();
 
 	public synchronized Session openSession(String id) {
-		Session session = new Session(id);
+		Session session = new Session();
 		session.setProperty("current.status", "open");
 		sessions.put(id, session);
 		return session;

@@ -48,17 +48,6 @@ public class LogIn extends JDialog implements WindowListener {
 		super.setVisible(visible);
 	}
 
-	public void setSession(Session session) {
-		this.session = session;
-	}
-
-	public void closeEvent() {
-		dispose();
-	}
-
-	public void OKEvent() {
-	}
-
 	public void windowOpened(WindowEvent e) {
 	}
 

@@ -25,8 +25,6 @@ public interface DOS {
 
 	public String createCodeItem(DOSChangeable codeItemDef) throws IIPRequestException;
 
-	public String createAction(DOSChangeable actionDef) throws IIPRequestException;
-
 	public DOSChangeable getPackageWithName(String packageName) throws IIPRequestException;
 
 	public DOSChangeable getClass(String classOuid) throws IIPRequestException;

@@ -109,10 +109,6 @@ public class DynaCell implements Cloneable {
 		this.where = where;
 	}
 
-	public int getWidth() {
-		return width;
-	}
-
 	public void setWidth(int width) {
 		this.width = width;
 	}
@@ -130,10 +126,6 @@ public class DynaCell implements Cloneable {
 	 */
 	public Object getObject() {
 		return variable;
-	}
-
-	public JComponent getComponent() {
-		return component;
 	}
 
 	public void setComponent(JComponent component) {

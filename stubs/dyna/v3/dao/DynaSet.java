@@ -52,10 +52,6 @@ public class DynaSet {
 	/**
 	 * The data source name. Every source is the same database here.
 	 */
-	public String getDBSource() {
-		return dbSource;
-	}
-
 	public void setDBSource(String dbSource) {
 		this.dbSource = dbSource;
 	}
@@ -66,10 +62,6 @@ public class DynaSet {
 
 	public void setDBTableName(String dbTableName) {
 		this.dbTableName = dbTableName;
-	}
-
-	public String getOrderBy() {
-		return orderBy;
 	}
 
 	/**
@@ -85,10 +77,6 @@ public class DynaSet {
 	 */
 	public void addJoinString(String join) {
 		joins.add(join);
-	}
-
-	public String[] getSeq() {
-		return seq;
 	}
 
 	public void setSeq(String[] seq) {

@@ -28,9 +28,6 @@ public class ObjectModelingConstruction {
 	/** The framework service through which the builders reach the object store. */
 	public static DFW dfw = null;
 
-	/** The definition of the last build; its tree holds the CAD packages. */
-	public static ObjectModelingDefinition definition = null;
-
 	private static final String[] SIZES = { "A0", "A1", "A2", "A3", "A4" };
 	private static final String[] SCALES = { "1:1", "1:2", "1:5", "1:10", "2:1" };
 
@@ -55,7 +52,7 @@ public class ObjectModelingConstruction {
 		buildCode(dos, "DRW_SCALE", "Drawing scale", SCALES);
 		buildEC(dos);
 
-		definition = new ObjectModelingDefinition();
+		ObjectModelingDefinition definition = new ObjectModelingDefinition();
 		CADPackage[] builders = { new AutoCADPackage(definition), new CATIAv4Package(definition), new CATIAv5Package(definition),
 				new IDEASPackage(definition), new InventorPackage(definition), new PowerPCBPackage(definition),
 				new ProEPackage(definition), new SolidEdgePackage(definition), new SolidWorksPackage(definition),

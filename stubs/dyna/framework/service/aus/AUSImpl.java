@@ -11,12 +11,10 @@ import dyna.framework.service.SettingsFile;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.StringTokenizer;
 
 public class AUSImpl implements AUS {
 	private HashMap users = new HashMap();
-	private HashSet loggedIn = new HashSet();
 
 	public AUSImpl() {
 		ArrayList rows = SettingsFile.readRows("users.txt", 2, "Users");
@@ -51,13 +49,10 @@ public class AUSImpl implements AUS {
 		HashMap user = findUser(userId);
 		if (password == null || !password.equals(user.get("password")))
 			return false;
-		loggedIn.add(userId);
 		return true;
 	}
 
 	public synchronized void logout(String userId, String clientType) throws IIPRequestException {
-		if (userId != null)
-			loggedIn.remove(userId);
 	}
 
 	public synchronized HashMap getUser(String userId) throws IIPRequestException {

@@ -198,14 +198,6 @@ public class DOSImpl implements DOS {
 		return store(codeItems, def, codeItemDef);
 	}
 
-	/**
-	 * An action (title, icon, icon24, icon32, is.visible) that field groups list in
-	 * array$ouid@action.
-	 */
-	public synchronized String createAction(DOSChangeable actionDef) throws IIPRequestException {
-		return store(actions, null, actionDef);
-	}
-
 	// ------------------------------------------------------------------ meta model: reading
 
 	public synchronized DOSChangeable getPackageWithName(String packageName) throws IIPRequestException {

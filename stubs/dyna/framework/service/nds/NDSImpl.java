@@ -54,13 +54,6 @@ public class NDSImpl implements NDS {
 			node.value = value;
 	}
 
-	public synchronized void setValue(String path, String value) throws IIPRequestException {
-		Node node = find(path, false);
-		if (node == null)
-			throw new IIPRequestException("Node not exists: " + path);
-		node.value = value;
-	}
-
 	/**
 	 * Removes the node and everything under it; false when the path is missing.
 	 */

@@ -299,20 +299,12 @@ public class FieldModel implements Cloneable {
 		return str;
 	}
 
-	public ComponentModel getComponent() {
-		return this.component;
-	}
-
 	public void setComponent(ComponentModel component) {
 		this.component = component;
 	}
 
 	public ClassModel getClassModel() {
 		return this.classModel;
-	}
-
-	public void setClassModel(ClassModel classModel) {
-		this.classModel = classModel;
 	}
 
 	/**

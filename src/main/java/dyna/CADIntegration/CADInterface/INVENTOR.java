@@ -36,7 +36,7 @@ public class INVENTOR extends DefaultCADIntegration {
         linkAssyToDraw = "INVENASSO_ASM_DRW";
         linkPartToDraw = "INVENASSO_PRT_DRW";
         linkDrawToAssy = "INVENASSO_DRW_ASM";
-        linkDrawToPart = "INVENSSO_DRW_PRT";
+        linkDrawToPart = "INVENASSO_DRW_PRT";
 
         envPath = "Inventor";
         cadIni = "IN";

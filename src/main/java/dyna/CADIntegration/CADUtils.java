@@ -51,6 +51,7 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class CADUtils {
 
             // The file is always rewritten in full with the encoding from CADConstant.properties.
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (ParserConfigurationException pce) {
             pce.printStackTrace();
         } catch (IOException io) {
@@ -245,7 +246,7 @@ public class CADUtils {
             XmlDocument document = (XmlDocument) doc;
 
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (Exception e) {
             e.printStackTrace(System.out);
         } finally {
@@ -298,7 +299,7 @@ public class CADUtils {
             XmlDocument document = (XmlDocument) doc;
 
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (Exception e) {
             e.printStackTrace(System.out);
         } finally {
@@ -349,7 +350,7 @@ public class CADUtils {
             XmlDocument document = (XmlDocument) doc;
 
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (Exception e) {
             e.printStackTrace(System.out);
         } finally {
@@ -392,7 +393,7 @@ public class CADUtils {
         try {
             XmlDocument document = (XmlDocument) doc;
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (Exception e) {
             throw e;
         } finally {

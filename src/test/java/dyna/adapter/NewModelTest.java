@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import dyna.CADIntegration.CADConstant;
 import dyna.CADIntegration.ui.AddDetail;
 import dyna.CADIntegration.ui.component.swing.BaseTextField;
 
@@ -32,24 +33,31 @@ public class NewModelTest {
 	}
 
 	@Test
-	public void savedModelIsWrittenAsXmlAndSentToTheCAD() throws Exception {
-		AddDetail detail = open();
-		CADPeer.setText(field(detail, "md$number").getTextField(), "N-100");
-		click(generateButton(detail));
-		select(detail, "Solidworks Part");
-		String name = field(detail, "name").getText() + "-A";
-		CADPeer.setText(field(detail, "name").getTextField(), name);
-		click(button(detail, "Save Model"));
+	public void savedModelIsWrittenAsXmlInTheConfiguredEncodingAndSentToTheCAD() throws Exception {
+		Object encoding = CADConstant.properties.get("encoding");
+		CADConstant.properties.put("encoding", "EUC-KR");
+		try {
+			AddDetail detail = open();
+			CADPeer.setText(field(detail, "md$number").getTextField(), "N-\uB3C4\uBA74");
+			click(generateButton(detail));
+			select(detail, "Solidworks Part");
+			String name = field(detail, "name").getText() + "-A";
+			CADPeer.setText(field(detail, "name").getTextField(), name);
+			click(button(detail, "Save Model"));
 
-		assertEquals("newModel 'cad" + File.separator + name + ".xml' ", CADPeer.read());
-		assertFalse(detail.isShowing());
-		File xml = new File("cad", name + ".xml");
-		String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
-		xml.delete();
-		assertTrue(text.indexOf("<Model name=\"" + name + "\"") > -1);
-		assertTrue(text.indexOf("<Type is.editable=\"false\">sw-part</Type>") > -1);
-		assertTrue(text.indexOf("<Path is.editable=\"false\">cad</Path>") > -1);
-		assertTrue(text.matches("(?s).*name=\"md\\$number\"[^>]*>N-100</Field>.*"));
+			assertEquals("newModel 'cad" + File.separator + name + ".xml' ", CADPeer.read());
+			assertFalse(detail.isShowing());
+			File xml = new File("cad", name + ".xml");
+			String text = new String(Files.readAllBytes(xml.toPath()), "EUC-KR");
+			xml.delete();
+			assertTrue(text, text.startsWith("<?xml version=\"1.0\" encoding=\"EUC-KR\"?>"));
+			assertTrue(text.indexOf("<Model name=\"" + name + "\"") > -1);
+			assertTrue(text.indexOf("<Type is.editable=\"false\">sw-part</Type>") > -1);
+			assertTrue(text.indexOf("<Path is.editable=\"false\">cad</Path>") > -1);
+			assertTrue(text, text.matches("(?s).*name=\"md\\$number\"[^>]*>N-\uB3C4\uBA74</Field>.*"));
+		} finally {
+			CADConstant.properties.put("encoding", encoding);
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import dyna.CADIntegration.CADConstant;
 import dyna.CADIntegration.ui.SaveModel;
 import dyna.CADIntegration.ui.component.InformationFrame;
+import dyna.CADIntegration.ui.component.swing.DynaCheckBox;
 import dyna.framework.client.DynaMOAD;
 import dyna.framework.service.DOS;
 
@@ -99,6 +100,26 @@ public class SaveModelTest {
 		assertEquals("", CADPeer.sync());
 		assertTrue(window.isShowing());
 		CADPeer.dispose(window);
+	}
+
+	@Test
+	public void aTranslationKindWithoutTypesOffersNoBoxes() throws Exception {
+		File conf = new File(System.getProperty("user.dir"), "conf/cdms.xml");
+		String settings = ECKeyInTest.text(conf);
+		ECKeyInTest.write(conf, settings.replaceAll("(?s)<d3d>.*</d3d>", "<d3d/>"));
+		try {
+			String tag = tag();
+			CADPeer.send("CADForCDMS saveModel '1' '" + info(models(tag), tag, "NEW", "NEW", "NEW") + "'");
+			Window window = CADPeer.waitForWindow(SaveModel.class);
+			ArrayList boxes = CADPeer.findAll(window, DynaCheckBox.class);
+			StringBuffer names = new StringBuffer();
+			for (int i = 0; i < boxes.size(); i++)
+				names.append(((DynaCheckBox) boxes.get(i)).getName()).append(' ');
+			CADPeer.dispose(window);
+			assertEquals(2, names.toString().split("DXF|PDF", -1).length - 1);
+		} finally {
+			ECKeyInTest.write(conf, settings);
+		}
 	}
 
 	/** opens the window on the info file and clicks Save */

@@ -571,6 +571,7 @@ public class XMLUtils
 				
 				if (node instanceof ElementNode) {
 					nodeName = node.getNodeName();
+					child = null;
 					if (node.hasChildNodes()) {
 						child = getChildHash(node);
 					}
@@ -717,6 +718,7 @@ public class XMLUtils
 					childHas.put(child.get("name"), child);
 				}
 				child = null;
+				temp = null;
 			}
 		}
 		return childHas;

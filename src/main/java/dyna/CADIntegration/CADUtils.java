@@ -1076,13 +1076,11 @@ public class CADUtils {
     		String _ouid = null;
     		for(int i=0; i<lists.size(); i++){
     			_ouid = (String)lists.get(i);
-    			if(items.indexOf(_ouid) == -1){
-    				node = makeStructureNode(_ouid, docList);
-    				// Children with no matching docList entry are left out of the list but are
-    				// still descended into below.
-    				if(node != null)
-    					items.add(node);
-    			}
+    			node = makeStructureNode(_ouid, docList);
+    			// Children with no matching docList entry are left out of the list but are
+    			// still descended into below.
+    			if(node != null && items.indexOf(node) == -1)
+    				items.add(node);
     			getStructureList(structures, _ouid, docList);
     		}
     		
@@ -1184,11 +1182,13 @@ public class CADUtils {
     		if(items == null)
     			items = new ArrayList();
     		
+    		HashMap 	node	= null;
     		String _ouid = null;
     		for(int i=0; i<lists.size(); i++){
     			_ouid = (String)lists.get(i);
-    			if(items.indexOf(_ouid) == -1)
-    				items.add(makeStructureNode(_ouid, docList));
+    			node = makeStructureNode(_ouid, docList);
+    			if(node != null && items.indexOf(node) == -1)
+    				items.add(node);
     			getStructureList(structures, _ouid, docList);
     		}
     		

@@ -72,20 +72,15 @@ public class OpenModelTest {
 		Window open = openModel(search);
 		assertEquals(tag + "asm.SLDASM " + tag + "p2.SLDPRT " + tag + "p1.SLDPRT ", column(open, "Name"));
 		assertEquals("true true true ", column(open, "Lock"));
-		File dir = new File("target/cad-open/" + tag).getAbsoluteFile();
-		dir.mkdirs();
-		CADPeer.setText((JTextComponent) CADPeer.findAll(open, JTextComponent.class).get(0), dir.getPath());
-		press(open, 0);
-
-		String xml = new File(dir, tag + "asm.SLDASM.xml").getPath();
-		assertEquals("openModel '" + xml + "' ", CADPeer.read());
+		File xml = openInto(open, tag);
+		File dir = xml.getParentFile();
 		settle();
 		assertEquals("assembly " + tag, ECKeyInTest.text(new File(dir, tag + "asm.SLDASM")));
 		assertEquals("part1 " + tag, ECKeyInTest.text(new File(dir, tag + "p1.SLDPRT")));
 		assertEquals("part2 " + tag, ECKeyInTest.text(new File(dir, tag + "p2.SLDPRT")));
 		assertEquals("preview " + tag, ECKeyInTest.text(new File(dir, tag + "asm.SLDASM.jpg")));
 		assertTrue(checkedOut(asm) && checkedOut(SaveModelTest.ouidOf(tag + "p1.SLDPRT")) && checkedOut(SaveModelTest.ouidOf(tag + "p2.SLDPRT")));
-		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(xml));
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml);
 		assertEquals(tag + "asm.SLDASM " + tag + "p2.SLDPRT " + tag + "p1.SLDPRT ", names(doc, "Model"));
 		Element parent = (Element) doc.getElementsByTagName("Parent").item(0);
 		assertEquals(tag + "asm.SLDASM", parent.getAttribute("name"));
@@ -98,6 +93,20 @@ public class OpenModelTest {
 		assertEquals("false false false ", column(open, "Lock"));
 		press(open, 1);
 		CADPeer.dispose(search);
+	}
+
+	@Test
+	public void aModelUnderAPartWhoseFileNameIsNotItsNameIsLeftOutOfTheStructure() throws Exception {
+		String tag = SaveModelTest.tag();
+		SaveModelTest.saveNew(tag);
+		String drawing = ECKeyInTest.drawing(tag + "d1.SLDDRW", "A3", "1:1");
+		DynaMOAD.dos.link(SaveModelTest.ouidOf(tag + "p1.SLDPRT"), drawing, null);
+		set(drawing, "name", tag + "d2.SLDDRW");
+
+		Window search = search("*" + tag + "asm*");
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(openInto(openModel(search), tag));
+		assertEquals(tag + "asm.SLDASM " + tag + "p1.SLDPRT ", names(doc, "Parent"));
+		assertEquals(tag + "p1.SLDPRT " + tag + "p2.SLDPRT ", names(doc, "Child"));
 	}
 
 	@Test
@@ -195,6 +204,17 @@ public class OpenModelTest {
 		clickRow(search, 0);
 		CADPeer.clickTip(search, "Open Model by CAD");
 		return CADPeer.waitForWindow(OpenDialog.class);
+	}
+
+	/** downloads the open dialog's models into a new folder with OK, and gives the XML file that the CAD is told to open */
+	private static File openInto(Window open, String tag) throws Exception {
+		File dir = new File("target/cad-open/" + tag).getAbsoluteFile();
+		dir.mkdirs();
+		CADPeer.setText((JTextComponent) CADPeer.findAll(open, JTextComponent.class).get(0), dir.getPath());
+		press(open, 0);
+		File xml = new File(dir, tag + "asm.SLDASM.xml");
+		assertEquals("openModel '" + xml.getPath() + "' ", CADPeer.read());
+		return xml;
 	}
 
 	/** selects the rows, clicks Delete and confirms */

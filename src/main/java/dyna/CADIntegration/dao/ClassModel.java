@@ -467,6 +467,7 @@ public class ClassModel extends ClassDataModel implements Cloneable {
 			// adds three maps, with rows 0 and 1 left empty.
 			rowData.add(new HashMap());
 			setValue(obj, rowIndex, field);
+			return;
 		}
 
 		// Row 0 is mirrored into the FieldModel so getValue(name) and getCondition see the first

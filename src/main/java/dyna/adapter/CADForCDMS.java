@@ -326,6 +326,7 @@ public class CADForCDMS extends AdapterForCDMS {
 			session.setProperty("dynapdm.part.modelInsert.status", "open");
 			session.setProperty("dynapdm.part.modelInsert.instance", comp);		
 		} catch (Exception e) {
+			return "-ERR " + e.getLocalizedMessage();
 		}
 		return "+OK.";
 	}

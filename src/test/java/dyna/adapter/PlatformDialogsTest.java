@@ -27,6 +27,10 @@ public class PlatformDialogsTest {
 		Window insert = CADPeer.waitForWindow(PartInsert4CADIntegration.class);
 		assertTrue(CADPeer.find(insert, "Package for ProEngineer") != null);
 		insert.dispose();
+		// a CAD type that is not a number opens nothing and is not answered as done
+		CADPeer.send("CADForCDMS displayModelInsert '1' 'SW'");
+		String answer = CADPeer.read();
+		assertTrue(answer, answer.startsWith("-ERR "));
 	}
 
 	@Test

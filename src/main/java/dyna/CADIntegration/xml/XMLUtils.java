@@ -79,7 +79,7 @@ public class XMLUtils
 		SeqHashMap has = null;
 		String key = null;
 		nodelist = doc.getElementsByTagName("AttachList");
-		if (nodelist == null) {
+		if ((nodelist == null) || (nodelist.item(0) == null)) {
 			return null;
 		}
 		nodelist = nodelist.item(0).getChildNodes();

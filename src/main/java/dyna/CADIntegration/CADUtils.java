@@ -1472,6 +1472,8 @@ public class CADUtils {
             isCheckedOut = true;
         } else if (checkedOutDate != null && checkedInDate != null && checkedOutDate.compareTo(checkedInDate) <= 0) {
             isCheckedOut = false;
+        } else if (checkedOutDate != null && checkedInDate == null) {
+            isCheckedOut = true;
         } else {
             isCheckedOut = false;
         }

@@ -416,8 +416,7 @@ public class DefaultCADPackage implements CADPackage{
       fieldList.add(field.get("ouid"));
     }
     
-    getDOSChangeable4FieldGroup();
-    DOSChangeable dosc = new DOSChangeable();
+    DOSChangeable dosc = getDOSChangeable4FieldGroup();
     dosc.put("name", "Information");
     dosc.put("ouid@class", getPSClass());
     dosc.put("is.mandatory", new Boolean(true));

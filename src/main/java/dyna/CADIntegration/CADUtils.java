@@ -51,6 +51,7 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -194,7 +195,7 @@ public class CADUtils {
 
             // The file is always rewritten in full with the encoding from CADConstant.properties.
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (ParserConfigurationException pce) {
             pce.printStackTrace();
         } catch (IOException io) {
@@ -245,7 +246,7 @@ public class CADUtils {
             XmlDocument document = (XmlDocument) doc;
 
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (Exception e) {
             e.printStackTrace(System.out);
         } finally {
@@ -298,7 +299,7 @@ public class CADUtils {
             XmlDocument document = (XmlDocument) doc;
 
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (Exception e) {
             e.printStackTrace(System.out);
         } finally {
@@ -349,7 +350,7 @@ public class CADUtils {
             XmlDocument document = (XmlDocument) doc;
 
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (Exception e) {
             e.printStackTrace(System.out);
         } finally {
@@ -392,7 +393,7 @@ public class CADUtils {
         try {
             XmlDocument document = (XmlDocument) doc;
             fo = new FileOutputStream(oStream);
-            document.write(new PrintWriter(fo), (String) CADConstant.properties.get("encoding"));
+            document.write(new PrintWriter(new OutputStreamWriter(fo, (String) CADConstant.properties.get("encoding"))), (String) CADConstant.properties.get("encoding"));
         } catch (Exception e) {
             throw e;
         } finally {
@@ -1075,13 +1076,11 @@ public class CADUtils {
     		String _ouid = null;
     		for(int i=0; i<lists.size(); i++){
     			_ouid = (String)lists.get(i);
-    			if(items.indexOf(_ouid) == -1){
-    				node = makeStructureNode(_ouid, docList);
-    				// Children with no matching docList entry are left out of the list but are
-    				// still descended into below.
-    				if(node != null)
-    					items.add(node);
-    			}
+    			node = makeStructureNode(_ouid, docList);
+    			// Children with no matching docList entry are left out of the list but are
+    			// still descended into below.
+    			if(node != null && items.indexOf(node) == -1)
+    				items.add(node);
     			getStructureList(structures, _ouid, docList);
     		}
     		
@@ -1183,11 +1182,13 @@ public class CADUtils {
     		if(items == null)
     			items = new ArrayList();
     		
+    		HashMap 	node	= null;
     		String _ouid = null;
     		for(int i=0; i<lists.size(); i++){
     			_ouid = (String)lists.get(i);
-    			if(items.indexOf(_ouid) == -1)
-    				items.add(makeStructureNode(_ouid, docList));
+    			node = makeStructureNode(_ouid, docList);
+    			if(node != null && items.indexOf(node) == -1)
+    				items.add(node);
     			getStructureList(structures, _ouid, docList);
     		}
     		
@@ -1471,6 +1472,8 @@ public class CADUtils {
             isCheckedOut = true;
         } else if (checkedOutDate != null && checkedInDate != null && checkedOutDate.compareTo(checkedInDate) <= 0) {
             isCheckedOut = false;
+        } else if (checkedOutDate != null && checkedInDate == null) {
+            isCheckedOut = true;
         } else {
             isCheckedOut = false;
         }

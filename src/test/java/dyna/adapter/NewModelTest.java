@@ -64,6 +64,13 @@ public class NewModelTest {
 		assertFalse("not a leaf", save.isEnabled());
 		select(detail, "Solidworks Drawing");
 		assertTrue(save.isEnabled());
+		final JTree tree = (JTree) CADPeer.findAll(detail, JTree.class).get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tree.clearSelection();
+			}
+		});
+		assertFalse("no type", save.isEnabled());
 
 		CADPeer.setText(pathField(detail).getTextField(), "");
 		select(detail, "Solidworks Part");

@@ -108,6 +108,17 @@ public class RenameModelTest {
 		assertFalse(CADPeer.showing(AddDetail.class));
 	}
 
+	@Test
+	public void aModelWithoutATypeGetsANameAndTheUserPicksItsType() throws Exception {
+		String old = SaveModelTest.tag() + ".SLDPRT";
+		CADPeer.send("CADForCDMS renameModel '1' 'NEW' 'sw-part' '" + info(old, "") + "'");
+		AddDetail detail = (AddDetail) CADPeer.waitForWindow(AddDetail.class);
+		assertTrue(generate(detail, 0).matches("0001-\\d{12}"));
+		NewModelTest.select(detail, "Solidworks Part");
+		assertTrue(NewModelTest.button(detail, "Save Model").isEnabled());
+		CADPeer.dispose(detail);
+	}
+
 	/** the rename window on the CAD's info file of one new part model */
 	private static AddDetail open(String parent, String old) throws Exception {
 		CADPeer.send("CADForCDMS renameModel '1' '" + parent + "' 'sw-part' '" + info(old) + "'");
@@ -121,9 +132,14 @@ public class RenameModelTest {
 	}
 
 	private static File info(String old) throws Exception {
+		return info(old, "<Type>sw-part</Type>");
+	}
+
+	/** the info file with the given Type element, or none */
+	private static File info(String old, String type) throws Exception {
 		File file = new File(folder(old), "info.xml");
 		FileOutputStream out = new FileOutputStream(file);
-		out.write(("<CDMS><ModelList><Model name=\"" + old + "\" ouid=\"NEW\" oldname=\"\" isLocking=\"true\"><Type>sw-part</Type><Path>"
+		out.write(("<CDMS><ModelList><Model name=\"" + old + "\" ouid=\"NEW\" oldname=\"\" isLocking=\"true\">" + type + "<Path>"
 				+ file.getParent() + "</Path></Model></ModelList></CDMS>").getBytes("UTF-8"));
 		out.close();
 		return file;

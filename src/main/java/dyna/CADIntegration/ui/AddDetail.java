@@ -728,6 +728,10 @@ public	class AddDetail extends DynaCADFrame implements ReturnImpl {
 			} else {
 				fileOuid = (String)parentModel.getValue("type");
 			}
+			// Without a CAD file or a type nothing is preselected, and the user picks the type.
+			if (fileOuid == null) {
+				return;
+			}
 
 			TreePath rootPath = getModelTreeScrollPanel().getTree().getPathForRow(0);
 			if (rootPath == null) {
@@ -849,8 +853,8 @@ public	class AddDetail extends DynaCADFrame implements ReturnImpl {
 
 			//check selection for new
 			String name = getModelTreeScrollPanel().getSelectedObjectName();
-			DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode)getModelTreeScrollPanel().getTree().getSelectionPath().getLastPathComponent();
-			int num = selectionNode.getChildCount();		
+			DefaultMutableTreeNode selectionNode = (DefaultMutableTreeNode)getModelTreeScrollPanel().getTree().getLastSelectedPathComponent();
+			int num = selectionNode == null ? 0 : selectionNode.getChildCount();		
 			// Only a named leaf of the type tree can be saved.
 			canUse &= (name != null && !name.equals("") && num == 0);
 			getButton().setEnabled(canUse);

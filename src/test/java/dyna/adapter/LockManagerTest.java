@@ -161,6 +161,23 @@ public class LockManagerTest {
 		assertTrue(CADPeer.closes(manager));
 	}
 
+	@Test
+	public void aModelAndASubModelWithoutFilesAreListedAndLockedWithTheOthers() throws Exception {
+		String bare = KeyInTest.model("Solidworks Assembly", tag + "bare.SLDASM");
+		String empty = KeyInTest.model("Solidworks Part", tag + "empty.SLDPRT");
+		DynaMOAD.dos.link(bare, p1, null);
+		DynaMOAD.dos.link(bare, empty, null);
+		CADPeer.send("CADForCDMS lockModel '1' '" + bare + "'");
+		Window manager = CADPeer.waitForWindow(LockManager.class);
+		assertEquals(tag + "p1.SLDPRT " + tag + "empty.SLDPRT ", OpenModelTest.column(manager, "Model Name"));
+		tick(manager);
+		CADPeer.click(manager, APPLY);
+		OpenModelTest.settle();
+		assertEquals("true true ", OpenModelTest.column(manager, "Lock"));
+		confirm(manager);
+		assertEquals("0/3 " + mine(1) + "1/1 0/1 ", holders());
+	}
+
 	private void checkOutFileAs(String user, HashMap file) throws Exception {
 		String me = CADConstant.userID;
 		CADConstant.userID = user;

@@ -274,7 +274,8 @@ public class LockManager extends DynaCADFrame
         	// Lock counts as held only when the model is checked out and md$user.id equals the
         	// current user. A checkout by anyone else shows as unlocked.
         	boolean isOwner = (ck && CADConstant.userID.equals(newCheckInfo.get("md$user.id"))); //Checked-Out 되어있고 사용자가 Check-Out 자 인지 유무
-        	// originLock is written only when checkout information was found.
+        	// originLock is written from the checkout information, which is empty for a model
+        	// with no files.
         	originLock.put(instanceOuid, Boolean.valueOf(isOwner)); //원본 lock 상태 저장
         	
             if ( ck )
@@ -289,6 +290,7 @@ public class LockManager extends DynaCADFrame
     /**
      * 모델의 CAD 파일(Assembly, Part, Drawing) 정보를 찾는다.
      * 해당 파일이 없으면 마지막 파일 정보를 반환한다.
+     * A model with no files gives empty information, which counts as not checked out.
      * @param modelOuid
      * @return checkout 정보
      * @throws Exception
@@ -296,7 +298,7 @@ public class LockManager extends DynaCADFrame
     private HashMap getCheckOutInformation(String modelOuid) throws Exception
     {
         ArrayList list  = null;
-        HashMap map = null;
+        HashMap map = new HashMap();
         boolean contiune = true;
 
         list = DynaMOAD.dos.listFile(modelOuid);

@@ -136,6 +136,7 @@ public class MigrationTest {
 		String third = only(part, name);
 		assertTrue(!third.equals(first));
 		assertEquals("3", dos.get(third).get("vf$version"));
+		assertEquals("[The list of model that was exchanged]\n\n" + name + "\n", read(log("V" + id + "_4")));
 
 		migrate(info(name + "|sw-part|wip", "", ""));
 		String wip = only(part, name);

@@ -187,7 +187,8 @@ public class MigrationModel {
 
 				// When isDuplicateVersion is true, the row is logged as duplicate and gets no new
 				// object; it carries the stored model's ouid so linkModel still links it. Otherwise
-				// the existing parents are captured now, before addModel removes the old object.
+				// the row is logged as exchanged and the existing parents are captured now, before
+				// addModel removes the old object.
 				if (isDuplicateModel(infoModelTmp, tmpIdFiles)) {
 					if (isDuplicateVersion(infoModelTmp, tmpIdFiles)) {
 						infoModel.setValue(modelOuid, i, "ouid");
@@ -195,6 +196,7 @@ public class MigrationModel {
 						duplicateList.add(infoModelTmp);
 						continue;
 					} else {
+						changeList.add(infoModelTmp);
 						parentList = CADUtils.getParentList(modelOuid);
 					}
 				}

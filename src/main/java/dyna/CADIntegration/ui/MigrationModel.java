@@ -5,6 +5,7 @@ import dyna.CADIntegration.CADUtils;
 import dyna.CADIntegration.dao.ClassModel;
 import dyna.CADIntegration.dao.FieldModel;
 import dyna.CADIntegration.ui.component.swing.FileTransferDialog;
+import dyna.CADIntegration.ui.message.DynaOptionPane;
 import dyna.CADIntegration.xml.XMLUtils;
 import dyna.adapter.CADForCDMS;
 import dyna.framework.client.DynaMOAD;
@@ -690,28 +691,34 @@ public class MigrationModel {
 			HashMap log = _log;
 			FileTransferCallback ftc = _ftc;
 
+			ArrayList failedList = new ArrayList();
+
 			public Object construct() {
-				// The first failing transfer ends the loop, and later files are not sent. The
-				// error is only printed, and finished still runs.
-				try {
-					for (int i = 0; i < uploadFileList.size(); i++) {
-						fileInfoMap = (HashMap) uploadFileList.get(i);
-						serverPath = (String) fileInfoMap.get("md$path");
-						path = (String) fileInfoMap.get("md$description");
+				// A failing transfer is printed and its file listed for finished, and the later
+				// files are still sent.
+				for (int i = 0; i < uploadFileList.size(); i++) {
+					fileInfoMap = (HashMap) uploadFileList.get(i);
+					serverPath = (String) fileInfoMap.get("md$path");
+					path = (String) fileInfoMap.get("md$description");
+					try {
 						DynaMOAD.dss.uploadFile(serverPath, path, ftc);
+					} catch (Exception ex) {
+						ex.printStackTrace(System.out);
+						failedList.add(path);
 					}
-				} catch (Exception ex) {
-					ex.printStackTrace(System.out);
 				}
 				return null;
 			}
 
-			// The log is written and beginMigration is called whether or not every upload
-			// succeeded.
+			// The log is written, the files that were not sent are shown, and beginMigration goes
+			// on with the next file.
 			public void finished() {
 				ftd.setVisible(false);
 				ftd.dispose();
 				this.makeLog(log);
+				if (failedList.size() > 0) {
+					DynaOptionPane.showDynaMessageDialog(null, DynaMOAD.getMSRString("CDMS_J_1202", "The model exist that was not saved", 0), failedList, "ERROR", 0);
+				}
 				cad.beginMigration();
 
 			}

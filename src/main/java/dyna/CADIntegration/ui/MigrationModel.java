@@ -57,16 +57,18 @@ public class MigrationModel {
 
 	/**
 	 * The whole migration runs inside the constructor: register in the session, read the XML,
-	 * migrate, then mark the session entry closed.
+	 * migrate, then mark the session entry closed, also when reading or migrating fails.
 	 */
 	public MigrationModel(CADForCDMS cad, String xmlPath) throws Exception {
 		this.cad = cad;
 		this.xmlPath = xmlPath;
 		this.setSessionObject();
-
-		this.initialize(); // 기초정보 초기화
-		this.doMigration();
-		this.removeSessionObject();
+		try {
+			this.initialize(); // 기초정보 초기화
+			this.doMigration();
+		} finally {
+			this.removeSessionObject();
+		}
 
 	}
 

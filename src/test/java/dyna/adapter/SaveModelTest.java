@@ -2,6 +2,7 @@ package dyna.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import dyna.CADIntegration.CADConstant;
@@ -99,6 +100,30 @@ public class SaveModelTest {
 		assertEquals("", CADPeer.sync());
 		assertTrue(window.isShowing());
 		CADPeer.dispose(window);
+	}
+
+	@Test
+	public void newModelsWithoutTheRightsAreLeftOutOfTheSave() throws Exception {
+		CADPeer.logIn("viewer", "viewer");
+		try {
+			String tag = tag();
+			File dir = models(tag);
+			String xml = info(dir, tag, "NEW", "NEW", "NEW");
+			Window window = openAndSave(xml);
+			String shown = CADPeer.answer("The Model exist that can not check in", "Yes");
+			assertTrue(shown, shown.indexOf("Do not have Permission Model\n" + tag + "asm.SLDASM\n" + tag + "p1.SLDPRT\n" + tag + "p2.SLDPRT") > -1);
+			assertEquals("saveModel '" + xml + "' ", CADPeer.read());
+			info(dir, tag, "NEW", "NEW", "NEW");
+			CADPeer.send("CADForCDMS returnFromCAD 'true'");
+			CADPeer.answer("File not found for Save", "OK");
+			assertTrue(CADPeer.closes(window));
+			HashMap condition = new HashMap();
+			String fileClass = classOuid("Solidworks File");
+			condition.put(DynaMOAD.dos.getFieldWithName(fileClass, "name").get("ouid"), tag + "*");
+			assertNull(DynaMOAD.dos.list(fileClass, condition));
+		} finally {
+			CADPeer.logIn();
+		}
 	}
 
 	/** opens the window on the info file and clicks Save */

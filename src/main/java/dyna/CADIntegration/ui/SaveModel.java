@@ -1234,7 +1234,8 @@ public class SaveModel extends DynaCADFrame
                 {
                     invalidModelList = new ArrayList();
                 }
-                invalidModelList.add(cm.getValue("ouid"));
+                // By name: a new row's ouid "NEW" is emptied before the upload.
+                invalidModelList.add(cm.getValue("name"));
             }
         }
 
@@ -1451,10 +1452,11 @@ public class SaveModel extends DynaCADFrame
             type = (String) cm.getValue("type");
             modelName = (String) cm.getValue("name");
 
-            // Rows flagged by getNotCheckoutList are skipped before they are added to existedList.
-            // A later row with the same name can therefore still be saved.
+            // Rows flagged by getNotCheckoutList are skipped before they are added to existedList:
+            // by ouid for their check-out, by name for their permission. A later row with the same
+            // name and another ouid can therefore still be saved after a check-out flag.
             if (invalidModelList != null &&
-                invalidModelList.indexOf(ouid) > -1)
+                (invalidModelList.indexOf(ouid) > -1 || invalidModelList.indexOf(modelName) > -1))
             {
                 continue;
             }

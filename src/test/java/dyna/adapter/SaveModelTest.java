@@ -126,6 +126,40 @@ public class SaveModelTest {
 		}
 	}
 
+	@Test
+	public void aFileThatFailsIsReportedAndTheSaveGoesOnOrStops() throws Exception {
+		// a model file missing on the disk stops the save with a message, and the window stays
+		String tag = tag();
+		File dir = models(tag);
+		String xml = info(dir, tag, "NEW", "NEW", "NEW");
+		Window window = openAndSave(xml);
+		assertEquals("saveModel '" + xml + "' ", CADPeer.read());
+		info(dir, tag, "NEW", "NEW", "NEW");
+		File missing = new File(dir, tag + "p2.SLDPRT");
+		missing.delete();
+		CADPeer.send("CADForCDMS returnFromCAD 'true'");
+		assertTrue(CADPeer.answer("Not exist file", "OK").startsWith("Not exist file : " + missing));
+		assertTrue(window.isShowing());
+		CADPeer.dispose(window);
+
+		// a stored part whose server files hold no part file fails its upload; the next part is still stored
+		tag = tag();
+		dir = models(tag);
+		String p1 = KeyInTest.model("Solidworks Part", tag + "p1.SLDPRT");
+		HashMap bom = new HashMap();
+		bom.put("md$filetype.id", "BOM");
+		bom.put("md$des", new File(dir, tag + "asm.csv").getPath());
+		DynaMOAD.dos.attachFile(p1, bom);
+		xml = info(dir, tag, "NEW", p1, "NEW");
+		window = openAndSave(xml);
+		assertEquals("saveModel '" + xml + "' ", CADPeer.read());
+		info(dir, tag, "NEW", p1, "NEW");
+		CADPeer.send("CADForCDMS returnFromCAD 'true'");
+		assertEquals("The model exist that was not saved\n" + new File(dir, tag + "p1.SLDPRT") + "\n", CADPeer.answer("was not saved", "OK"));
+		assertTrue(CADPeer.closes(window));
+		assertEquals("sw-part=part2 " + tag + " v1; ", files(ouidOf(tag + "p2.SLDPRT")));
+	}
+
 	/** opens the window on the info file and clicks Save */
 	static Window openAndSave(String xml) throws Exception {
 		CADPeer.send("CADForCDMS saveModel '1' '" + xml + "'");

@@ -1039,6 +1039,11 @@ public class SaveModel extends DynaCADFrame
         catch (Exception ex)
         {
             ex.printStackTrace(System.out);
+            DynaOptionPane.showDynaMessageDialog(this,
+                                                 ex.getLocalizedMessage(),
+                                                 ex,
+                                                 "ERROR",
+                                                 0);
         }
     }
 
@@ -2470,40 +2475,45 @@ public class SaveModel extends DynaCADFrame
             public Object construct()
             {
 
-                try
+                for (int i = 0;
+                     i < uploadFileList.size();
+                     i++)
                 {
-                    for (int i = 0;
-                         i < uploadFileList.size();
-                         i++)
+                    fileInfoMap = (HashMap) uploadFileList.get(i);
+
+                    serverPath = (String) fileInfoMap.get(
+                            "md$path"); // 형상관리 경로
+                    clientPath = (String) fileInfoMap.get(
+                            "md$description"); // 작업경로
+
+                    // A file whose upload fails is listed in aclCheckList, as a failed checkin
+                    // is, and is not checked in; the files after it still go.
+                    try
                     {
-                        fileInfoMap = (HashMap) uploadFileList.get(i);
-
-                        serverPath = (String) fileInfoMap.get(
-                                "md$path"); // 형상관리 경로
-                        clientPath = (String) fileInfoMap.get(
-                                "md$description"); // 작업경로
-
-                        // An IIPRequestException from any upload ends the loop; the files after it
-                        // are neither uploaded nor checked in.
                         DynaMOAD.dss.uploadFile(serverPath,
                                                 clientPath,
                                                 ftc);
-
-                        // version up 대상 파일은 checkin 처리한다
-                        if (fileInfoMap.containsKey("do.versionup"))
+                    }
+                    catch (IIPRequestException ex)
+                    {
+                        ex.printStackTrace(System.out);
+                        if (aclCheckList == null)
                         {
-                            // Only version-up entries are checked in. The result is ignored here,
-                            // and failures are counted through aclCheckList.
-                            processCheckIn(fileInfoMap);
-
+                            aclCheckList = new ArrayList();
                         }
+                        aclCheckList.add(clientPath);
+                        continue;
+                    }
+
+                    // version up 대상 파일은 checkin 처리한다
+                    if (fileInfoMap.containsKey("do.versionup"))
+                    {
+                        // Only version-up entries are checked in. The result is ignored here,
+                        // and failures are counted through aclCheckList.
+                        processCheckIn(fileInfoMap);
 
                     }
 
-                }
-                catch (IIPRequestException ex)
-                {
-                    ex.printStackTrace(System.out);
                 }
 
                 return null;
@@ -2519,8 +2529,9 @@ public class SaveModel extends DynaCADFrame
                 int btn = 1;
 
                 // The error message is shown when nothing was queued or when every queued file
-                // failed checkin. For example, 2 queued and 2 failed gives the error, while 2
-                // queued and 1 failed lists the failed path. btn 0 is used only for the error.
+                // failed its upload or checkin. For example, 2 queued and 2 failed gives the
+                // error, while 2 queued and 1 failed lists the failed path. btn 0 is used only for
+                // the error.
                 if (uploadFileList == null || uploadFileList.size() == 0 ||
                     ((aclCheckList != null) &&
                      uploadFileList.size() - aclCheckList.size() == 0))

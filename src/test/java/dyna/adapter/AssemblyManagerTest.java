@@ -11,10 +11,13 @@ import dyna.CADIntegration.ui.component.ModelSelect;
 import dyna.CADIntegration.ui.component.OpenDialog;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 
 import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
+import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -172,6 +175,23 @@ public class AssemblyManagerTest {
 		} finally {
 			CADPeer.logIn();
 		}
+	}
+
+	@Test
+	public void theTreesPopupMenuLeavesTheToolBarWhole() throws Exception {
+		Window manager = open(0);
+		final JToolBar toolBar = (JToolBar) CADPeer.findAll(manager, JToolBar.class).get(0);
+		int parts = toolBar.getComponentCount();
+		final JTree tree = (JTree) CADPeer.findAll(manager, JTree.class).get(0);
+		// the popup trigger comes with the release, as on Windows
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 10, 5, 1, true, MouseEvent.BUTTON3));
+			}
+		});
+		assertEquals(1, CADPeer.findAll(manager, JPopupMenu.class).size());
+		assertEquals(parts, toolBar.getComponentCount());
+		CADPeer.dispose(manager);
 	}
 
 	/** opens the manager on the CAD's info file and selects the tree's row */

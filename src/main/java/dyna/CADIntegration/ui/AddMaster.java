@@ -451,8 +451,9 @@ public class AddMaster extends DynaCADFrame implements TurnbackAction
 	}
 
 	/**
-	 * Only DynaButton and JSeparator entries from the toolbar are taken. A Swing component can
-	 * have only one parent, so adding these here moves them out of the toolbar on first use.
+	 * Only DynaButton and JSeparator entries from the toolbar are taken. A button becomes a menu
+	 * item and a separator a new one, since a Swing component can have only one parent and the
+	 * toolbar keeps its own.
 	 */
 	final DynaPopupMenu getPopupMenu()
 	{
@@ -464,7 +465,7 @@ public class AddMaster extends DynaCADFrame implements TurnbackAction
 			{
 				if( components[i] instanceof DynaButton || components[i] instanceof JSeparator)
 				{
-					this.popup.add(components[i]);
+					this.popup.add(components[i] instanceof JSeparator ? new JSeparator() : components[i]);
 				}
 			}
 		}

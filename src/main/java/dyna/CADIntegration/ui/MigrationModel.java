@@ -5,6 +5,7 @@ import dyna.CADIntegration.CADUtils;
 import dyna.CADIntegration.dao.ClassModel;
 import dyna.CADIntegration.dao.FieldModel;
 import dyna.CADIntegration.ui.component.swing.FileTransferDialog;
+import dyna.CADIntegration.ui.message.DynaOptionPane;
 import dyna.CADIntegration.xml.XMLUtils;
 import dyna.adapter.CADForCDMS;
 import dyna.framework.client.DynaMOAD;
@@ -56,16 +57,18 @@ public class MigrationModel {
 
 	/**
 	 * The whole migration runs inside the constructor: register in the session, read the XML,
-	 * migrate, then mark the session entry closed.
+	 * migrate, then mark the session entry closed, also when reading or migrating fails.
 	 */
 	public MigrationModel(CADForCDMS cad, String xmlPath) throws Exception {
 		this.cad = cad;
 		this.xmlPath = xmlPath;
 		this.setSessionObject();
-
-		this.initialize(); // 기초정보 초기화
-		this.doMigration();
-		this.removeSessionObject();
+		try {
+			this.initialize(); // 기초정보 초기화
+			this.doMigration();
+		} finally {
+			this.removeSessionObject();
+		}
 
 	}
 
@@ -187,7 +190,8 @@ public class MigrationModel {
 
 				// When isDuplicateVersion is true, the row is logged as duplicate and gets no new
 				// object; it carries the stored model's ouid so linkModel still links it. Otherwise
-				// the existing parents are captured now, before addModel removes the old object.
+				// the row is logged as exchanged and the existing parents are captured now, before
+				// addModel removes the old object.
 				if (isDuplicateModel(infoModelTmp, tmpIdFiles)) {
 					if (isDuplicateVersion(infoModelTmp, tmpIdFiles)) {
 						infoModel.setValue(modelOuid, i, "ouid");
@@ -195,6 +199,7 @@ public class MigrationModel {
 						duplicateList.add(infoModelTmp);
 						continue;
 					} else {
+						changeList.add(infoModelTmp);
 						parentList = CADUtils.getParentList(modelOuid);
 					}
 				}
@@ -688,28 +693,34 @@ public class MigrationModel {
 			HashMap log = _log;
 			FileTransferCallback ftc = _ftc;
 
+			ArrayList failedList = new ArrayList();
+
 			public Object construct() {
-				// The first failing transfer ends the loop, and later files are not sent. The
-				// error is only printed, and finished still runs.
-				try {
-					for (int i = 0; i < uploadFileList.size(); i++) {
-						fileInfoMap = (HashMap) uploadFileList.get(i);
-						serverPath = (String) fileInfoMap.get("md$path");
-						path = (String) fileInfoMap.get("md$description");
+				// A failing transfer is printed and its file listed for finished, and the later
+				// files are still sent.
+				for (int i = 0; i < uploadFileList.size(); i++) {
+					fileInfoMap = (HashMap) uploadFileList.get(i);
+					serverPath = (String) fileInfoMap.get("md$path");
+					path = (String) fileInfoMap.get("md$description");
+					try {
 						DynaMOAD.dss.uploadFile(serverPath, path, ftc);
+					} catch (Exception ex) {
+						ex.printStackTrace(System.out);
+						failedList.add(path);
 					}
-				} catch (Exception ex) {
-					ex.printStackTrace(System.out);
 				}
 				return null;
 			}
 
-			// The log is written and beginMigration is called whether or not every upload
-			// succeeded.
+			// The log is written, the files that were not sent are shown, and beginMigration goes
+			// on with the next file.
 			public void finished() {
 				ftd.setVisible(false);
 				ftd.dispose();
 				this.makeLog(log);
+				if (failedList.size() > 0) {
+					DynaOptionPane.showDynaMessageDialog(null, DynaMOAD.getMSRString("CDMS_J_1202", "The model exist that was not saved", 0), failedList, "ERROR", 0);
+				}
 				cad.beginMigration();
 
 			}

@@ -10,12 +10,15 @@ import dyna.CADIntegration.ui.ModelSearch;
 import dyna.CADIntegration.ui.component.InformationFrame;
 import dyna.CADIntegration.ui.component.OpenDialog;
 import dyna.CADIntegration.ui.component.SearchConditionPanel;
+import dyna.CADIntegration.ui.component.swing.BaseComponent;
+import dyna.CADIntegration.ui.component.swing.BaseTextArea;
 import dyna.CADIntegration.ui.component.swing.DynaButton;
 import dyna.framework.client.DynaMOAD;
 import dyna.framework.service.dos.DOSChangeable;
 import dyna.uic.MTreeTable;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -170,6 +173,63 @@ public class OpenModelTest {
 		assertEquals("D-" + tag, DynaMOAD.dos.get(asm).get("drawing_number"));
 		CADPeer.clickTip(info, "Exit");
 		CADPeer.dispose(search);
+	}
+
+	@Test
+	public void theInformationWindowGivesTallTextFieldsTheirOwnTextAndRowsWithOneInformationGroup() throws Exception {
+		String tag = SaveModelTest.tag();
+		SaveModelTest.saveNew(tag);
+		String asm = SaveModelTest.ouidOf(tag + "asm.SLDASM");
+		set(asm, "drawingType", "type " + tag);
+		set(asm, "drawingSource", "source " + tag);
+		// only the Information group is named in the setting, and two of its text fields are tall
+		Object infoGroups = CADConstant.properties.put("model.infoGroupName", "Information");
+		DOSChangeable type = tall("drawingType");
+		DOSChangeable source = tall("drawingSource");
+		try {
+			Window search = search("*" + tag + "asm*");
+			clickRow(search, 0);
+			CADPeer.clickTip(search, "Open Model Information");
+			final Window info = CADPeer.waitForWindow(InformationFrame.class);
+			assertEquals("Solidworks Assembly", ((InformationFrame) info).getTitle());
+			assertEquals(tag + "-a", field(info, "Number").getText());
+			final Container rows = CADPeer.find(info, "Drawing Source").getParent().getParent();
+			final StringBuffer shown = new StringBuffer();
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					Component[] row = rows.getComponents();
+					for (int i = 0; i < row.length; i++) {
+						if (row[i] instanceof BaseTextArea)
+							shown.append(((JTextComponent) CADPeer.findAll((Container) row[i], JTextComponent.class).get(0)).getText()).append("; ");
+						for (int j = 0; j < i; j++) {
+							if (row[i].getBounds().intersects(row[j].getBounds()))
+								shown.append(name(row[i])).append(" overlaps ").append(name(row[j])).append("; ");
+						}
+					}
+				}
+			});
+			assertEquals("type " + tag + "; source " + tag + "; ", shown.toString());
+			CADPeer.clickTip(info, "Exit");
+			CADPeer.dispose(search);
+		} finally {
+			CADConstant.properties.put("model.infoGroupName", infoGroups);
+			DynaMOAD.dos.createField(type);
+			DynaMOAD.dos.createField(source);
+		}
+	}
+
+	private static String name(Component row) {
+		return ((BaseComponent) row).getFieldModel().getName();
+	}
+
+	/** makes the FCADFile text field a 300 x 150 text area and gives its former definition */
+	private static DOSChangeable tall(String name) throws Exception {
+		DOSChangeable former = DynaMOAD.dos.getFieldWithName(SaveModelTest.classOuid("Solidworks File"), name);
+		DOSChangeable tall = DynaMOAD.dos.getFieldWithName(SaveModelTest.classOuid("Solidworks File"), name);
+		tall.put("width", new Integer(300));
+		tall.put("height", new Integer(150));
+		DynaMOAD.dos.createField(tall);
+		return former;
 	}
 
 	/** opens the search window and searches the name */

@@ -221,8 +221,9 @@ public class DefaultFieldPanel extends BasePanel {
                 componentList.add(component);
                 component = null;
             }
-            // Reset every row so a model is never carried over to an unrelated field.
+            // Reset every row so a model or document is never carried over to an unrelated field.
             comboModel = null;
+            document = null;
         }
         // Null when no visible field produced a component; addField(ArrayList) then leaves the
         // panel empty in a BorderLayout.
@@ -308,6 +309,8 @@ public class DefaultFieldPanel extends BasePanel {
                     }
                     gap += size.height;
                     this.add(component, constraints);
+                    // Only a text area spans several rows; the next row takes one again.
+                    constraints.gridheight = 1;
                     gap += (constraints.insets.top + constraints.insets.bottom);
                     gap += size.height;
                 }

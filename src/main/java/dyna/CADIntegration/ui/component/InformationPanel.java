@@ -214,6 +214,10 @@ public class InformationPanel extends BasePanel {
 					// getCenterPanel() returns the already assigned field here, so this is not
 					// recursive.
 					classModel = getCenterPanel().getClassModel("Information");
+					if (classModel == null) {
+						classModel = new ClassModel(classOuid);
+						getCenterPanel().setClassModel("Information", classModel);
+					}
 					this.setClassModel(classModel);
 				} else {
 					classModel = getCenterPanel().getClassModel(groupName);

@@ -162,6 +162,8 @@ public class OpenModelTest {
 			}
 		});
 		paint(info);
+		// adding an object with no node chosen does nothing
+		NewModelTest.click(NewModelTest.button(info, "Add a object..."));
 		clickRow(tree, 0);
 		paint(info);
 		assertEquals(tag + "-a " + tag + "-p1 " + tag + "-p2 ", column(tree, "Number"));

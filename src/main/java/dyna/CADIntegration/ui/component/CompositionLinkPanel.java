@@ -746,7 +746,8 @@ public class CompositionLinkPanel extends BasePanel {
 	private void linkOpenAction(ActionEvent event) throws IIPRequestException {
 
 		// 需要判断每个节点的用户权限，当没有权限时不能操作
-		if (!this.hasPermissionForLinkTree()) {
+		// With no node chosen there is nothing to check, and the selection check below does nothing.
+		if (getTreeTable().tree.getSelectionPath() != null && !this.hasPermissionForLinkTree()) {
 			JOptionPane.showMessageDialog(
 				CompositionLinkPanel.this,
 				DynaMOAD.getMSRString("INF_A401", "Permission denied.", 0),

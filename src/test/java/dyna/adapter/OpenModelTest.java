@@ -117,6 +117,13 @@ public class OpenModelTest {
 		assertEquals(tag + "asm.SLDASM " + tag + "p2.SLDPRT " + tag + "p1.SLDPRT ", column(open, "Name"));
 		assertEquals("true false false ", column(open, "Lock"));
 		press(open, 1);
+
+		// a row without a version is not locked either, and the rows after it are still filled in
+		set(asm, "vf$version", null);
+		open = openModel(search);
+		assertEquals(tag + "asm.SLDASM " + tag + "p2.SLDPRT " + tag + "p1.SLDPRT ", column(open, "Name"));
+		assertEquals("false false false ", column(open, "Lock"));
+		press(open, 1);
 		CADPeer.dispose(search);
 	}
 

@@ -887,7 +887,7 @@ public class OpenDialog extends DynaDialog
 	    {
 	        boolean ep = true;
 	    	
-	    	ep = version.toLowerCase().equals("wip");
+	    	ep = version != null && version.toLowerCase().equals("wip");
 	        	
 	    	if (ep)
 	    	{

@@ -75,7 +75,7 @@ public class DefaultSearch extends DynaCADFrame implements TurnbackAction
 	 */
 	public DefaultSearch(Window owner, CADForCDMS ifDMS, String pkName, String clName) throws Exception
 	{
-		this(owner, ifDMS, null, pkName, clName);
+		this(owner, ifDMS, null, pkName, clName, true);
 	}
 	
 	/**
@@ -89,12 +89,21 @@ public class DefaultSearch extends DynaCADFrame implements TurnbackAction
 	 */
 	public DefaultSearch(Window owner, CADForCDMS ifDMS, DynaToolBar customToolBar, String packageName, String classOuid) throws Exception
 	{
+		this(owner, ifDMS, customToolBar, packageName, classOuid, false);
+	}
+
+	/**
+	 * @param isKeyName true when packageName and classOuid are the package and class short key names
+	 */
+	private DefaultSearch(Window owner, CADForCDMS ifDMS, DynaToolBar customToolBar, String packageName, String classOuid, boolean isKeyName) throws Exception
+	{
 		// The base constructor registers this frame in the session and throws when ifDMS is null.
 		// Fields assigned below are still unset while that runs.
 		super(owner, ifDMS);
 		this.customToolBar = customToolBar;
 		this.packageName = packageName;
 		this.classOuid = classOuid;
+		this.isKeyName = isKeyName;
 		// A failure while building is shown in a dialog rather than thrown, so the caller can get
 		// a partly built frame.
 		try 
@@ -121,8 +130,8 @@ public class DefaultSearch extends DynaCADFrame implements TurnbackAction
 		{
 			packageName = "model.packageName";  
 		}
-		// isKeyName turns on only when no class is given. A given class is then used directly as
-		// the root class ouid, even if the package was defaulted.
+		// isKeyName also turns on when no class is given. Otherwise a class given as an ouid is used
+		// directly as the root class ouid, even if the package was defaulted.
 		if (classOuid == null || classOuid.equals(""))
 		{
 			classOuid = "model.name";

@@ -211,10 +211,13 @@ public class SearchConditionScrollPane extends JScrollPane {
             // A null result leaves the table empty.
             for (int row = 0; (result != null) && (row < result.size()); row++) {
                 oneInstance = (ArrayList) result.get(row);
-                // Each row value is read by model field position, so rows must come back in model
-                // field order with one value per field.
+                // A row is the ouid followed by a value per requested field, so each field reads the
+                // value after its place in the request; the "ouid" field, never requested, reads the
+                // first, and any other unrequested field stays empty.
                 for (int i = 0; i < classModel.getFieldCount(); i++) {
-                    classModel.setValue(oneInstance.get(i), row, classModel.getField(i).getName());
+                    int column = fieldOuidList.indexOf(classModel.getField(i).getOuid()) + 1;
+                    if (column > 0 || ClassModel.INSTANCE_OUID.equals(classModel.getField(i).getName()))
+                        classModel.setValue(oneInstance.get(column), row, classModel.getField(i).getName());
                 }
             }
             getTable().setClassModel(classModel);

@@ -472,10 +472,10 @@ public class DefaultFieldPanel extends BasePanel {
             hmCode = DynaMOAD.dos.getCode(codeouid);
         }
         String initcodeouid = DynaMOAD.dos.lookupInitialCodeFromSelectionTable(fieldouid, keyValPairs);
-        if (DynaMOAD.dos.isComboBoxMatrixCode(fieldouid)) {
+        if (DynaMOAD.dos.isComboBoxMatrixCode(fieldouid) || component instanceof BaseComboBox) {
             BaseComboBox box = null;
-            // Components of combo-box matrix code fields are built as BaseComboBox in
-            // getSelectedComponent, which this cast relies on.
+            // Combo-box matrix code fields, and code fields whose code is shown as a combo box, are
+            // built as BaseComboBox in getSelectedComponent, which this cast relies on.
             box = (BaseComboBox) component;
             comboModel = CADUtils.getComboBoxModelFromCode(hmCode);
             box.getComboBox().setModel(comboModel);

@@ -202,9 +202,9 @@ public class SearchResultPanel extends DefaultTablePanel
 			this.previewButton.setVerticalTextPosition(SwingConstants.BOTTOM); 
 			this.previewButton.setAlignmentY(0.5F); 
 			this.previewButton.setFocusPainted(false); 
+			this.previewButton.setIcon(new ImageIcon(getClass().getResource("/icons/ReviewActivity16.gif")));
 			this.previewButton.setMargin(getMargin(this.previewButton)); 
 			this.previewButton.setMnemonic(KeyEvent.VK_UNDEFINED); 
-			this.previewButton.setIcon(new ImageIcon(getClass().getResource("/icons/ReviewActivity16.gif")));
 			this.previewButton.setToolTipText(DynaMOAD.getMSRString("CDMS_J_0010", "Preview On/Off", 0));
 		} 
 
@@ -475,6 +475,8 @@ public class SearchResultPanel extends DefaultTablePanel
 		catch (IIPRequestException localIIPRequestException)
 		{
 			localIIPRequestException.printStackTrace();
+			DynaOptionPane.showDynaMessageDialog(this, localIIPRequestException.getLocalizedMessage(), localIIPRequestException
+					, "ERROR", JOptionPane.ERROR_MESSAGE);
 		} 
 	}
 

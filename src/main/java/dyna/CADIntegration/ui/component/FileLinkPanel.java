@@ -211,6 +211,7 @@ public class FileLinkPanel extends BasePanel {
 			} catch (IIPRequestException ex) {
 				// The node is not marked populated here, so a later selection queries again.
 				ex.printStackTrace();
+				DynaOptionPane.showDynaMessageDialog(FileLinkPanel.this, ex.getLocalizedMessage(), ex, "ERROR", 0);
 			}
 		}
 

@@ -103,6 +103,8 @@ class SelectToolBar extends DynaToolBar
                     catch(Exception e)
                     {
                         e.printStackTrace(System.out);
+                        DynaOptionPane.showDynaMessageDialog(parent, e.getLocalizedMessage(),
+                            e, "ERROR", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             });
@@ -151,6 +153,8 @@ class SelectToolBar extends DynaToolBar
                     catch(Exception e)
                     {
                         e.printStackTrace(System.out);
+                        DynaOptionPane.showDynaMessageDialog(parent, e.getLocalizedMessage(),
+                            e, "ERROR", JOptionPane.ERROR_MESSAGE);
                     }
                 }
             });

@@ -188,6 +188,7 @@ public abstract class DefaultActionAdapter implements ActionListener {
 						filePath = new File((new StringBuffer()).append(fle.getAbsolutePath()).append(CADConstant.sp).append(file.getName()).toString()).getCanonicalPath();
 					} catch (IOException ioe) {
 						ioe.printStackTrace(System.out);
+						filePath = "";
 					}
 				} else
 					filePath = "";

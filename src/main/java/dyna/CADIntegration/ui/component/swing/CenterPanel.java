@@ -311,11 +311,11 @@ public class CenterPanel extends JPanel {
                 MUtils.replaceComponentOfSplitWithSplit(getTopSplitPane(), 1, bottom, getBottomSplitPane(), 1);
                 
             } else if (existTop && existLeft && !existCenter) {
-                MUtils.replaceComponentOfSplitWithSplit(getTopSplitPane(), 1, getBottomSplitPane(), getBottomSplitPane(), 1);
+                MUtils.replaceComponentOfSplitWithSplit(getLeftSplitPane(), 1, bottom, getBottomSplitPane(), 1);
                 
             } else if (!existTop && existLeft && existCenter) {
-                MUtils.replaceComponentOfSplitWithSplit(getLeftSplitPane(), 1, bottom, getTopSplitPane(), 1);
-                getTopSplitPane().setTopComponent(getTopComponent());
+                MUtils.replaceComponentOfSplitWithSplit(getLeftSplitPane(), 1, bottom, getBottomSplitPane(), 1);
+                getBottomSplitPane().setTopComponent(getCenterComponent());
                 
             } else if (existTop && existLeft && existCenter) {
                 MUtils.replaceComponentOfSplitWithSplit(getTopSplitPane(), 1, bottom, getBottomSplitPane(), 1);
@@ -428,6 +428,7 @@ public class CenterPanel extends JPanel {
                 
             } else if (existTop && existLeft && existBottom) {
                 MUtils.replaceComponentOfSplitWithSplit(getLeftSplitPane(), 1, getBottomSplitPane(), getTopSplitPane(), 1);
+                getTopSplitPane().setTopComponent(getTopComponent());
 				getBottomSplitPane().setTopComponent(center);
             }
         }

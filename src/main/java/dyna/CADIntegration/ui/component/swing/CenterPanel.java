@@ -533,10 +533,9 @@ public class CenterPanel extends JPanel {
 
     private ComponentPanel getSelectedPanel(String fieldGroupName) {
         
-        // Calling the four getters creates any missing frame and sets its exist flag, so after a
-        // lookup every region counts as existing for later add calls. Regions are searched in the
-        // order center, top, bottom, left, and the first match wins.
-        MInternalFrame[] container = new MInternalFrame[] {getCenterComponent(), getTopComponent(), getBottomComponent(), getLeftComponent()};
+        // The frames are read as they are, so a lookup creates no frame and sets no exist flag.
+        // Regions are searched in the order center, top, bottom, left, and the first match wins.
+        MInternalFrame[] container = new MInternalFrame[] {centerComponent, topComponent, bottomComponent, leftComponent};
         ComponentPanel panel = null;
         
         for (int i = 0; i < container.length; i++) {
@@ -550,7 +549,7 @@ public class CenterPanel extends JPanel {
 
     private ComponentPanel getSelectedPanel(MInternalFrame container, String fieldGroupName) {
         
-        AutoSizeTabbbPane tabbedPane = (AutoSizeTabbbPane) container.getContent();
+        AutoSizeTabbbPane tabbedPane = container == null ? null : (AutoSizeTabbbPane) container.getContent();
         if (tabbedPane == null) {
             return null;
         }

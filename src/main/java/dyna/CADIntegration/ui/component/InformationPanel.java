@@ -220,7 +220,7 @@ public class InformationPanel extends BasePanel {
 				}
 				if (classModel == null) {
 					classModel = new ClassModel(classOuid);
-					getCenterPanel().setClassModel(groupName, classModel);
+					getCenterPanel().setClassModel(list.indexOf(groupName) > -1 ? "Information" : groupName, classModel);
 				}
 				location = (Integer) item.get("location");
 				if (location == null) {

@@ -124,7 +124,7 @@ public class CenterPanel extends JPanel {
                 
                 // Groups named in that list look up the model stored under "Information", and all
                 // other groups look up their own name. When no model is found, a new one is
-                // created and stored under the group's own name.
+                // created and stored under the name it was looked up by.
                 if (tokenList.indexOf(groupName) > -1) {
                     classModel = getClassModel("Information");
                     
@@ -134,7 +134,7 @@ public class CenterPanel extends JPanel {
                 
                 if (classModel == null) {
                     classModel = new ClassModel(className);
-                    setClassModel(groupName, classModel);
+                    setClassModel(tokenList.indexOf(groupName) > -1 ? "Information" : groupName, classModel);
                 }      
                 
                 location = (Integer) row.get("location");

@@ -46,11 +46,11 @@ public class DynaDialog extends JDialog {
         this.nds = DynaMOAD.nds;
         this.dss = DynaMOAD.dss;
 
-        this.userID = (String) cad.getSession().getProperty("dynapdm.user.id");
         try {
             // If initialize fails, an error dialog is shown and this dialog is disposed. The
             // constructor still returns normally, so the caller gets a disposed dialog.
             initialize();
+            this.userID = (String) cad.getSession().getProperty("dynapdm.user.id");
         } catch (Exception e) {
             DynaOptionPane.showDynaMessageDialog(DynaDialog.this, e.getLocalizedMessage(), e, "ERROR", JOptionPane.ERROR_MESSAGE);
             e.printStackTrace(System.out);
@@ -67,9 +67,9 @@ public class DynaDialog extends JDialog {
         this.nds = DynaMOAD.nds;
         this.dss = DynaMOAD.dss;
 
-        this.userID = (String) cad.getSession().getProperty("dynapdm.user.id");
         try {
             initialize();
+            this.userID = (String) cad.getSession().getProperty("dynapdm.user.id");
         } catch (Exception e) {
             DynaOptionPane.showDynaMessageDialog(DynaDialog.this, e.getLocalizedMessage(), e, "ERROR", JOptionPane.ERROR_MESSAGE);
             e.printStackTrace(System.out);
@@ -86,9 +86,9 @@ public class DynaDialog extends JDialog {
         this.nds = DynaMOAD.nds;
         this.dss = DynaMOAD.dss;
 
-        this.userID = (String) cad.getSession().getProperty("dynapdm.user.id");
         try {
             initialize();
+            this.userID = (String) cad.getSession().getProperty("dynapdm.user.id");
         } catch (Exception e) {
             DynaOptionPane.showDynaMessageDialog(DynaDialog.this, e.getLocalizedMessage(), e, "ERROR", JOptionPane.ERROR_MESSAGE);
             e.printStackTrace(System.out);

@@ -41,9 +41,9 @@ public class DynaFrame extends JFrame {
         this.nds = DynaMOAD.nds;
         this.dss = DynaMOAD.dss;
 
-        this.userID = (String) cad.getSession().getProperty("dynapdm.user.id");
         try {
             initialize();
+            this.userID = (String) cad.getSession().getProperty("dynapdm.user.id");
             // The listener is added only if initialize succeeded. closeWindow runs on both closing
             // and closed, so one close may call it twice and overrides must allow repeats.
             addWindowListener(new WindowAdapter() {

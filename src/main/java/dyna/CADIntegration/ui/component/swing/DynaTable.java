@@ -374,7 +374,7 @@ public class DynaTable extends JTable implements ComponentModel {
         
         /**
          * Priority order: the selection colour, then the DynaTableCellColor when it is set and
-         * enabled, then the renderer's own current foreground.
+         * enabled, then the table's foreground.
          */
         private Color getForegroundColor(JTable tbl, boolean isSelected, int row, int column) {
             Color color = null;
@@ -389,7 +389,7 @@ public class DynaTable extends JTable implements ComponentModel {
                     color = ((DynaTable)tbl).getCellColor().getForeground((DynaTable)tbl, row, column);
                 }
                 else {
-                    color = getForeground();
+                    color = dynaTable.getForeground();
                 }
             }
             return color;

@@ -76,8 +76,10 @@ public class DynaTextField extends JTextField implements ComponentModel {
                     e.printStackTrace(System.out);
                 }
             }
-            // The text must be set first, because setSelectedOuid ignores the call while the text
-            // is empty. An empty md$number therefore leaves the ouid unchanged.
+            // The ouid of an earlier value is dropped. The text must be set first, because
+            // setSelectedOuid ignores the call while the text is empty, so an empty md$number
+            // leaves no ouid.
+            this.ouid = "";
             this.setText((ce));
             if (suid != null) {
                 this.setSelectedOuid(suid);

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import dyna.CADIntegration.CADConstant;
+import dyna.CADIntegration.CADInterface.SOLIDWORKS;
 import dyna.CADIntegration.ui.AddDetail;
 import dyna.CADIntegration.ui.component.swing.BaseTextField;
+import dyna.framework.client.DynaMOAD;
+import dyna.framework.service.dos.DOSChangeable;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -83,6 +87,46 @@ public class NewModelTest {
 		String name = field(detail, "name").getText();
 		CADPeer.dispose(detail);
 		assertTrue(name, name.matches("0002-\\d{12}"));
+	}
+
+	/**
+	 * The part panel (setting part.name) of a part class with a code reference field whose code is shown
+	 * as text, and a field with an initial value.
+	 */
+	@Test
+	public void thePartPanelShowsACodeReferenceFieldAndAnInitialValue() throws Exception {
+		DOSChangeable code = new DOSChangeable();
+		code.put("name", "Maker Code");
+		code.put("visual.type", new Integer(1));
+		String codeOuid = DynaMOAD.dos.createCode(code);
+		DOSChangeable part = new DOSChangeable();
+		part.put("name", "Plant Part");
+		part.put("ouid@package", DynaMOAD.dos.getPackageWithName(new SOLIDWORKS().getPackageName()).get("ouid"));
+		part.put("is.versionable", Boolean.TRUE);
+		part.put("is.filecontrol", Boolean.FALSE);
+		part.put("is.root", Boolean.FALSE);
+		String partOuid = DynaMOAD.dos.createClass(part);
+		DynaMOAD.dos.createField(partField(partOuid, "maker", 25, "type.ouid@class", codeOuid));
+		DynaMOAD.dos.createField(partField(partOuid, "site", 13, "initial.value", "Plant 7"));
+		Object setting = CADConstant.properties.put(CADConstant.PartClassName, "Plant Part");
+		try {
+			AddDetail detail = open();
+			assertEquals("", field(detail.getPartPanel(), "maker").getText());
+			assertEquals("Plant 7", field(detail.getPartPanel(), "site").getText());
+			CADPeer.dispose(detail);
+		} finally {
+			CADConstant.properties.put(CADConstant.PartClassName, setting);
+		}
+	}
+
+	private static DOSChangeable partField(String classOuid, String name, int type, String key, String value) {
+		DOSChangeable field = new DOSChangeable();
+		field.put("name", name);
+		field.put("ouid@class", classOuid);
+		field.put("type", new Byte((byte) type));
+		field.put("is.visible", Boolean.TRUE);
+		field.put(key, value);
+		return field;
 	}
 
 	@Test

@@ -132,14 +132,14 @@ public class DynaTextField extends JTextField implements ComponentModel {
      * set the InitialValue of the field
      */
     private void initialValue() throws IIPRequestException {
-            // Acts only when Utils.isNullString accepts the initial value and an adapter has
-            // already been set. The adapter must be set before setFieldModel to take part.
+            // A non-empty initial value is shown, as the adapter gives it when one is set. The
+            // adapter must be set before setFieldModel to take part.
             String initValue = (String) fieldModel.getInitialValue();
-            if (Utils.isNullString(initValue)) {
+            if (!Utils.isNullString(initValue)) {
             if(adapter!=null) {
-            		adapter.getInitialValue(initValue);
-                this.setText((initValue));
+            		initValue = adapter.getInitialValue(initValue);
             	}
+                this.setText((initValue));
             }
     }
     

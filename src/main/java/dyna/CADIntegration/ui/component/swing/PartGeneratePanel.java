@@ -197,8 +197,8 @@ public class PartGeneratePanel extends BasePanel {
 				DOSChangeable enumClazz = dos.getCode(enumClazzOuid);
 				if (enumClazz != null) {
 					int visualType = Utils.getInt((Integer) enumClazz.get("visual.type"));
-					// Only visual types 2 (combo from code items) and 1 (text field) produce a
-					// component.
+					// Visual types 2 (combo from code items) and 1 (text field) choose the component;
+					// any other gets the text field below.
 					switch (visualType) {
 					case 2:
 
@@ -229,6 +229,9 @@ public class PartGeneratePanel extends BasePanel {
 		} else {
 			baseComponent = new BaseTextField((Window) owner);
 		}
+		// A code field that gets no combo box is shown as a text field.
+		if (baseComponent == null)
+			baseComponent = new BaseTextField((Window) owner);
 		baseComponent.setFieldModel(field);
 		return baseComponent;
 	}

@@ -247,7 +247,8 @@ public class PartGeneratePanel extends BasePanel {
 	}
 
 	/**
-	 * Returns null for a null parent and an empty model when the code has no items.
+	 * Returns null for a null parent and an empty model when the code has no items or they cannot be
+	 * listed.
 	 */
 	public DefaultComboBoxModel<MComboBoxModelObject> getComboBoxModelFomCode(DOSChangeable codeParent) {
 		ArrayList<DOSChangeable> codeItems = null;
@@ -255,7 +256,7 @@ public class PartGeneratePanel extends BasePanel {
 		if (codeParent == null)
 			return null;
 
-		Vector<MComboBoxModelObject> items = null;
+		Vector<MComboBoxModelObject> items = new Vector<MComboBoxModelObject>();
 
 		try {
 			String ouid = (String) codeParent.get("ouid");

@@ -79,7 +79,7 @@ public class ReferenceCodeAdapter extends DefaultComponentInitialize
 					String action = ae.getActionCommand();
 					ArrayList<String> argumentList = Utils.tokenizeMessage(action, '^');
 					String typeOuid = argumentList.get(1);
-					String classOuid = null;
+					String classOuid = typeOuid;
 					// The listener does nothing when the command carries no type ouid.
 					if (Utils.isNullString(typeOuid))
 					{

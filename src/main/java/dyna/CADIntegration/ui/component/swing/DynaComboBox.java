@@ -30,6 +30,12 @@ public class DynaComboBox extends JComboBox implements Serializable, ComponentMo
 
     public DynaComboBox(DefaultComboBoxModel aModel) {
         super(aModel);
+        // Each item of the model is keyed as getSelectedOuid reads an unkeyed item: an
+        // MComboBoxModelObject by its ouid, any other item by itself.
+        for (int i = 0; i < aModel.getSize(); i++) {
+            Object item = aModel.getElementAt(i);
+            key.addElement(item instanceof MComboBoxModelObject ? ((MComboBoxModelObject) item).getOuid() : item);
+        }
     }
 
     /**

@@ -124,7 +124,7 @@ public class CenterPanel extends JPanel {
                 
                 // Groups named in that list look up the model stored under "Information", and all
                 // other groups look up their own name. When no model is found, a new one is
-                // created and stored under the group's own name.
+                // created and stored under the name it was looked up by.
                 if (tokenList.indexOf(groupName) > -1) {
                     classModel = getClassModel("Information");
                     
@@ -134,7 +134,7 @@ public class CenterPanel extends JPanel {
                 
                 if (classModel == null) {
                     classModel = new ClassModel(className);
-                    setClassModel(groupName, classModel);
+                    setClassModel(tokenList.indexOf(groupName) > -1 ? "Information" : groupName, classModel);
                 }      
                 
                 location = (Integer) row.get("location");
@@ -311,11 +311,11 @@ public class CenterPanel extends JPanel {
                 MUtils.replaceComponentOfSplitWithSplit(getTopSplitPane(), 1, bottom, getBottomSplitPane(), 1);
                 
             } else if (existTop && existLeft && !existCenter) {
-                MUtils.replaceComponentOfSplitWithSplit(getTopSplitPane(), 1, getBottomSplitPane(), getBottomSplitPane(), 1);
+                MUtils.replaceComponentOfSplitWithSplit(getLeftSplitPane(), 1, bottom, getBottomSplitPane(), 1);
                 
             } else if (!existTop && existLeft && existCenter) {
-                MUtils.replaceComponentOfSplitWithSplit(getLeftSplitPane(), 1, bottom, getTopSplitPane(), 1);
-                getTopSplitPane().setTopComponent(getTopComponent());
+                MUtils.replaceComponentOfSplitWithSplit(getLeftSplitPane(), 1, bottom, getBottomSplitPane(), 1);
+                getBottomSplitPane().setTopComponent(getCenterComponent());
                 
             } else if (existTop && existLeft && existCenter) {
                 MUtils.replaceComponentOfSplitWithSplit(getTopSplitPane(), 1, bottom, getBottomSplitPane(), 1);
@@ -428,6 +428,7 @@ public class CenterPanel extends JPanel {
                 
             } else if (existTop && existLeft && existBottom) {
                 MUtils.replaceComponentOfSplitWithSplit(getLeftSplitPane(), 1, getBottomSplitPane(), getTopSplitPane(), 1);
+                getTopSplitPane().setTopComponent(getTopComponent());
 				getBottomSplitPane().setTopComponent(center);
             }
         }
@@ -532,10 +533,9 @@ public class CenterPanel extends JPanel {
 
     private ComponentPanel getSelectedPanel(String fieldGroupName) {
         
-        // Calling the four getters creates any missing frame and sets its exist flag, so after a
-        // lookup every region counts as existing for later add calls. Regions are searched in the
-        // order center, top, bottom, left, and the first match wins.
-        MInternalFrame[] container = new MInternalFrame[] {getCenterComponent(), getTopComponent(), getBottomComponent(), getLeftComponent()};
+        // The frames are read as they are, so a lookup creates no frame and sets no exist flag.
+        // Regions are searched in the order center, top, bottom, left, and the first match wins.
+        MInternalFrame[] container = new MInternalFrame[] {centerComponent, topComponent, bottomComponent, leftComponent};
         ComponentPanel panel = null;
         
         for (int i = 0; i < container.length; i++) {
@@ -549,7 +549,7 @@ public class CenterPanel extends JPanel {
 
     private ComponentPanel getSelectedPanel(MInternalFrame container, String fieldGroupName) {
         
-        AutoSizeTabbbPane tabbedPane = (AutoSizeTabbbPane) container.getContent();
+        AutoSizeTabbbPane tabbedPane = container == null ? null : (AutoSizeTabbbPane) container.getContent();
         if (tabbedPane == null) {
             return null;
         }

@@ -76,8 +76,10 @@ public class DynaTextField extends JTextField implements ComponentModel {
                     e.printStackTrace(System.out);
                 }
             }
-            // The text must be set first, because setSelectedOuid ignores the call while the text
-            // is empty. An empty md$number therefore leaves the ouid unchanged.
+            // The ouid of an earlier value is dropped. The text must be set first, because
+            // setSelectedOuid ignores the call while the text is empty, so an empty md$number
+            // leaves no ouid.
+            this.ouid = "";
             this.setText((ce));
             if (suid != null) {
                 this.setSelectedOuid(suid);
@@ -130,14 +132,14 @@ public class DynaTextField extends JTextField implements ComponentModel {
      * set the InitialValue of the field
      */
     private void initialValue() throws IIPRequestException {
-            // Acts only when Utils.isNullString accepts the initial value and an adapter has
-            // already been set. The adapter must be set before setFieldModel to take part.
+            // A non-empty initial value is shown, as the adapter gives it when one is set. The
+            // adapter must be set before setFieldModel to take part.
             String initValue = (String) fieldModel.getInitialValue();
-            if (Utils.isNullString(initValue)) {
+            if (!Utils.isNullString(initValue)) {
             if(adapter!=null) {
-            		adapter.getInitialValue(initValue);
-                this.setText((initValue));
+            		initValue = adapter.getInitialValue(initValue);
             	}
+                this.setText((initValue));
             }
     }
     

@@ -75,15 +75,10 @@ public class ECKeyInTest {
 		assertTrue(xml, xml.indexOf("<Field name=\"CREATE\" userName=\"Designer\" userID=\"designer\" date=\"2024-03-01\" signPath=\"\" />") > -1);
 		assertTrue(xml, xml.indexOf("<Field name=\"APPROVAL1\" userName=\"System Administrator\" userID=\"SYSTEM.ADMINISTRATOR\" date=\"2024-03-02\" "
 				+ "signPath=\"\" />") > -1);
-		assertTrue(xml, xml.indexOf("<Recode rowcnt=\"0\" type=\"KeyInList\"><Field ouid=\"" + d1 + "\" name=\"" + tag + "d1.SLDDRW\" Size=\"A3\" "
-				+ "Scale=\"1:1\" version=\"wip\" path=\"" + TMP.getPath() + "\" /><Field ouid=\"" + d2 + "\" name=\"" + tag + "d2.SLDDRW\" Size=\"A4\" "
-				+ "Scale=\"1:2\" version=\"wip\" path=\"" + TMP.getPath() + "\" /></Recode>") > -1);
+		assertTrue(xml, xml.indexOf(keyInList(tag, d1, d2)) > -1);
 
 		// the CAD stamps both drawings and answers with its attach list
-		write(new File(TMP, tag + "d1.SLDDRW"), "stamped 1");
-		write(new File(TMP, tag + "d2.SLDDRW"), "stamped 2");
-		File attach = new File(TMP, "attach.xml");
-		write(attach, "<AttachList>" + entry(d1, tag + "d1.SLDDRW") + entry(d2, tag + "d2.SLDDRW") + "</AttachList>");
+		File attach = stamp(tag, d1, d2);
 		CADPeer.send("CADForCDMS returnFromCAD '" + attach.getPath() + "'");
 		CADPeer.answer("EC KeyIn completed", "OK");
 		assertTrue(CADPeer.closes(list));
@@ -105,6 +100,53 @@ public class ECKeyInTest {
 		Window search = openEC(ec(tag, "WIP", new String[] {drawing(tag + "d1.SLDDRW", "A3", "1:1")}));
 		CADPeer.answer("Selected EC was not Released.", "OK");
 		assertFalse(CADPeer.showing(ModelListOfECFrame.class));
+		CADPeer.dispose(search);
+	}
+
+	@Test
+	public void aFailedDownloadOrUploadIsShownAndTheKeyInIsDoneAgain() throws Exception {
+		String tag = SaveModelTest.tag();
+		String d1 = drawing(tag + "d1.SLDDRW", "A3", "1:1");
+		String d2 = drawing(tag + "d2.SLDDRW", "A4", "1:2");
+		Window search = openEC(ec(tag, "RLS", new String[] {d1, d2}));
+		Window list = CADPeer.waitForWindow(ModelListOfECFrame.class);
+		DynaButton confirm = (DynaButton) CADPeer.findAll(list, DynaButton.class).get(0);
+
+		// a folder where the second drawing's download goes: the failure shows and the CAD is not called
+		File folder = new File(TMP, tag + "d2.SLDDRW");
+		folder.mkdir();
+		write(new File(folder, "kept"), "");
+		CADPeer.click(confirm);
+		CADPeer.answer("File transfer failed", "OK");
+		assertEquals("", CADPeer.sync());
+		new File(folder, "kept").delete();
+		folder.delete();
+		File data = new File(TMP, "KeyInData.xml");
+		CADPeer.click(confirm);
+		assertEquals("ecKeyInModel '" + data.getPath() + "' ", CADPeer.read());
+		// the CAD closed without answering: Confirm again sends the same approval and drawings once each
+		CADPeer.click(confirm);
+		assertEquals("ecKeyInModel '" + data.getPath() + "' ", CADPeer.read());
+		String xml = xml(data);
+		assertEquals(xml, 2, xml.split("<Field name=").length - 1);
+		assertTrue(xml, xml.indexOf(keyInList(tag, d1, d2)) > -1);
+
+		// a folder where the second drawing's upload goes: the failure shows, the stamped files stay for the CAD's next answer
+		File attach = stamp(tag, d1, d2);
+		File stored = stored(d2);
+		stored.delete();
+		stored.mkdir();
+		write(new File(stored, "kept"), "");
+		CADPeer.send("CADForCDMS returnFromCAD '" + attach.getPath() + "'");
+		CADPeer.answer("File transfer failed", "OK");
+		assertTrue(list.isShowing());
+		assertEquals("stamped 2", text(new File(TMP, tag + "d2.SLDDRW")));
+		new File(stored, "kept").delete();
+		stored.delete();
+		CADPeer.send("CADForCDMS returnFromCAD '" + attach.getPath() + "'");
+		CADPeer.answer("EC KeyIn completed", "OK");
+		assertTrue(CADPeer.closes(list));
+		assertEquals("stamped 2", vault(d2));
 		CADPeer.dispose(search);
 	}
 
@@ -189,14 +231,35 @@ public class ECKeyInTest {
 		return ouid;
 	}
 
+	/** the data file's key-in list of the drawings d1 (A3, 1:1) and d2 (A4, 1:2) */
+	private static String keyInList(String tag, String d1, String d2) {
+		return "<Recode rowcnt=\"0\" type=\"KeyInList\"><Field ouid=\"" + d1 + "\" name=\"" + tag + "d1.SLDDRW\" Size=\"A3\" Scale=\"1:1\" "
+				+ "version=\"wip\" path=\"" + TMP.getPath() + "\" /><Field ouid=\"" + d2 + "\" name=\"" + tag + "d2.SLDDRW\" Size=\"A4\" Scale=\"1:2\" "
+				+ "version=\"wip\" path=\"" + TMP.getPath() + "\" /></Recode>";
+	}
+
+	/** the CAD stamps both drawings and writes its attach list */
+	private static File stamp(String tag, String d1, String d2) throws Exception {
+		write(new File(TMP, tag + "d1.SLDDRW"), "stamped 1");
+		write(new File(TMP, tag + "d2.SLDDRW"), "stamped 2");
+		File attach = new File(TMP, "attach.xml");
+		write(attach, "<AttachList>" + entry(d1, tag + "d1.SLDDRW") + entry(d2, tag + "d2.SLDDRW") + "</AttachList>");
+		return attach;
+	}
+
 	private static String entry(String ouid, String name) {
 		return "<Model ouid=\"" + ouid + "\" name=\"" + name + "\"><File filetype.id=\"sw-drawing\" path=\"" + new File(TMP, name).getPath()
 				+ "\"/></Model>";
 	}
 
-	private static String vault(String ouid) throws Exception {
+	/** the vault file of the object's first file */
+	private static File stored(String ouid) throws Exception {
 		String path = (String) ((HashMap) DynaMOAD.dos.listFile(ouid).get(0)).get("md$path");
-		return text(new File(new File(CADConstant.DynaHome, "vault"), path));
+		return new File(new File(CADConstant.DynaHome, "vault"), path);
+	}
+
+	private static String vault(String ouid) throws Exception {
+		return text(stored(ouid));
 	}
 
 	/** the XML file's text without the blanks between elements */

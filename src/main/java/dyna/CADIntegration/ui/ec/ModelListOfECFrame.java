@@ -426,6 +426,8 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
 
         tModelList = getSetting().getModelListSet();
         cells = tModelList.getCells();
+        // The model list set is cached in KeyInSetting, so old rows are removed before refilling.
+        tModelList.removeAllData();
 
         // Row i of the set is filled from keyInList.get(i).
         for (int i = 0; i < keyInList.size(); i++) {
@@ -472,6 +474,8 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
 
         cProcessData = getProcessData();
         tProcess = getSetting().getApprovalSet();
+        // The approval set is cached in KeyInSetting, so old rows are removed before refilling.
+        tProcess.removeAllData();
 
         for (Iterator iter = cProcessData.keySet().iterator(); iter.hasNext(); ) {
             ouid = (String) iter.next();
@@ -1056,6 +1060,7 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
             String clientPath = null;
             ArrayList uploadFileList = ModelListOfECFrame.this._uploadFileList;
             FileTransferCallback ftc = ModelListOfECFrame.this._ftc;
+            IIPRequestException failure = null;
 
             public Object construct() {
 
@@ -1070,16 +1075,24 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
                     }
                 } catch (IIPRequestException ex) {
                     ex.printStackTrace(System.out);
+                    failure = ex;
                 }
                 return null;
             }
 
             public void finished() {
-                // Runs after the upload loop whether or not every file went up. The order is:
-                // record the EC key-in, then empty tmp, then tell the user and close. An exception
-                // in the first step leaves the tmp files and the frame as they are.
+                // Runs after the upload loop. A failed upload is shown and leaves the key-in
+                // unrecorded, the tmp files and the frame as they are, so CAD can return them
+                // again. Otherwise the order is: record the EC key-in, then empty tmp, then tell
+                // the user and close. An exception in the first step leaves the tmp files and the
+                // frame as they are.
                 ftd.setVisible(false);
                 ftd.dispose();
+                if (failure != null) {
+                    DynaOptionPane.showDynaMessageDialog(ModelListOfECFrame.this, failure.getLocalizedMessage(), failure,
+                            "ERROR", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
 
                 String msg = DynaMOAD.getMSRString("", "EC KeyIn completed", 0);
                 int msgType = JOptionPane.INFORMATION_MESSAGE;
@@ -1840,6 +1853,7 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
             ArrayList downloadFileList = ModelListOfECFrame.this._downloadFileList;
             ArrayList keyInList = ModelListOfECFrame.this._keyInList;
             FileTransferCallback ftc = ModelListOfECFrame.this._ftc;
+            IIPRequestException failure = null;
 
             public synchronized Object construct() {
                 try {
@@ -1869,16 +1883,23 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
                     }
                 } catch (IIPRequestException ex) {
                     ex.printStackTrace();
+                    failure = ex;
                 }
                 return null;
             }
 
             public void finished() {
-                // Runs after all downloads. Nothing is sent to CAD when the list is empty.
+                // Runs after all downloads. Nothing is sent to CAD when the list is empty or a
+                // download failed; the failure is shown and Confirm can be pressed again.
                 // Otherwise both key-in XML files are written and their data path goes to CAD's
                 // "ecKeyInModel", which answers later through returnFromCAD.
                 ftd.setVisible(false);
                 ftd.dispose();
+                if (failure != null) {
+                    DynaOptionPane.showDynaMessageDialog(ModelListOfECFrame.this, failure.getLocalizedMessage(), failure,
+                            "ERROR", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 if (downloadFileList.size() < 1) {
                     return;
                 }

@@ -53,7 +53,7 @@ public class ECKeyInTest {
 		String tag = SaveModelTest.tag();
 		String d1 = drawing(tag + "d1.SLDDRW", "A3", "1:1");
 		String d2 = drawing(tag + "d2.SLDDRW", "A4", "1:2");
-		String ec = ec(tag, "RLS", new String[] {d1, d2});
+		String ec = ec(tag, "RLS", new String[] {d1, d2}, true);
 
 		Window search = openEC(ec);
 		Window list = CADPeer.waitForWindow(ModelListOfECFrame.class);
@@ -97,7 +97,7 @@ public class ECKeyInTest {
 	@Test
 	public void anECThatIsNotReleasedIsRefused() throws Exception {
 		String tag = SaveModelTest.tag();
-		Window search = openEC(ec(tag, "WIP", new String[] {drawing(tag + "d1.SLDDRW", "A3", "1:1")}));
+		Window search = openEC(ec(tag, "WIP", new String[] {drawing(tag + "d1.SLDDRW", "A3", "1:1")}, true));
 		CADPeer.answer("Selected EC was not Released.", "OK");
 		assertFalse(CADPeer.showing(ModelListOfECFrame.class));
 		CADPeer.dispose(search);
@@ -108,7 +108,7 @@ public class ECKeyInTest {
 		String tag = SaveModelTest.tag();
 		String d1 = drawing(tag + "d1.SLDDRW", "A3", "1:1");
 		String d2 = drawing(tag + "d2.SLDDRW", "A4", "1:2");
-		Window search = openEC(ec(tag, "RLS", new String[] {d1, d2}));
+		Window search = openEC(ec(tag, "RLS", new String[] {d1, d2}, true));
 		Window list = CADPeer.waitForWindow(ModelListOfECFrame.class);
 		DynaButton confirm = (DynaButton) CADPeer.findAll(list, DynaButton.class).get(0);
 
@@ -147,6 +147,36 @@ public class ECKeyInTest {
 		CADPeer.answer("EC KeyIn completed", "OK");
 		assertTrue(CADPeer.closes(list));
 		assertEquals("stamped 2", vault(d2));
+		CADPeer.dispose(search);
+	}
+
+	@Test
+	public void anECWithoutApprovalOfAPartWithoutFilesAndADrawingIsKeyedIn() throws Exception {
+		String tag = SaveModelTest.tag();
+		String part = KeyInTest.model("Solidworks Part", tag + "p1");
+		String d1 = drawing(tag + "d1.SLDDRW", "A3", "1:1");
+		Window search = openEC(ec(tag, "RLS", new String[] {part, d1}, false));
+		Window list = CADPeer.waitForWindow(ModelListOfECFrame.class);
+		File data = new File(TMP, "KeyInData.xml");
+		CADPeer.click((DynaButton) CADPeer.findAll(list, DynaButton.class).get(0));
+		assertEquals("ecKeyInModel '" + data.getPath() + "' ", CADPeer.read());
+		// no approval, and the part has no size or scale
+		String xml = xml(data);
+		assertTrue(xml, xml.indexOf("<Recode rowcnt=\"0\" type=\"Approval\" /><Recode rowcnt=\"0\" type=\"KeyInList\"><Field ouid=\"" + part + "\" name=\""
+				+ tag + "p1\" Size=\"\" Scale=\"\" version=\"wip\" path=\"" + TMP.getPath() + "\" /><Field ouid=\"" + d1 + "\" name=\"" + tag
+				+ "d1.SLDDRW\" Size=\"A3\" Scale=\"1:1\" version=\"wip\" path=\"" + TMP.getPath() + "\" /></Recode>") > -1);
+
+		// the CAD gives the part its first file
+		write(new File(TMP, tag + "d1.SLDDRW"), "stamped 1");
+		write(new File(TMP, tag + "p1.SLDPRT"), "part 1");
+		File attach = new File(TMP, "attach.xml");
+		write(attach, "<AttachList><Model ouid=\"" + part + "\" name=\"" + tag + "p1\"><File filetype.id=\"sw-part\" path=\""
+				+ new File(TMP, tag + "p1.SLDPRT").getPath() + "\"/></Model>" + entry(d1, tag + "d1.SLDDRW") + "</AttachList>");
+		CADPeer.send("CADForCDMS returnFromCAD '" + attach.getPath() + "'");
+		CADPeer.answer("EC KeyIn completed", "OK");
+		assertTrue(CADPeer.closes(list));
+		assertEquals("part 1", vault(part));
+		assertEquals("stamped 1", vault(d1));
 		CADPeer.dispose(search);
 	}
 
@@ -201,8 +231,8 @@ public class ECKeyInTest {
 		return (String) DynaMOAD.dos.getCodeItemWithName(code, name).get("ouid");
 	}
 
-	/** an EC in the status, linked to the models, with its approval (created by designer, approved by the administrator) */
-	private static String ec(String tag, String status, String[] models) throws Exception {
+	/** an EC in the status, linked to the models, with or without its approval (created by designer, approved by the administrator) */
+	private static String ec(String tag, String status, String[] models, boolean approval) throws Exception {
 		DOS dos = DynaMOAD.dos;
 		DOSChangeable ec = new DOSChangeable();
 		ec.setClassOuid(ObjectModelingConstruction.EC_CLASS);
@@ -215,6 +245,8 @@ public class ECKeyInTest {
 		dos.set(ec);
 		for (int i = 0; i < models.length; i++)
 			dos.link(models[i], ouid, null);
+		if (!approval)
+			return ouid;
 
 		DOSChangeable process = new DOSChangeable();
 		process.put("ouid", "process-" + tag);

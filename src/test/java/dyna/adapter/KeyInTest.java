@@ -86,7 +86,7 @@ public class KeyInTest {
 		data.delete();
 	}
 
-	private static String model(String className, String name) throws Exception {
+	static String model(String className, String name) throws Exception {
 		DOS dos = DynaMOAD.dos;
 		DOSChangeable model = new DOSChangeable();
 		model.setClassOuid((String) dos.getClassWithName((String) dos.getPackageWithName("Package for Solidworks").get("ouid"), className)

@@ -441,11 +441,12 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
                 value = cModel.get(cells[j].getColumnName());
 
                 // Normal cells copy the model value. Any other cell type treats the value as a
-                // code item ouid and stores that item's "name".
+                // code item ouid and stores that item's "name"; an empty or null code is stored
+                // as "" (a part or an assembly has no drawing size or scale).
                 if (valueType.equals(DynaCell.NORMAL_TYPE)) {
                     tModelList.setVariable(i, value, cellName);
                 } else {
-                    value = DynaMOAD.dos.getCodeItem((String) value).get("name");
+                    value = Utils.isNullString((String) value) ? "" : DynaMOAD.dos.getCodeItem((String) value).get("name");
                     tModelList.setVariable(i, value, cellName);
                 }
             }
@@ -464,7 +465,7 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
     private DynaSet getProcessInfomation() throws Exception {
         // One approval row per history entry. The "name" column holds the entry key ("CREATE" or
         // the step identifier), and the other columns come from the entry's keys. Row order
-        // follows HashMap iteration.
+        // follows HashMap iteration. An EC without an approval history gets no rows.
         HashMap cProcessData = null;
         DynaSet tProcess = null;
         int index = -1;
@@ -476,6 +477,9 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
         tProcess = getSetting().getApprovalSet();
         // The approval set is cached in KeyInSetting, so old rows are removed before refilling.
         tProcess.removeAllData();
+        if (cProcessData == null) {
+            return tProcess;
+        }
 
         for (Iterator iter = cProcessData.keySet().iterator(); iter.hasNext(); ) {
             ouid = (String) iter.next();
@@ -854,9 +858,9 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
         // time. For example, attached [DWG] with new [DWG, PDF] versions up the DWG and leaves the
         // PDF for addUploadFileList. When nothing is attached yet, every new file goes to
         // addUploadFileList.
-        if (attachedFileList.size() > 0 && newFileList == null) {
+        if (!Utils.isNullArrayList(attachedFileList) && newFileList == null) {
             // cdms가 관리하는 version upDown에 대한 처리가 없는 것으로 보임
-        } else if (attachedFileList.size() > 0 && newFileList != null) {
+        } else if (!Utils.isNullArrayList(attachedFileList) && newFileList != null) {
             for (int i = 0; i < attachedFileList.size(); i++) {
                 fileInfo2 = (HashMap) attachedFileList.get(i);
 

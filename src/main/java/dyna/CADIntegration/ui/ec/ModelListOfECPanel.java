@@ -253,10 +253,15 @@ public class ModelListOfECPanel
             if (ec2modelLinkName.equals(name))
             {
                 setEC2ModelLinkOuid(ouid);
-                // After the loop, asc holds the matching association; with no match, it holds the
-                // last value visited.
+                // After the loop, asc holds the matching association.
                 break;
             }
+        }
+
+        // With no association of that name, no target class is set and the table stays empty.
+        if (ec2modelLinkOuid == null)
+        {
+            return;
         }
 
         // Whichever end is the source class or one of its superclasses, the other end becomes the

@@ -184,11 +184,11 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
         // Builds the selected models plus every model reachable through CAD links, depth first.
         // The contains checks drop duplicates and also end the recursion on cyclic links. For
         // example, with selected [A, B], A linking to C and C linking back to A, the result is [A,
-        // C, B].
+        // C, B]. With no checked row (a null list) the result is empty, and nothing is downloaded.
         ArrayList downloadList = new ArrayList();
         String ouid = null;
 
-        for (int i = 0; i < keyInList.size(); i++) {
+        for (int i = 0; keyInList != null && i < keyInList.size(); i++) {
             ouid = (String) keyInList.get(i);
             if (!downloadList.contains(ouid)) {
                 downloadList.add(ouid);

@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 import javax.swing.JSeparator;
 import javax.swing.SwingConstants;
 
@@ -88,9 +89,9 @@ class ToolBar
                                 }
                                 catch (Exception e2)
                                 {
-                                    // Failures are only printed to standard output and no dialog
-                                    // is shown.
+                                    // Failures are printed to standard output and shown in a dialog.
                                     e2.printStackTrace(System.out);
+                                    DynaOptionPane.showDynaMessageDialog(panel, e2.getLocalizedMessage(), e2, "ERROR", JOptionPane.ERROR_MESSAGE);
                                 }
                             }
                         });

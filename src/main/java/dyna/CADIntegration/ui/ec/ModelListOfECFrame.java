@@ -184,11 +184,11 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
         // Builds the selected models plus every model reachable through CAD links, depth first.
         // The contains checks drop duplicates and also end the recursion on cyclic links. For
         // example, with selected [A, B], A linking to C and C linking back to A, the result is [A,
-        // C, B].
+        // C, B]. With no checked row (a null list) the result is empty, and nothing is downloaded.
         ArrayList downloadList = new ArrayList();
         String ouid = null;
 
-        for (int i = 0; i < keyInList.size(); i++) {
+        for (int i = 0; keyInList != null && i < keyInList.size(); i++) {
             ouid = (String) keyInList.get(i);
             if (!downloadList.contains(ouid)) {
                 downloadList.add(ouid);
@@ -426,6 +426,8 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
 
         tModelList = getSetting().getModelListSet();
         cells = tModelList.getCells();
+        // The model list set is cached in KeyInSetting, so old rows are removed before refilling.
+        tModelList.removeAllData();
 
         // Row i of the set is filled from keyInList.get(i).
         for (int i = 0; i < keyInList.size(); i++) {
@@ -439,11 +441,12 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
                 value = cModel.get(cells[j].getColumnName());
 
                 // Normal cells copy the model value. Any other cell type treats the value as a
-                // code item ouid and stores that item's "name".
+                // code item ouid and stores that item's "name"; an empty or null code is stored
+                // as "" (a part or an assembly has no drawing size or scale).
                 if (valueType.equals(DynaCell.NORMAL_TYPE)) {
                     tModelList.setVariable(i, value, cellName);
                 } else {
-                    value = DynaMOAD.dos.getCodeItem((String) value).get("name");
+                    value = Utils.isNullString((String) value) ? "" : DynaMOAD.dos.getCodeItem((String) value).get("name");
                     tModelList.setVariable(i, value, cellName);
                 }
             }
@@ -462,7 +465,7 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
     private DynaSet getProcessInfomation() throws Exception {
         // One approval row per history entry. The "name" column holds the entry key ("CREATE" or
         // the step identifier), and the other columns come from the entry's keys. Row order
-        // follows HashMap iteration.
+        // follows HashMap iteration. An EC without an approval history gets no rows.
         HashMap cProcessData = null;
         DynaSet tProcess = null;
         int index = -1;
@@ -472,6 +475,11 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
 
         cProcessData = getProcessData();
         tProcess = getSetting().getApprovalSet();
+        // The approval set is cached in KeyInSetting, so old rows are removed before refilling.
+        tProcess.removeAllData();
+        if (cProcessData == null) {
+            return tProcess;
+        }
 
         for (Iterator iter = cProcessData.keySet().iterator(); iter.hasNext(); ) {
             ouid = (String) iter.next();
@@ -850,9 +858,9 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
         // time. For example, attached [DWG] with new [DWG, PDF] versions up the DWG and leaves the
         // PDF for addUploadFileList. When nothing is attached yet, every new file goes to
         // addUploadFileList.
-        if (attachedFileList.size() > 0 && newFileList == null) {
+        if (!Utils.isNullArrayList(attachedFileList) && newFileList == null) {
             // cdms가 관리하는 version upDown에 대한 처리가 없는 것으로 보임
-        } else if (attachedFileList.size() > 0 && newFileList != null) {
+        } else if (!Utils.isNullArrayList(attachedFileList) && newFileList != null) {
             for (int i = 0; i < attachedFileList.size(); i++) {
                 fileInfo2 = (HashMap) attachedFileList.get(i);
 
@@ -1056,6 +1064,7 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
             String clientPath = null;
             ArrayList uploadFileList = ModelListOfECFrame.this._uploadFileList;
             FileTransferCallback ftc = ModelListOfECFrame.this._ftc;
+            IIPRequestException failure = null;
 
             public Object construct() {
 
@@ -1070,16 +1079,24 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
                     }
                 } catch (IIPRequestException ex) {
                     ex.printStackTrace(System.out);
+                    failure = ex;
                 }
                 return null;
             }
 
             public void finished() {
-                // Runs after the upload loop whether or not every file went up. The order is:
-                // record the EC key-in, then empty tmp, then tell the user and close. An exception
-                // in the first step leaves the tmp files and the frame as they are.
+                // Runs after the upload loop. A failed upload is shown and leaves the key-in
+                // unrecorded, the tmp files and the frame as they are, so CAD can return them
+                // again. Otherwise the order is: record the EC key-in, then empty tmp, then tell
+                // the user and close. An exception in the first step leaves the tmp files and the
+                // frame as they are.
                 ftd.setVisible(false);
                 ftd.dispose();
+                if (failure != null) {
+                    DynaOptionPane.showDynaMessageDialog(ModelListOfECFrame.this, failure.getLocalizedMessage(), failure,
+                            "ERROR", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
 
                 String msg = DynaMOAD.getMSRString("", "EC KeyIn completed", 0);
                 int msgType = JOptionPane.INFORMATION_MESSAGE;
@@ -1840,6 +1857,7 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
             ArrayList downloadFileList = ModelListOfECFrame.this._downloadFileList;
             ArrayList keyInList = ModelListOfECFrame.this._keyInList;
             FileTransferCallback ftc = ModelListOfECFrame.this._ftc;
+            IIPRequestException failure = null;
 
             public synchronized Object construct() {
                 try {
@@ -1869,16 +1887,23 @@ public class ModelListOfECFrame extends DynaCADFrame implements ReturnImpl {
                     }
                 } catch (IIPRequestException ex) {
                     ex.printStackTrace();
+                    failure = ex;
                 }
                 return null;
             }
 
             public void finished() {
-                // Runs after all downloads. Nothing is sent to CAD when the list is empty.
+                // Runs after all downloads. Nothing is sent to CAD when the list is empty or a
+                // download failed; the failure is shown and Confirm can be pressed again.
                 // Otherwise both key-in XML files are written and their data path goes to CAD's
                 // "ecKeyInModel", which answers later through returnFromCAD.
                 ftd.setVisible(false);
                 ftd.dispose();
+                if (failure != null) {
+                    DynaOptionPane.showDynaMessageDialog(ModelListOfECFrame.this, failure.getLocalizedMessage(), failure,
+                            "ERROR", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
                 if (downloadFileList.size() < 1) {
                     return;
                 }

@@ -62,13 +62,18 @@ public class BOMConfigXML implements XML4LinkImpl {
 					continue;
 				}
 
-				node = nodes.item( 0 );
+				// node is the element the token before found; the second token looks under the first
+				// element of the first token's name.
+				if( node == null ) {
+					node = nodes.item( 0 );
+				}
 
-				if( node.getNodeType() != Node.ELEMENT_NODE ) {
+				if( node == null || node.getNodeType() != Node.ELEMENT_NODE ) {
 					continue;
 				}
 
 				nodes = node.getChildNodes();
+				node = null;
 
 				if( nodes.getLength() > 0 ) {
 					for( int i = 0; i < nodes.getLength(); i++ ) {
@@ -76,7 +81,7 @@ public class BOMConfigXML implements XML4LinkImpl {
 						if( k.getNodeType() == Node.ELEMENT_NODE && paramNm.equals( k.getNodeName() ) ) {
 
 							if( st.hasMoreTokens() ) {
-								nodes = k.getChildNodes();
+								node = k;
 								break;
 							} else {
 								result = readConfig( k );
@@ -84,6 +89,10 @@ public class BOMConfigXML implements XML4LinkImpl {
 							break;
 						}
 					}
+				}
+				// no child of the token's name ends the lookup
+				if( node == null ) {
+					nodes = null;
 				}
 			}
 		}
@@ -109,9 +118,9 @@ public class BOMConfigXML implements XML4LinkImpl {
 				node = nodes.item( i );
 				if( node.getNodeType() == Node.ELEMENT_NODE ) {
 					paramName = node.getNodeName();
-					// Only the first child's value counts, so an element whose first child is an
-					// element has a null value and is left out.
-					paramValue = node.getFirstChild().getNodeValue();
+					// Only the first child's value counts, so an element with no child, or whose first
+					// child is an element, has a null value and is left out.
+					paramValue = node.getFirstChild() == null ? null : node.getFirstChild().getNodeValue();
 					if( paramValue != null && !paramValue.equals( "" ) ) {
 						if( result == null )
 							result = new HashMap();

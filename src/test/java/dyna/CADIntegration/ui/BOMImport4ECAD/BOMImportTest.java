@@ -2,6 +2,7 @@ package dyna.CADIntegration.ui.BOMImport4ECAD;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import dyna.CADIntegration.ui.component.swing.DynaTable;
@@ -21,6 +22,7 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -29,10 +31,12 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 /**
  * The ECAD BOM import (importBOM from the CAD): loading, matching, linking, saving, the history, and its refusals.
@@ -185,6 +189,18 @@ public class BOMImportTest {
 		} finally {
 			CADPeer.logIn();
 		}
+	}
+
+	@Test
+	public void configReadsSectionsWithEmptyElementsDeepPathsAndMissingNames() throws Exception {
+		BOMConfigXML config = new BOMConfigXML();
+		config.doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<cdms><bom><part><packagename>P</packagename><classname/><sub><x>1</x></sub></part></bom></cdms>")));
+		HashMap part = config.readConfig("bom.part");
+		assertEquals(1, part.size());
+		assertEquals("P", part.get("packagename"));
+		assertEquals("1", config.readConfig("bom.part.sub").get("x"));
+		assertNull(config.readConfig("nosuch.part"));
 	}
 
 	private static void refuseViewer() throws Exception {

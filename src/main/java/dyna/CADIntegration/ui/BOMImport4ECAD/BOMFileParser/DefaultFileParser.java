@@ -28,26 +28,30 @@ public class DefaultFileParser implements FileParserImpl {
 		if( filereader == null )
 			return null;
 		BufferedReader  bufreader  = new BufferedReader(filereader);
-		_line = bufreader.readLine();
-		
-		while (_line != null){
-			if ( _line.trim().equals("") || _line.trim().equals("null")) {
-				_line = bufreader.readLine();
-				continue;
-			}
-						
-			// the first non-empty line holds the column names
-			if (tableModel == null){
-				tableModel = makeTableModel(_line);
-				_line = bufreader.readLine();
-			}
-			else {
-				// row starts at -1, so the first data row is stored as row 0.
-				row++;
-				insertRow(_line, row, tableModel);
-				_line = bufreader.readLine();
-			}
-		}	
+		try {
+			_line = bufreader.readLine();
+			
+			while (_line != null){
+				if ( _line.trim().equals("") || _line.trim().equals("null")) {
+					_line = bufreader.readLine();
+					continue;
+				}
+							
+				// the first non-empty line holds the column names
+				if (tableModel == null){
+					tableModel = makeTableModel(_line);
+					_line = bufreader.readLine();
+				}
+				else {
+					// row starts at -1, so the first data row is stored as row 0.
+					row++;
+					insertRow(_line, row, tableModel);
+					_line = bufreader.readLine();
+				}
+			}	
+		} finally {
+			bufreader.close();
+		}
 		
 		return tableModel;
 	}
@@ -85,18 +89,21 @@ public class DefaultFileParser implements FileParserImpl {
 	}
 	
 	protected void insertRow(String _line, int row, ClassModel classModel ) throws Exception {
-		StringTokenizer st           = new StringTokenizer(_line,token);
-    int             column         = -1;
+		// The delimiters come back as tokens, so an empty cell keeps its column.
+		StringTokenizer st           = new StringTokenizer(_line,token,true);
+    int             column         = 0;
     String          value          = null;
     
     FieldModel[] fieldMdls = classModel.getFields();
     
 		while (st.hasMoreTokens()){
 			value = st.nextToken();
-			column++;
-			// Values are matched to fields by position only, so the n-th token goes to the n-th
-			// header column.
-			classModel.setValue(value,row,fieldMdls[column].getName());
+			// Values are matched to fields by position only, so the n-th cell goes to the n-th
+			// header column; cells past the header's columns (and its hidden "ouid") are dropped.
+			if (token.indexOf(value) > -1)
+				column++;
+			else if (column < fieldMdls.length && fieldMdls[column].isVisible())
+				classModel.setValue(value,row,fieldMdls[column].getName());
 		}
 	}
 	

@@ -31,38 +31,42 @@ public class OrCADFileParser extends DefaultFileParser {
 	  
 	  BufferedReader  bufreader  = new BufferedReader(filereader);
 	  
-	  // the column names are on the 12th line of the report
-	  for(idx = 0; idx < 12 ; idx++)
-		  _line = bufreader.readLine();
+		try {
+		  // the column names are on the 12th line of the report
+		  for(idx = 0; idx < 12 ; idx++)
+			  _line = bufreader.readLine();
 		
-		if (tableModel == null){
-			tableModel = makeTableModel(_line);
-		}
-		
-		// The line after the header is thrown away without being checked.
-		bufreader.readLine();
-		nextline = bufreader.readLine();
-    		
-		while (nextline != null){
-			if ( nextline.trim().equals("") || nextline.trim().equals("null")) {
-      	nextline = bufreader.readLine();
-				continue;
+			if (tableModel == null){
+				tableModel = makeTableModel(_line);
 			}
-			
-			row++;
-			
-			continue_ = insert(nextline, row, tableModel, null);
+		
+			// The line after the header is thrown away without being checked.
+			bufreader.readLine();
 			nextline = bufreader.readLine();
+    		
+			while (nextline != null){
+				if ( nextline.trim().equals("") || nextline.trim().equals("null")) {
+	      	nextline = bufreader.readLine();
+					continue;
+				}
 			
-			// Every following line is appended to the same row and field until one no longer ends
-			// with ",". Blank lines are used up here too, and end of file ends the continuation
-			// because null is treated as an empty line.
-			while (continue_ != null){
-				continue_ = insert(nextline, row, tableModel, continue_);
+				row++;
+			
+				continue_ = insert(nextline, row, tableModel, null);
 				nextline = bufreader.readLine();
-			}
+			
+				// Every following line is appended to the same row and field until one no longer ends
+				// with ",". Blank lines are used up here too, and end of file ends the continuation
+				// because null is treated as an empty line.
+				while (continue_ != null){
+					continue_ = insert(nextline, row, tableModel, continue_);
+					nextline = bufreader.readLine();
+				}
 						
-		}	
+			}	
+		} finally {
+			bufreader.close();
+		}
 		
 		return tableModel;
 	}
@@ -74,9 +78,10 @@ public class OrCADFileParser extends DefaultFileParser {
 		StringTokenizer st           = null;
     String          value          = null;
     FieldModel[]      fieldMdls      = null;
-    int column = -1;
+    int column = 0;
 
-		st = new StringTokenizer(nextline == null ? "" : nextline,token);
+		// The delimiters come back as tokens, so an empty cell keeps its column.
+		st = new StringTokenizer(nextline == null ? "" : nextline,token,true);
 
 		if (continue_ != null){
 			value = (String) tableModel.getValue(row, continue_);
@@ -97,11 +102,15 @@ public class OrCADFileParser extends DefaultFileParser {
 			fieldMdls = tableModel.getFields();
 			while (st.hasMoreTokens()){
 				value = st.nextToken();
-				column++;
-				tableModel.setValue(value,row,fieldMdls[column].getName());
-				// If several values end with ",", only the last one is continued.
-				if (value != null && !value.equals("") && value.endsWith(","))
-					continue_ = fieldMdls[column].getName();
+				if (token.indexOf(value) > -1)
+					column++;
+				// cells past the header's columns (and its hidden "ouid") are dropped
+				else if (column < fieldMdls.length && fieldMdls[column].isVisible()) {
+					tableModel.setValue(value,row,fieldMdls[column].getName());
+					// If several values end with ",", only the last one is continued.
+					if (value != null && !value.equals("") && value.endsWith(","))
+						continue_ = fieldMdls[column].getName();
+				}
 			}
 		}
 		return continue_;

@@ -28,8 +28,9 @@ public class BOMImportApplet extends DynaApplet implements CommonWindow {
 
         action = new AppletAction();
 
-        String url = Constant.conn.getURL().getProtocol() + "://" + Constant.conn.getURL().getHost() + ":" + Constant.conn.getURL().getPort()
-                + Constant.conn.getContextPath();
+        // A URL on its protocol's default port states none (getPort gives -1), and neither does the address.
+        String url = Constant.conn.getURL().getProtocol() + "://" + Constant.conn.getURL().getHost()
+                + (Constant.conn.getURL().getPort() == -1 ? "" : ":" + Constant.conn.getURL().getPort()) + Constant.conn.getContextPath();
 
         BOMConfigXML bomconfigxml = new BOMConfigXML();
         bomconfigxml.doc = action.readXML(url, "cdms.xml");

@@ -326,13 +326,12 @@ public class BOMImportPanel extends JPanel {
             oo = it.next();
             tempDos = (DOSChangeable) associationList.get(oo);
             if (tempDos == null) continue;
-            // A match on end2 returns the "ouid@class" entry, while a match on end1 returns the
-            // "ouid" entry. These are different keys.
+            // A match on either end returns the association's link class ("ouid@class").
             if (aList.indexOf((String) tempDos.get("end2.ouid@class")) > -1) {
                 classouid = (String) tempDos.get("ouid@class");
                 break;
             } else if (aList.indexOf((String) tempDos.get("end1.ouid@class")) > -1) {
-                classouid = (String) tempDos.get("ouid");
+                classouid = (String) tempDos.get("ouid@class");
                 break;
             }
         }
@@ -1210,6 +1209,10 @@ public class BOMImportPanel extends JPanel {
                                 clazz = Constant.conn.getClassWithName((String) clazz.get("ouid"), cName);
                             } catch (Exception e2) {
                                 e2.printStackTrace(System.out);
+                            }
+                            if (clazz == null) {
+                                DynaOptionPane.showDynaMessageDialog(mainPanel.bomImportPanel, Constant.conn.getStgrepString("12", "설정이 잘못되었습니다. 설정 파일을 확인하십시오.", 0), null, "Message", 0);
+                                return;
                             }
                             FieldLinkSelect.showModallessDialog(mainPanel.bomImportPanel.owner.getParents(), (java.awt.Component) e.getSource(), (String) clazz.get("ouid"), null, ParentPanel.this);
                         }

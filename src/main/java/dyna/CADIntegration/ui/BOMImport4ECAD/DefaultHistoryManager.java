@@ -50,8 +50,8 @@ public class DefaultHistoryManager implements HistoryImpl {
 	}
 
 	/**
-	 * Joins trimmed values with no separator and skips ouid. An empty, null or "null" value
-	 * becomes "^", so "R1", null, " 10k " gives "R1^10k". Returns null when no name is a field.
+	 * Joins trimmed values with no separator and skips ouid. An empty, blank, null or "null"
+	 * value becomes "^", so "R1", null, " 10k " gives "R1^10k". Returns null when no name is a field.
 	 */
 	private String getBOMString(ClassModel model, String[] names) throws Exception {
 
@@ -76,7 +76,7 @@ public class DefaultHistoryManager implements HistoryImpl {
 
 				fieldValue = (String)fieldModel.getValue();
 
-				if(fieldValue == null || fieldValue.equals("") || fieldValue.equals("null")) {
+				if(fieldValue == null || fieldValue.trim().equals("") || fieldValue.equals("null")) {
 					bomString.append("^");
 				} else {
 					bomString.append(fieldValue.trim());

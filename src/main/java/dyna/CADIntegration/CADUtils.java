@@ -722,7 +722,7 @@ public class CADUtils {
                         version.put("type", new Byte((byte) 13));
                         version.put("is.visible", Boolean.TRUE);
                     } else {
-                        version = (DOSChangeable) Constant.conn.getField(ouid);
+                        version = Constant.conn.getField(ouid);
                     }
                     lists.add(version);
                 }
@@ -1744,7 +1744,7 @@ public class CADUtils {
             int w = r.width;
             // Each gradient fills half the inner height, truncated. For example, a 21-pixel header
             // gives an inner height of 20, so two bands of 10 pixels.
-            int h = (int) ((float) r.height * 0.50f);
+            int h = (int) (r.height * 0.50f);
 
             // Paint 얻기
             Paint previous = g2.getPaint();

@@ -319,7 +319,7 @@ public class XMLUtils
 
 			for (int j = 0; j < keyinDs.getColumnCount(); j++) {
 				fieldE = doc.createElement("Field");
-				dc = (DynaCell)keyinDs.getCell(j);
+				dc = keyinDs.getCell(j);
 				name = dc.getName();
 				fieldE.setAttribute("fouid", dc.getOuid());
 				fieldE.setAttribute("fname", name);
@@ -437,7 +437,7 @@ public class XMLUtils
 						value = a.get(key);
 						// Child values that are not Strings are left out of the attributes.
 						if (value instanceof String) {
-							e1.setAttribute(key, getValue((String)value));
+							e1.setAttribute(key, getValue(value));
 						}
 					}
 					e1.setAttribute("count", "");
@@ -772,7 +772,7 @@ public class XMLUtils
 				subPdm = (Node)list.get(i);
 				childList = subPdm.getChildNodes();
 				for (int a = 0; a < childList.getLength(); a++) {
-					child = (Node)childList.item(a);
+					child = childList.item(a);
 					if (child instanceof ElementNode) {
 						children.add(child);
 					}

@@ -1357,43 +1357,43 @@ public class CADUtils {
         DefaultCADIntegration interf = null;
         switch (cad) {
             // SOLIDWORKS
-            case 0:
+            case CADConstant.Solidworks:
                 interf = new SOLIDWORKS();
                 break;
                 // PTC Pro/E
-            case 1:
+            case CADConstant.ProEngineer:
                 interf = new PROENGINEER();
                 break;
                 // CATIA V5
-            case 2:
+            case CADConstant.CATIA_V5:
                 interf = new CATIAv5();
                 break;
                 // Inventor
-            case 3:
+            case CADConstant.Inventor:
                 interf = new INVENTOR();
                 break;
                 // CATIA V4
-            case 4:
+            case CADConstant.CATIA_V4:
                 interf = new CATIAv4();
                 break;
                 // AUTOCAD
-            case 5:
+            case CADConstant.AutoCAD:
                 interf = new AutoCAD();
                 break;
                 // UNIGRAPHICS
-            case 7:
+            case CADConstant.Unigraphics:
                 interf = new UNIGRAPHICS();
                 break;
                 // I-DEAS
-            case 8:
+            case CADConstant.Ideas:
                 interf = new IDEAS();
                 break;
                 // SolidEdge
-            case 9:
+            case CADConstant.SolidEdge:
                 interf = new SolidEdge();
                 break;
                 // PowerPCB
-            case 10:
+            case CADConstant.PowerPCB:
                 interf = new PowerPCB();
                 break;
         }
@@ -1417,35 +1417,35 @@ public class CADUtils {
         cadID = cadID.toUpperCase();
 
         if (fileType.equals("AutoCAD File") && cadID.equals("AUTOCAD_FILE"))
-            cad = 5;
+            cad = CADConstant.AutoCAD;
         else if (fileType.equals("CATIA V4 File") && cadID.equals("CATIAV4_FILE"))
-            cad = 4;
+            cad = CADConstant.CATIA_V4;
         else if ((fileType.equals("CATIA V5 Assembly") && cadID.equals("CATV5_ASSEMBLY")) ||
                 (fileType.equals("CATIA V5 Part") && cadID.equals("CATV5_PART")) ||
                 (fileType.equals("CATIA V5 Drawing") && cadID.equals("CATV5_DRAWING")))
-            cad = 2;
+            cad = CADConstant.CATIA_V5;
         else if (fileType.equals("I-DEAS File") && cadID.equals("IDEAS_FILE"))
-            cad = 8;
+            cad = CADConstant.Ideas;
         else if ((fileType.equals("Inventor Assembly") && cadID.equals("INVEN_ASSEMBLY")) ||
                 (fileType.equals("Inventor Part") && cadID.equals("INVEN_PART")) ||
                 (fileType.equals("Inventor Drawing") && cadID.equals("INVEN_DRAWING")))
-            cad = 3;
+            cad = CADConstant.Inventor;
         else if (fileType.equals("PowerPCB File") && cadID.equals(""))
-            cad = 10;
+            cad = CADConstant.PowerPCB;
         else if ((fileType.equals("ProEngineer Assembly") && cadID.equals("PROE_ASSEMBLY")) ||
                 (fileType.equals("ProEngineer Part") && cadID.equals("PROE_PART")) ||
                 (fileType.equals("ProEngineer Drawing") && cadID.equals("PROE_DRAWING")))
-            cad = 1;
+            cad = CADConstant.ProEngineer;
         else if ((fileType.equals("SolidEdge Assembly") && cadID.equals("SOLIDEDGE_ASSEMBLY")) ||
                 (fileType.equals("SolidEdge Part") && cadID.equals("SOLIDEDGE_PART")) ||
                 (fileType.equals("SolidEdge Draft") && cadID.equals("SOLIDEDGE_DRAFT")))
-            cad = 9;
+            cad = CADConstant.SolidEdge;
         else if ((fileType.equals("Solidworks Assembly") && cadID.equals("SLD_ASSEMBLY")) ||
                 (fileType.equals("Solidworks Part") && cadID.equals("SLD_PART")) ||
                 (fileType.equals("Solidworks Drawing") && cadID.equals("SLD_DRAWING")))
-            cad = 0;
+            cad = CADConstant.Solidworks;
         else if (fileType.equals("Unigraphics File") && cadID.equals("UG_FILE"))
-            cad = 7;
+            cad = CADConstant.Unigraphics;
         return cad;
     }
 

@@ -58,23 +58,23 @@ public class CADForCDMS extends AdapterForCDMS {
 		int iReturn = -1;
 		Container container = (Container)(getSession().getProperty("dynapdm.recently"));
 		switch (iType) {
-		case 0:
+		case CADConstant.ERROR_MESSAGE:
 			DynaOptionPane.showDynaMessageDialog(container, strMessage,
 					strTitle,"ERROR",0);
 			break;
-		case 1:
+		case CADConstant.INFORMATION_MESSAGE:
 			DynaOptionPane.showDynaMessageDialog(container, strMessage,
 					strTitle,"INFORMATION",1);
 			break;
-		case 2:
+		case CADConstant.WARNING_MESSAGE:
 			DynaOptionPane.showDynaMessageDialog(container, strMessage,
 					strTitle,"WARNING",2);
 			break;
-		case 3:
+		case CADConstant.YN_DIALOG:
 			iReturn = DynaOptionPane.showDynaConfirmDialog(container, strMessage,
 					strTitle,"Question",0);
 			break;
-		case 4:
+		case CADConstant.YNC_DIALOG:
 			iReturn = DynaOptionPane.showDynaConfirmDialog(container, strMessage,
 					strTitle,"Question",1);
 			break;

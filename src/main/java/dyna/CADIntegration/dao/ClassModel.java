@@ -181,7 +181,7 @@ public class ClassModel extends ClassDataModel implements Cloneable {
 		return (FieldModel) fields.get(name);
 	}
 
-	public FieldModel getField(int rowData, String name) {
+	public FieldModel getField(int row, String name) {
 		if (fields == null) {
 			return null;
 		}
@@ -191,9 +191,9 @@ public class ClassModel extends ClassDataModel implements Cloneable {
 		// the last row asked for. It only happens once compModel is set.
 		if (temp != null && compModel != null && this.rowData != null) {
 			// compModel이 set되고, rowData가 생성이 되었다면, rowData에서 value를 set해줌
-			if (this.rowData.size() > rowData) {
+			if (this.rowData.size() > row) {
 				// 같은 field가 다른 데이터를 가질때 다른 row의 값을 set해줌.
-				temp.setValue(((HashMap) this.rowData.get(rowData)).get(name));
+				temp.setValue(((HashMap) this.rowData.get(row)).get(name));
 			}
 		}
 		return temp;

@@ -235,9 +235,9 @@ public class XMLUtils
 	 * @param set : DynaSet 정보
 	 * @return Element 
 	 */	
-	public static Element getKeyInSetting(Element e, DynaSet setError, DynaSet set)
+	public static Element getKeyInSetting(Element e, DynaSet cellSet, DynaSet set)
 			throws Exception {
-		return getKeyInSetting(e, setError, set, 0);
+		return getKeyInSetting(e, cellSet, set, 0);
 	}
 
 	/**
@@ -246,10 +246,10 @@ public class XMLUtils
 	 * @param set : DynaSet 정보
 	 * @return Element 
 	 */	
-	public static Element getKeyInSetting(Element e, DynaSet setError, DynaSet set, int row)
+	public static Element getKeyInSetting(Element e, DynaSet cellSet, DynaSet set, int row)
 			throws Exception {
 		String name = null;
-		DynaCell[] cells = setError.getCells();
+		DynaCell[] cells = cellSet.getCells();
 		for (int i = 0; i < cells.length; i++) {
 			name = cells[i].getName();
 			// The cell gets the row's value first so that, for cells with a list set, the selected

@@ -224,15 +224,15 @@ public class CADForCDMS extends AdapterForCDMS {
 			if(socketWriter == null){
 				System.out.println("SockWriter is NULL");
 			}
-			StringBuffer sError = new StringBuffer();
-			sError.append(strCommand).append(" ");
+			StringBuffer sCommandLine = new StringBuffer();
+			sCommandLine.append(strCommand).append(" ");
 			
 			if(params != null) {
 				for(int i = 0; i < params.length; i++) {
-					sError.append("'").append(params[i]).append("' ");
+					sCommandLine.append("'").append(params[i]).append("' ");
 				}
 			}
-			socketWriter.write(sError.toString());
+			socketWriter.write(sCommandLine.toString());
 			socketWriter.flush();
 		} catch (IOException e) {
 			DynaOptionPane.showDynaMessageDialog(null,e.getLocalizedMessage(),e,"ERROR",0);

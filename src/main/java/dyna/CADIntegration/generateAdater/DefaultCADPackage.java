@@ -95,21 +95,21 @@ public class DefaultCADPackage implements CADPackage{
    */
   protected void createClassNode(DefaultTreeModel model, DefaultMutableTreeNode pkgNode) throws Exception {
     createClassNode(model, pkgNode, getCADFileClass(), cad.getFileClassName());
-    String name = getAssemblyClass();
-    if (name != null) {
-      createClassNode(model, pkgNode, name, cad.getAssemblyClassName());
+    String classOuid = getAssemblyClass();
+    if (classOuid != null) {
+      createClassNode(model, pkgNode, classOuid, cad.getAssemblyClassName());
     }
-    name = getPartClass();
-    if (name != null) {
-      createClassNode(model, pkgNode, name, cad.getPartClassName());
+    classOuid = getPartClass();
+    if (classOuid != null) {
+      createClassNode(model, pkgNode, classOuid, cad.getPartClassName());
     }
-    name = getDrawClass();
-    if (name != null) {
-      createClassNode(model, pkgNode, name, cad.getDrawingClassName());
+    classOuid = getDrawClass();
+    if (classOuid != null) {
+      createClassNode(model, pkgNode, classOuid, cad.getDrawingClassName());
     }
-    name = getPSClass();
-    if (name != null) {
-      createClassNode(model, pkgNode, name, cad.getPSClassName());
+    classOuid = getPSClass();
+    if (classOuid != null) {
+      createClassNode(model, pkgNode, classOuid, cad.getPSClassName());
     }
   }
   
@@ -405,9 +405,9 @@ public class DefaultCADPackage implements CADPackage{
     // class and Quantity on the PS class; if either is missing the list is shorter, possibly
     // empty.
     DOSChangeable cadFileClass = dos.getClass(this.getCADFileClass());
-    String className = (String)cadFileClass.get("ouid");
+    String classOuid = (String)cadFileClass.get("ouid");
     ArrayList fieldList = new ArrayList();
-    DOSChangeable field = dos.getFieldWithName(className, "md$sequence");
+    DOSChangeable field = dos.getFieldWithName(classOuid, "md$sequence");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
@@ -468,9 +468,9 @@ public class DefaultCADPackage implements CADPackage{
   
   protected void createFieldGroupRemarks() throws Exception {
     DOSChangeable cadFileClass = dos.getClass(this.getCADFileClass());
-    String className = (String)cadFileClass.get("ouid");
+    String classOuid = (String)cadFileClass.get("ouid");
     ArrayList fieldList = new ArrayList();
-    DOSChangeable field = dos.getFieldWithName(className, "remarks");
+    DOSChangeable field = dos.getFieldWithName(classOuid, "remarks");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
@@ -532,64 +532,64 @@ public class DefaultCADPackage implements CADPackage{
    */
   protected ArrayList getField4Information() throws Exception {
     DOSChangeable cadFileClass = dos.getClass(this.getCADFileClass());
-    String className = (String)cadFileClass.get("ouid");
+    String classOuid = (String)cadFileClass.get("ouid");
     ArrayList fieldList = new ArrayList();
-    DOSChangeable field = dos.getFieldWithName(className, "md$number");
+    DOSChangeable field = dos.getFieldWithName(classOuid, "md$number");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "vf$version");
+    field = dos.getFieldWithName(classOuid, "vf$version");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "name");
+    field = dos.getFieldWithName(classOuid, "name");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "drawing_number");
+    field = dos.getFieldWithName(classOuid, "drawing_number");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "drawingType");
+    field = dos.getFieldWithName(classOuid, "drawingType");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "drawingSource");
+    field = dos.getFieldWithName(classOuid, "drawingSource");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "Size");
+    field = dos.getFieldWithName(classOuid, "Size");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "Scale");
+    field = dos.getFieldWithName(classOuid, "Scale");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "md$status");
+    field = dos.getFieldWithName(classOuid, "md$status");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "md$user");
+    field = dos.getFieldWithName(classOuid, "md$user");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "md$cdate");
+    field = dos.getFieldWithName(classOuid, "md$cdate");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }
     
-    field = dos.getFieldWithName(className, "md$mdate");
+    field = dos.getFieldWithName(classOuid, "md$mdate");
     if (field != null) {
       fieldList.add(field.get("ouid"));
     }

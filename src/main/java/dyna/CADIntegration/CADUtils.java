@@ -891,10 +891,7 @@ public class CADUtils {
             lists = null;
         }
 
-        DefaultComboBoxModel model;
-        model = new DefaultComboBoxModel(vec);
-
-        return model;
+        return new DefaultComboBoxModel(vec);
     }
 
     /**

@@ -133,10 +133,8 @@ public class DefaultCADPackage implements CADPackage{
   
   protected DefaultMutableTreeNode createNode(String ouid, String label, String type){
     TreeNodeObject tno = null;
-    DefaultMutableTreeNode pkgNode = null;
     tno = new TreeNodeObject(ouid, label, type);
-    pkgNode = new DefaultMutableTreeNode(tno);
-    return pkgNode;
+    return new DefaultMutableTreeNode(tno);
   }
    
   

@@ -311,7 +311,7 @@ public	class AddDetail extends DynaCADFrame implements ReturnImpl {
 				new BorderlessSplitPane(JSplitPane.VERTICAL_SPLIT, getPartPanel(), getMainPanel());
 			splitPane.setDividerSize(2);
 			splitPane.setBorder(BorderFactory.createEtchedBorder());
-			splitPane.setDividerLocation((int) getPartPanel().getPreferredSize().height);
+			splitPane.setDividerLocation(getPartPanel().getPreferredSize().height);
 		}
 		return splitPane;
 	}
@@ -1003,7 +1003,7 @@ public	class AddDetail extends DynaCADFrame implements ReturnImpl {
 					try {
                        	String modelName = detail.companySelection();
                        	String key = null;   
-						FieldModel field = (FieldModel) button.getFieldModel();
+						FieldModel field = button.getFieldModel();
                         if(modelName != null){                           
 						// Strips the extension: "A100.prt" becomes "A100". A name without a dot
 						// throws, and the exception is only printed.

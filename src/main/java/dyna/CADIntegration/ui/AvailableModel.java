@@ -450,7 +450,7 @@ public class AvailableModel extends DynaCADFrame
           childNodeList = defaultList;
         }
         int size = childNodeList.size();
-        FieldModel[] models = (FieldModel[])null;
+        FieldModel[] models = null;
 
         String fieldOuid = null;
 

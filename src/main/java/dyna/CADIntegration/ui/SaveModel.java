@@ -1732,7 +1732,7 @@ public class SaveModel extends DynaCADFrame
                  i++)
             {
 
-                arr = (ArrayList) aFile;
+                arr = aFile;
                 map = (HashMap) arr.get(i);
                 _type = (String) map.get("md$filetype.id");
                 path = (String) map.get("md$path");

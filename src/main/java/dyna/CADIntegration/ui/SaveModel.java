@@ -335,17 +335,17 @@ public class SaveModel extends DynaCADFrame
                         // the resolved class. Any other non-blank value opens an existing object
                         // and needs update permission. Blank or "null" opens AddDetail and needs
                         // create permission on the package and class names.
-                        String type = (String) cm.getValue(selectedRow,
+                        String ouid = (String) cm.getValue(selectedRow,
                                                            "ouid");
 
                         String typeOUID = null;
                         String path = null;
 
                         String pkgOUID = null;
-                        if (type != null && !type.equals("") &&
-                            !type.equals("null"))
+                        if (ouid != null && !ouid.equals("") &&
+                            !ouid.equals("null"))
                         {
-                            if (type.equals("NEW"))
+                            if (ouid.equals("NEW"))
                             {
                                 String modelType = (String)
                                                    infoModel.getField(
@@ -390,7 +390,7 @@ public class SaveModel extends DynaCADFrame
                             }
                             else
                             {
-                                typeOUID = dos.getClassOuid(type);
+                                typeOUID = dos.getClassOuid(ouid);
 
                             }
 
@@ -409,10 +409,10 @@ public class SaveModel extends DynaCADFrame
                         }
                         path = (String) selectedModel.getValue("path");
 
-                        if (type != null && !type.equals("") &&
-                            !type.equals("null"))
+                        if (ouid != null && !ouid.equals("") &&
+                            !ouid.equals("null"))
                         {
-                            if (type.equals("NEW"))
+                            if (ouid.equals("NEW"))
                             {
                                 // "0" stands in the object position for the create check because
                                 // no object exists yet.
@@ -446,11 +446,11 @@ public class SaveModel extends DynaCADFrame
                             {
                                 if (CADUtils.hasPermission(CADConstant.ACL_UPDATE,
                                         typeOUID,
-                                        type))
+                                        ouid))
                                 {
                                     new InformationFrame(SaveModel.this,
                                             typeOUID,
-                                            type,
+                                            ouid,
                                             cad,
                                             selectedModel,
                                             SaveModel.this).setVisible(true);
@@ -475,31 +475,31 @@ public class SaveModel extends DynaCADFrame
                         {
                             String modelType = (String) selectedModel.getValue(
                                     "type");
-                            String classOuid = null;
+                            String className = null;
 
                             if (modelType.equals(cad.cii.getAssemblyID()))
                             {
-                                classOuid = cad.cii.getAssemblyClassName();
+                                className = cad.cii.getAssemblyClassName();
                             }
                             else if (modelType.equals(cad.cii.getDrawingID()))
                             {
-                                classOuid = cad.cii.getDrawingClassName();
+                                className = cad.cii.getDrawingClassName();
 
                             }
                             else if (modelType.equals(cad.cii.getPartID()))
                             {
-                                classOuid = cad.cii.getPartClassName();
+                                className = cad.cii.getPartClassName();
                             }
                             else
                             {
-                                classOuid = cad.cii.getFileClassName();
+                                className = cad.cii.getFileClassName();
                             }
 
                             // The create check here uses the package name and class name, not
                             // ouids.
                             if (CADUtils.hasPermission(CADConstant.ACL_CREATE,
                                     cad.cii.getPackageName(),
-                                    classOuid,
+                                    className,
                                     "0"))
                             {
 
@@ -507,7 +507,7 @@ public class SaveModel extends DynaCADFrame
                                               cad,
                                               selectedModel,
                                               path,
-                                              type,
+                                              ouid,
                                               true,
                                               SaveModel.this).setVisible(true);
                             }
@@ -1098,7 +1098,7 @@ public class SaveModel extends DynaCADFrame
     {
         ArrayList confirmList = null;
 
-        String type = null;
+        String ouid = null;
 
         ArrayList notCheckedOutList = null;
         ArrayList otherCheckedUserList = null;
@@ -1129,14 +1129,14 @@ public class SaveModel extends DynaCADFrame
              i++)
         {
             cm = infoModel.getRow(i);
-            type = (String) cm.getValue("ouid");
+            ouid = (String) cm.getValue("ouid");
 
             // Rows with "NEW" skip the server file checks; their permission is still checked
             // below.
-            if (!type.equals("NEW"))
+            if (!ouid.equals("NEW"))
             {
                 // Imported Before이면서 ouid가 있는 경우에만
-                fileList = dos.listFile(type);
+                fileList = dos.listFile(ouid);
 
                 if (fileList != null)
                 {
@@ -1196,7 +1196,7 @@ public class SaveModel extends DynaCADFrame
                                     {
                                         invalidModelList = new ArrayList();
                                     }
-                                    invalidModelList.add(type);
+                                    invalidModelList.add(ouid);
                                 }
                             }
                             else
@@ -1215,7 +1215,7 @@ public class SaveModel extends DynaCADFrame
                                 {
                                     invalidModelList = new ArrayList();
                                 }
-                                invalidModelList.add(type);
+                                invalidModelList.add(ouid);
                             }
                         }
                     }
@@ -1309,7 +1309,7 @@ public class SaveModel extends DynaCADFrame
         // &= evaluates every check even after one has failed; the result is true only if all pass.
         boolean hasPerm = true;
 
-        String type = (String) cm.getValue("ouid");
+        String ouid = (String) cm.getValue("ouid");
 
         String pkgOUID = null;
         String typeOUID = null;
@@ -1319,7 +1319,7 @@ public class SaveModel extends DynaCADFrame
         pkgOUID = cad.cii.getPackageName();
 
         String modelType = (String) cm.getValue("type");
-        if (type.equals("NEW"))
+        if (ouid.equals("NEW"))
         {
 
             if (modelType.equals(cad.cii.getAssemblyID()))
@@ -1364,21 +1364,21 @@ public class SaveModel extends DynaCADFrame
         {
             // For existing rows, permissions are checked on the object itself through its class
             // ouid.
-            typeOUID = DynaMOAD.dos.getClassOuid(type);
+            typeOUID = DynaMOAD.dos.getClassOuid(ouid);
 
             hasPerm &= CADUtils.hasPermission(CADConstant.ACL_CHECKIN,
                                               typeOUID,
-                                              type);
+                                              ouid);
 
             hasPerm &= CADUtils.hasPermission(CADConstant.ACL_UPDATE,
                                               typeOUID,
-                                              type);
+                                              ouid);
 
             if (modelType.equals(cad.cii.getAssemblyClassName()))
             {
                 hasPerm &= CADUtils.hasPermission(CADConstant.ACL_LINK,
                         typeOUID,
-                        type);
+                        ouid);
 
             }
         }

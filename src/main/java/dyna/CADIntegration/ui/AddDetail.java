@@ -707,7 +707,7 @@ public	class AddDetail extends DynaCADFrame implements ReturnImpl {
 		if (instanceOuid != null
 				&& !instanceOuid.equals("") && !instanceOuid.equals("null")|| parentModel != null ) {
 			// Holds a file type ID, not an object ouid.
-			String fileOuid = null;
+			String fileTypeId = null;
 			if (parentModel == null) {
 				ArrayList list = dos.listFile(instanceOuid);
 				if (list == null) {
@@ -719,17 +719,17 @@ public	class AddDetail extends DynaCADFrame implements ReturnImpl {
 				for (int inx = 0; inx < list.size(); inx++) {
 					fileType = (String) ((HashMap) list.get(inx)).get("md$filetype.id");
 					if (fileType.equals(cad.cii.getAssemblyID()) || fileType.equals(cad.cii.getPartID())) {
-						fileOuid = fileType;
+						fileTypeId = fileType;
 						break;
-					} else if(fileType.equals(cad.cii.getDrawingID()) && fileOuid == null) {
-						fileOuid = fileType;
+					} else if(fileType.equals(cad.cii.getDrawingID()) && fileTypeId == null) {
+						fileTypeId = fileType;
 					}
 				}
 			} else {
-				fileOuid = (String)parentModel.getValue("type");
+				fileTypeId = (String)parentModel.getValue("type");
 			}
 			// Without a CAD file or a type nothing is preselected, and the user picks the type.
-			if (fileOuid == null) {
+			if (fileTypeId == null) {
 				return;
 			}
 
@@ -741,11 +741,11 @@ public	class AddDetail extends DynaCADFrame implements ReturnImpl {
 			String selectionName = null;
 			// The file type ID picks the tree class to preselect; an unknown ID selects the file
 			// class.
-			if (fileOuid.equals(cad.cii.getAssemblyID())) {
+			if (fileTypeId.equals(cad.cii.getAssemblyID())) {
 				selectionName = cad.cii.getAssemblyClassName();
-			} else if (fileOuid.equals(cad.cii.getDrawingID())) {
+			} else if (fileTypeId.equals(cad.cii.getDrawingID())) {
 				selectionName = cad.cii.getDrawingClassName();
-			} else if (fileOuid.equals(cad.cii.getPartID())) {
+			} else if (fileTypeId.equals(cad.cii.getPartID())) {
 				selectionName = cad.cii.getPartClassName();
 			} else {
 				selectionName = cad.cii.getFileClassName();

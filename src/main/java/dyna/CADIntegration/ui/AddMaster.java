@@ -323,10 +323,10 @@ public class AddMaster extends DynaCADFrame implements TurnbackAction
 						boolean isExist = CADUtils.isExistSameModel((DefaultMutableTreeNode) path.getLastPathComponent(), 
 								(DefaultMutableTreeNode) copyBuffer.get("node"));
 						
-						String isDupMsg = (String) CADConstant.properties.get("permitDuplicateModel");
+						String permitDuplicate = (String) CADConstant.properties.get("permitDuplicateModel");
 						// A paste stops when the copied node already sits under the selected
 						// parent and the permitDuplicateModel check does not let it through.
-						if (!Boolean.parseBoolean(isDupMsg) && isExist)
+						if (!Boolean.parseBoolean(permitDuplicate) && isExist)
 						{
 							DynaOptionPane.showDynaMessageDialog(AddMaster.this, "CDMS_I_1010", "Duplicated assembly in the parent", "Information", JOptionPane.INFORMATION_MESSAGE);
 							return;

@@ -746,10 +746,10 @@ public class LockManager extends DynaCADFrame
 		final LockManager lockManager;
 		
 		/**
-		 * The arm and modelOuid arguments are not kept. The panel reads everything through
+		 * The cad and modelOuid arguments are not kept. The panel reads everything through
 		 * lockManager.
 		 */
-		public InfoPanel(LockManager parent, Window ownerFrame, CADForCDMS arm, String modelOuid) 
+		public InfoPanel(LockManager parent, Window ownerFrame, CADForCDMS cad, String modelOuid) 
 		{
 			super(ownerFrame);
 			lockManager = parent;

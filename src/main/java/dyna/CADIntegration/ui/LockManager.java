@@ -541,8 +541,7 @@ public class LockManager extends DynaCADFrame
 				{
 					if( otherlist.size() == 0)
 						otherlist.add(DynaMOAD.getMSRString("CDMS_J_2530", "Other user checked-out Model" ,0));
-					String temp = DynaMOAD.dos.get((String)data.get("md$ouid")).get("name") + " : " + data.get("md$user.name") + "(" + owner + ")";
-					otherlist.add(temp);
+					otherlist.add(DynaMOAD.dos.get((String)data.get("md$ouid")).get("name") + " : " + data.get("md$user.name") + "(" + owner + ")");
 				}
             }
         }catch(Exception exception){

@@ -739,7 +739,7 @@ public class MigrationModel {
 				FileWriter fw = null;
 				BufferedWriter bw = null;
 				// 10 is the line feed character.
-				final int CARIAGE_RETURNS = 10;
+				final int LINE_FEED = 10;
 
 				try {
 					// The log file is opened for appending.
@@ -749,7 +749,7 @@ public class MigrationModel {
 					ArrayList changeList = (ArrayList) pLog.get(MigrationModel.this.CHANGE_MODEL);
 					if (duplicateList != null && duplicateList.size() > 0) {
 						this.writeString(bw, "[The list of model that was duplicated]");
-						bw.write(CARIAGE_RETURNS);
+						bw.write(LINE_FEED);
 						for (int i = 0; i < duplicateList.size(); i++) {
 							this.writeString(bw, (String) ((ClassModel) duplicateList.get(i)).getField("name").getValue());
 						}
@@ -757,7 +757,7 @@ public class MigrationModel {
 
 					if (changeList != null && changeList.size() > 0) {
 						this.writeString(bw, "[The list of model that was exchanged]");
-						bw.write(CARIAGE_RETURNS);
+						bw.write(LINE_FEED);
 						for (int i = 0; i < changeList.size(); i++) {
 							this.writeString(bw, (String) ((ClassModel) changeList.get(i)).getField("name").getValue());
 						}
@@ -776,9 +776,9 @@ public class MigrationModel {
 			}
 
 			private void writeString(BufferedWriter pBW, String pString) throws Exception {
-				final int CARIAGE_RETURNS = 10;
+				final int LINE_FEED = 10;
 				pBW.write(pString, 0, pString.length());
-				pBW.write(CARIAGE_RETURNS);
+				pBW.write(LINE_FEED);
 			}
 
 			// Files named "<logName>_N.log" in DynaHome/log are scanned and the next number is

@@ -541,8 +541,7 @@ public class LockManager extends DynaCADFrame
 				{
 					if( otherlist.size() == 0)
 						otherlist.add(DynaMOAD.getMSRString("CDMS_J_2530", "Other user checked-out Model" ,0));
-					String temp = DynaMOAD.dos.get((String)data.get("md$ouid")).get("name") + " : " + data.get("md$user.name") + "(" + owner + ")";
-					otherlist.add(temp);
+					otherlist.add(DynaMOAD.dos.get((String)data.get("md$ouid")).get("name") + " : " + data.get("md$user.name") + "(" + owner + ")");
 				}
             }
         }catch(Exception exception){
@@ -746,10 +745,10 @@ public class LockManager extends DynaCADFrame
 		final LockManager lockManager;
 		
 		/**
-		 * The arm and modelOuid arguments are not kept. The panel reads everything through
+		 * The cad and modelOuid arguments are not kept. The panel reads everything through
 		 * lockManager.
 		 */
-		public InfoPanel(LockManager parent, Window ownerFrame, CADForCDMS arm, String modelOuid) 
+		public InfoPanel(LockManager parent, Window ownerFrame, CADForCDMS cad, String modelOuid) 
 		{
 			super(ownerFrame);
 			lockManager = parent;

@@ -358,9 +358,9 @@ public class SearchConditionScrollPane extends JScrollPane {
         @Override
         public void keyReleased(KeyEvent e) {
 
-            // 10 equals KeyEvent.VK_ENTER. doClick does nothing on a disabled button, so the
-            // permission check also blocks Enter.
-            if (e.getKeyCode() == 10 && button != null) {
+            // doClick does nothing on a disabled button, so the permission check also blocks
+            // Enter.
+            if (e.getKeyCode() == KeyEvent.VK_ENTER && button != null) {
                 button.doClick();
             }
         }

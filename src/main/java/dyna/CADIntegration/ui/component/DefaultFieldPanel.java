@@ -125,7 +125,7 @@ public class DefaultFieldPanel extends BasePanel {
                 // text field with no click handler.
                 if (tempFieldType == 16 && !isReadOnly) {
                     component = new BaseTextField(owner);
-                    ((BaseTextField) component).addMouseListener(new ObejctFieldMouseEvent(this, cad));
+                    component.addMouseListener(new ObejctFieldMouseEvent(this, cad));
                     hm.put(tempFieldOuid + className, component);
                 } else if (tempFieldType == 1) {
                     // comboModel is non-null here only when it was taken from an earlier component
@@ -455,7 +455,7 @@ public class DefaultFieldPanel extends BasePanel {
     }
 
     private void refreshFieldGroupPanel(String _fieldSOuid, String _selectedOuid1, DOSChangeable keyValPairs, BaseComponent component) throws Exception {
-        FieldModel fieldmodel = ((BaseComponent) component).getFieldModel();
+        FieldModel fieldmodel = component.getFieldModel();
         String fieldouid = null;
         if (fieldmodel == null) {
             return;

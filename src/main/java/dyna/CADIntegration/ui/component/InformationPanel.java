@@ -231,7 +231,7 @@ public class InformationPanel extends BasePanel {
 					// Groups without a stored location go to location 2.
 					location = new Integer(2);
 				}
-				context = new ComponentPanel(owner, cad, (DOSChangeable) item, classModel);
+				context = new ComponentPanel(owner, cad, item, classModel);
 				context.setName(groupName);
 				getCenterPanel().add(location.intValue(), context, (String) item.get("title"), null, (String) item.get("description"));
 			}

@@ -447,7 +447,7 @@ public class SearchResultPanel extends DefaultTablePanel
 
 			for (int j = 0; j < selectedRows.length; j++)
 			{ 
-				row = (ClassModel)getClassModel().getRow(selectedRows[j]);
+				row = getClassModel().getRow(selectedRows[j]);
 				String ouid = (String)row.getField("ouid").getValue(); 
 				String version = (String)row.getField("vf$version").getValue();
 

@@ -74,7 +74,7 @@ class SelectToolBar extends DynaToolBar
                     // owner must be the SearchResultPanel this bar serves, and parent must be a
                     // Frame for the dialog.
                     SearchResultPanel localSearchResult = (SearchResultPanel)owner;
-                    ClassModel localClassModel = (ClassModel)localSearchResult.getClassModel();
+                    ClassModel localClassModel = localSearchResult.getClassModel();
                     int wantedRow = localSearchResult.getTable().getSelectedRow();
                     String modelOuid = (String)localClassModel.getValue(wantedRow, "ouid");
 
@@ -87,7 +87,7 @@ class SelectToolBar extends DynaToolBar
                         // Compares the chosen model's file structure with what is already under
                         // treeNode. Duplicates are refused unless the permitDuplicateModel
                         // property parses as true; a missing property counts as false.
-                        SeqHashMap localHashMap = (SeqHashMap)CADUtils.getStructureList(modelOuid, DynaMOAD.dos.listFile(modelOuid));
+                        SeqHashMap localHashMap = CADUtils.getStructureList(modelOuid, DynaMOAD.dos.listFile(modelOuid));
                         boolean bool1 = CADUtils.isExistSameModel(treeNode, localHashMap);
                         boolean bool2 = Boolean.parseBoolean((String)CADConstant.properties.get("permitDuplicateModel"));
 
@@ -127,7 +127,7 @@ class SelectToolBar extends DynaToolBar
                 public void actionPerformed(ActionEvent paramActionEvent)
                 { 
                     SearchResultPanel localSearchResult = (SearchResultPanel)owner;
-                    ClassModel localClassModel = (ClassModel)localSearchResult.getClassModel();
+                    ClassModel localClassModel = localSearchResult.getClassModel();
                     int i = localSearchResult.getTable().getSelectedRow();
                     String modelOuid = (String)localClassModel.getValue(i, "ouid");
 
@@ -137,7 +137,7 @@ class SelectToolBar extends DynaToolBar
                     try
                     {
                         // Same duplicate check as select, so renaming cannot bypass it.
-                        SeqHashMap localHashMap = (SeqHashMap)CADUtils.getStructureList(modelOuid, DynaMOAD.dos.listFile(modelOuid));
+                        SeqHashMap localHashMap = CADUtils.getStructureList(modelOuid, DynaMOAD.dos.listFile(modelOuid));
                         boolean bool1 = CADUtils.isExistSameModel(treeNode, localHashMap);
                         boolean bool2 = Boolean.parseBoolean((String)CADConstant.properties.get("permitDuplicateModel"));
 

@@ -297,7 +297,7 @@ public abstract class DefaultActionAdapter implements ActionListener {
 			ftd.setMaximumSize(downdloadSize);
 
 			// Download File
-			download(data, (ArrayList)fiAppendfileList, (FileTransferCallback)ftc, (HashMap)dlList, invokeFlag, node);
+			download(data, fiAppendfileList, ftc, dlList, invokeFlag, node);
 
 		}
 	}
@@ -393,7 +393,7 @@ public abstract class DefaultActionAdapter implements ActionListener {
 							}
 						}
 						// A server error stops the remaining downloads, but finished still runs.
-						DynaMOAD.dss.downloadFile(serverPath, clientPath, (FileTransferCallback)ftc);
+						DynaMOAD.dss.downloadFile(serverPath, clientPath, ftc);
 					}
 				} catch (IIPRequestException ise) {
 					ise.printStackTrace();

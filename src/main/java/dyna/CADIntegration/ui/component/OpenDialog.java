@@ -796,8 +796,8 @@ public class OpenDialog extends DynaDialog
 			String fieldName    = null;
 			FieldModel fieldN   = null;
 			Object value 	    = null;
-			boolean flag1       = false;
-			boolean flag3       = false;
+			boolean readable    = false;
+			boolean lock        = false;
 			
 			for (int i = 0; i < listAllLinkProperties.size(); ++i)
 			{
@@ -831,8 +831,8 @@ public class OpenDialog extends DynaDialog
 				
 				// Unreadable rows are still shown; they are collected for the warning in
 				// initialComp.
-				flag1 = hasReadable(ouid);
-				if (!flag1)
+				readable = hasReadable(ouid);
+				if (!readable)
 				{
 					if (unReadableList == null)
 					{
@@ -842,10 +842,10 @@ public class OpenDialog extends DynaDialog
 				}
 				
 				// The lock checks are only made for readable models
-				flag3 = flag1 && isLock(ouid, (String)cm.getValue(i, "vf$version"));
+				lock = readable && isLock(ouid, (String)cm.getValue(i, "vf$version"));
 				
 				// The lock cell is true only for readable rows that pass isLock.
-				cm.setValue(flag3, i, LOCK_NAME);
+				cm.setValue(lock, i, LOCK_NAME);
 			}
 			
 			getTable().refresh();

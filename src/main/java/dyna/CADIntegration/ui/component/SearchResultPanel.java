@@ -275,8 +275,8 @@ public class SearchResultPanel extends DefaultTablePanel
 				{
 					// Saved entries are child names whose value is a field id. For user u1, class
 					// c1 and child x, the value is read from ::/WORKSPACE/u1/RESULTFIELD/c1/x.
-					String str2 = this.nds.getValue(new StringBuffer(localStringBuffer.toString()).append("/").append(localObject).toString());
-					arrayOfField[m].setFieldAddtribute(this.dos.getField(str2));
+					String fieldOuid = this.nds.getValue(new StringBuffer(localStringBuffer.toString()).append("/").append(localObject).toString());
+					arrayOfField[m].setFieldAddtribute(this.dos.getField(fieldOuid));
 				}
 			}
 
@@ -329,26 +329,26 @@ public class SearchResultPanel extends DefaultTablePanel
     public ArrayList makeDefaultFieldTable()
 		throws Exception
 	{
-		ArrayList localArrayList1 = CADUtils.getDefaultFieldList(this.dos, this.classOuid);
+		ArrayList fieldList = CADUtils.getDefaultFieldList(this.dos, this.classOuid);
 
-		if(localArrayList1 == null)
+		if(fieldList == null)
 			return null;
 
-		Utils.sort(localArrayList1);
+		Utils.sort(fieldList);
 
-		if (localArrayList1 != null)
+		if (fieldList != null)
 		{
-			ArrayList localArrayList2 = new ArrayList();
+			ArrayList visibleFieldList = new ArrayList();
 
-			for (int i = 0; i < localArrayList1.size(); i++)
+			for (int i = 0; i < fieldList.size(); i++)
 			{
-				DOSChangeable localDOSChangeable = (DOSChangeable)localArrayList1.get(i);
+				DOSChangeable localDOSChangeable = (DOSChangeable)fieldList.get(i);
 
 				if (Utils.getBoolean((Boolean)localDOSChangeable.get("is.visible")))
-					localArrayList2.add(localDOSChangeable);
+					visibleFieldList.add(localDOSChangeable);
 			}
 
-			return localArrayList2;
+			return visibleFieldList;
 		}
 
 		return null;
@@ -387,8 +387,8 @@ public class SearchResultPanel extends DefaultTablePanel
 
 			if ((getPreviewButton().isSelected()) && (!SwingUtilities.isRightMouseButton(paramMouseEvent)))
 			{ 
-				String str2 = downloadPreview(str);
-				((TurnbackAction)this.owner).turnBackAction(str2);
+				String previewPath = downloadPreview(str);
+				((TurnbackAction)this.owner).turnBackAction(previewPath);
 			} 
 		} 
 		catch (Exception localException)
@@ -460,9 +460,9 @@ public class SearchResultPanel extends DefaultTablePanel
 
 				// The remove.before script can veto a row only by returning Boolean false. Any
 				// other result, including null, lets the remove go ahead.
-				Object localObject2 = Utils.executeScriptFile(DynaMOAD.dos.getEventName(classOuid, "remove.before"), DynaMOAD.dss, ouid);
+				Object result = Utils.executeScriptFile(DynaMOAD.dos.getEventName(classOuid, "remove.before"), DynaMOAD.dss, ouid);
 
-				if ((localObject2 instanceof Boolean) && (!Utils.getBoolean((Boolean)localObject2)))
+				if ((result instanceof Boolean) && (!Utils.getBoolean((Boolean)result)))
 					continue;
 
 				DynaMOAD.dos.remove(ouid);
@@ -498,30 +498,30 @@ public class SearchResultPanel extends DefaultTablePanel
 			return null;
 
 		HashMap localHashMap = null;
-		String str4 = null;
-		String str5 = null;
+		String description = null;
+		String fileTypeId = null;
 
 		for (int i = 0; i < localArrayList.size(); i++)
 		{
 			localHashMap = (HashMap)localArrayList.get(i);
-			str4 = (String)localHashMap.get("md$description");
-			str5 = (String)localHashMap.get("md$filetype.id");
+			description = (String)localHashMap.get("md$description");
+			fileTypeId = (String)localHashMap.get("md$filetype.id");
 
-			if ((str5 != null) && (str5.endsWith("Preview")))
+			if ((fileTypeId != null) && (fileTypeId.endsWith("Preview")))
 				break;
 
 			// Reset on a miss, so localHashMap is non-null after the loop only when a preview file
 			// was found.
 			localHashMap = null;
-			str5 = null;
+			fileTypeId = null;
 		}
 
 		if (localHashMap == null)
 			return null;
 
-		FileCallBack localObject2 = new FileCallBack();
-		String str6 = (String)localHashMap.get("md$path");
-		long localLong = DynaMOAD.dss.getFileSize(str6);
+		FileCallBack callBack = new FileCallBack();
+		String serverPath = (String)localHashMap.get("md$path");
+		long localLong = DynaMOAD.dss.getFileSize(serverPath);
 
 		// Created once and reused. It is disposed after each download, and AWT lets a disposed
 		// window be shown again. Without a Dialog or Frame owner it gets a new parentless Frame.
@@ -551,7 +551,7 @@ public class SearchResultPanel extends DefaultTablePanel
 		if (modelFile.exists())
 			modelFile.delete();
 
-		DynaMOAD.dss.downloadFile(str6, buff, localObject2);
+		DynaMOAD.dss.downloadFile(serverPath, buff, callBack);
 
 		this.ftd.setVisible(false);
 		this.ftd.dispose();

@@ -88,10 +88,10 @@ class SelectToolBar extends DynaToolBar
                         // treeNode. Duplicates are refused unless the permitDuplicateModel
                         // property parses as true; a missing property counts as false.
                         SeqHashMap localHashMap = CADUtils.getStructureList(modelOuid, DynaMOAD.dos.listFile(modelOuid));
-                        boolean bool1 = CADUtils.isExistSameModel(treeNode, localHashMap);
-                        boolean bool2 = Boolean.parseBoolean((String)CADConstant.properties.get("permitDuplicateModel"));
+                        boolean existSameModel = CADUtils.isExistSameModel(treeNode, localHashMap);
+                        boolean permitDuplicateModel = Boolean.parseBoolean((String)CADConstant.properties.get("permitDuplicateModel"));
 
-                        if((!bool2) && (bool1))
+                        if((!permitDuplicateModel) && (existSameModel))
                         {
                             DynaOptionPane.showDynaMessageDialog(parent, "CDMS_I_1010"
                                 , "Duplicated assembly in the parent", "Information", JOptionPane.INFORMATION_MESSAGE);
@@ -138,10 +138,10 @@ class SelectToolBar extends DynaToolBar
                     {
                         // Same duplicate check as select, so renaming cannot bypass it.
                         SeqHashMap localHashMap = CADUtils.getStructureList(modelOuid, DynaMOAD.dos.listFile(modelOuid));
-                        boolean bool1 = CADUtils.isExistSameModel(treeNode, localHashMap);
-                        boolean bool2 = Boolean.parseBoolean((String)CADConstant.properties.get("permitDuplicateModel"));
+                        boolean existSameModel = CADUtils.isExistSameModel(treeNode, localHashMap);
+                        boolean permitDuplicateModel = Boolean.parseBoolean((String)CADConstant.properties.get("permitDuplicateModel"));
 
-                        if((!bool2) && (bool1))
+                        if((!permitDuplicateModel) && (existSameModel))
                         {
                             DynaOptionPane.showDynaMessageDialog(parent, "CDMS_I_1010"
                                 , "Duplicated assembly in the parent", "Information", JOptionPane.INFORMATION_MESSAGE);

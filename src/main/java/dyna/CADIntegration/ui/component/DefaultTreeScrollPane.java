@@ -39,7 +39,7 @@ public class DefaultTreeScrollPane extends JScrollPane
 	private JTree tree;
 	private DFDefaultTreeCellRenderer treeRenderer;
 	private String modelOuid;
-	private String classOuid;
+	private String packageName;
 	private String className;
 	private boolean isKeyName;
 	
@@ -82,9 +82,9 @@ public class DefaultTreeScrollPane extends JScrollPane
 		this.dos = DynaMOAD.dos;
 		this.cad = cad;
 		this.className = className;
-		// The package key or name is kept in classOuid, and the class key or ouid in className.
+		// The package key or name is kept in packageName, and the class key or ouid in className.
 		// getClassInformation() reads them according to isKeyName.
-		this.classOuid = packageName;
+		this.packageName = packageName;
 		this.isKeyName = isKeyName;
 		try 
 		{
@@ -259,7 +259,7 @@ public class DefaultTreeScrollPane extends JScrollPane
 			// In key mode both names come from CADConstant.properties, looked up by the stored
 			// keys.
 			className = (String)CADConstant.properties.get(this.className);
-			packageName = (String)CADConstant.properties.get(classOuid);
+			packageName = (String)CADConstant.properties.get(this.packageName);
 			// If no package property is found, both the package and the class name come from the
 			// CAD interface, replacing the class looked up above.
 			if (packageName == null || packageName.equals(""))

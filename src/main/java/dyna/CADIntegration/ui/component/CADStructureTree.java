@@ -141,7 +141,6 @@ public class CADStructureTree extends DefaultTreeScrollPane {
 	
 	private DefaultMutableTreeNode makeTreeNodeObject(Node node){
 		TreeNodeObject tno = null;
-		DefaultMutableTreeNode mnode = null;
 		
 		
 		NamedNodeMap map    = node.getAttributes();
@@ -157,9 +156,7 @@ public class CADStructureTree extends DefaultTreeScrollPane {
 			obj = modellist.get(name);
 		
 		tno = new TreeNodeObject(ouid, name, cname, type, obj);
-		mnode = new DefaultMutableTreeNode(tno);
-		
-		return mnode;
+		return new DefaultMutableTreeNode(tno);
 	}
 	
 	/**

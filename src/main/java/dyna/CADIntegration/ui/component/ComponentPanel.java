@@ -73,11 +73,7 @@ public class ComponentPanel extends BasePanel  {
 	 * Preferred size of the inner field panel only. It excludes the toolbar and scroll pane.
 	 */
 	public Dimension getPanelSize() {
-		Dimension size = null;
-		
-		size = getPanel().getPreferredSize();
-		
-		return size;
+		return getPanel().getPreferredSize();
 	}
 		
 	

@@ -107,8 +107,7 @@ public class FileLinkPanel extends BasePanel {
 		nodeObj = new TreeNodeObject(instanceOuid, (String) dataSet.get("md$number"), "Root");
 		node = new DefaultMutableTreeNode(nodeObj);
 
-		FileTreeModel treeModel = new FileTreeModel(node);
-		return treeModel;
+		return new FileTreeModel(node);
 	}
 
 	public void checkPermission(boolean enabled, String userId) throws Exception {

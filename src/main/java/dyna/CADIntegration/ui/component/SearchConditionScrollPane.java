@@ -316,8 +316,7 @@ public class SearchConditionScrollPane extends JScrollPane {
     }
 
     private DynaTable getTable() {
-        DefaultSearch defaultSearch = (DefaultSearch) parent;
-        return defaultSearch.getTable();
+        return ((DefaultSearch) parent).getTable();
     }
 
     /**

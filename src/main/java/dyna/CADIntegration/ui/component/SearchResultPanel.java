@@ -441,8 +441,8 @@ public class SearchResultPanel extends DefaultTablePanel
 			int confirm = JOptionPane.showConfirmDialog(null, DynaMOAD.getMSRString("QST_0003", "Selected object will deleted. Are you sure?", 0)
 			, DynaMOAD.getMSRString("WRD_0019", "Confirmation", 3), JOptionPane.YES_NO_OPTION);
 
-			// Only YES (0) proceeds. Closing the dialog returns -1 and cancels.
-			if (confirm != 0)
+			// Only YES proceeds. Closing the dialog returns -1 and cancels.
+			if (confirm != JOptionPane.YES_OPTION)
 				return;
 
 			for (int j = 0; j < selectedRows.length; j++)

@@ -227,11 +227,11 @@ public class PartGeneratePanel extends BasePanel {
 		} else if (fieldtype == 13 && field.getHeight() >= 44) {
 			baseComponent = new BaseTextArea();
 		} else {
-			baseComponent = new BaseTextField((Window) owner);
+			baseComponent = new BaseTextField(owner);
 		}
 		// A code field that gets no combo box is shown as a text field.
 		if (baseComponent == null)
-			baseComponent = new BaseTextField((Window) owner);
+			baseComponent = new BaseTextField(owner);
 		baseComponent.setFieldModel(field);
 		return baseComponent;
 	}

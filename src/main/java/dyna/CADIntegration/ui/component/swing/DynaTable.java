@@ -102,7 +102,7 @@ public class DynaTable extends JTable implements ComponentModel {
         // The header renderer listens to the column model. Every column added later, including the
         // ones setModel creates, gets it through columnAdded.
         headerRenderer = new HeaderRenderer(this);
-        ((TableColumnModel)this.getColumnModel()).addColumnModelListener((TableColumnModelListener)headerRenderer);
+        this.getColumnModel().addColumnModelListener((TableColumnModelListener)headerRenderer);
         this.setRowHeight(DEFAULT_ROWHEIGHT);
         this.setGridColor(new Color(213, 211, 214));
     }

@@ -158,7 +158,7 @@ public class DynaTextField extends JTextField implements ComponentModel {
     public void setSelectedOuid(String ouid) {
         // The call is ignored while the field shows no text, and the ouid stays as it was.
         if(super.getText()==null || super.getText().equals("")) return;
-        this.ouid=(String) ouid;
+        this.ouid=ouid;
     }
     
     /* (non-Javadoc)

@@ -18,10 +18,10 @@ public interface ComponentInitializeImpl {
      * Supplies a field component's initial value or combo selection. DefaultComponentInitialize
      * returns null and -1 for these.
      */
-    public String getInitialValue(Object component) throws IIPRequestException;
+    public String getInitialValue(Object value) throws IIPRequestException;
     
     
-    public int getInitialSelectedIndex(Object component, DefaultComboBoxModel model) throws IIPRequestException;
+    public int getInitialSelectedIndex(Object initialValue, DefaultComboBoxModel model) throws IIPRequestException;
 
     public boolean isEditable();
 

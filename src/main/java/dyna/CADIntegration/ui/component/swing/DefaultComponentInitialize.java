@@ -42,11 +42,11 @@ public class DefaultComponentInitialize implements ComponentInitializeImpl{
     }
 	
 	
-	public String getInitialValue(Object component) throws IIPRequestException {
+	public String getInitialValue(Object value) throws IIPRequestException {
         return null;
     }
 	
-	public int getInitialSelectedIndex(Object component, DefaultComboBoxModel model) throws IIPRequestException {
+	public int getInitialSelectedIndex(Object initialValue, DefaultComboBoxModel model) throws IIPRequestException {
         return -1;
     }
 	

@@ -43,11 +43,11 @@ public class DateTimeAdapter extends DefaultComponentInitialize
 	 * yyyyMMddHHmmss (or yyyyMMddHHmm, yyyyMMdd) becomes yyyy-MM-dd HH:mm:ss (HH:mm, date only).
 	 * Any other text is returned as it is, and null or empty gives null.
 	 */
-	public String getInitialValue(Object component) throws IIPRequestException
+	public String getInitialValue(Object value) throws IIPRequestException
 	{
-		if (component == null || component.equals(""))
+		if (value == null || value.equals(""))
 			return null;
-		String obj = component.toString();
+		String obj = value.toString();
 		if (!isDigits(obj) || obj.length() < 8)
 			return obj;
 		StringBuffer sb = new StringBuffer();

@@ -25,11 +25,11 @@ public class TimeAdapter extends DateTimeAdapter
 	 * HHmmss (or HHmm) becomes HH:mm:ss (HH:mm). Any other text is returned as it is, and null or
 	 * empty gives null.
 	 */
-	public String getInitialValue(Object component) throws IIPRequestException
+	public String getInitialValue(Object value) throws IIPRequestException
 	{
-		if (component == null || component.equals(""))
+		if (value == null || value.equals(""))
 			return null;
-		String obj = component.toString();
+		String obj = value.toString();
 		if (!isDigits(obj) || obj.length() < 4)
 			return obj;
 		StringBuffer sb = new StringBuffer();

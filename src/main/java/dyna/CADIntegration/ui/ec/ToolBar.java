@@ -141,8 +141,7 @@ class ToolBar
         set.setVariable(cadid, "cadtype");
         set.retrieve();
         
-        boolean flag = set.getRowCount() > 0;
-        return flag;
+        return set.getRowCount() > 0;
     }
     
     /**

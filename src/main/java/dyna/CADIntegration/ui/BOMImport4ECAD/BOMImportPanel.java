@@ -47,9 +47,11 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
@@ -428,7 +430,7 @@ public class BOMImportPanel extends JPanel {
         }
 
         // 연결되지 않은 컴포넌트가 남아 있으면 계속할지 묻고, No 이면 중단한다.
-        if ((bModel.getRowCount() > 0) && DynaOptionPane.showConfirmDialog(this, Constant.conn.getStgrepString("QST_0017", "There is component which is not link to part.\nWill you continue to BOM import?", 0), "Question", 0) == 1) {
+        if ((bModel.getRowCount() > 0) && DynaOptionPane.showConfirmDialog(this, Constant.conn.getStgrepString("QST_0017", "There is component which is not link to part.\nWill you continue to BOM import?", 0), "Question", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
             return false;
         }
 
@@ -534,7 +536,7 @@ public class BOMImportPanel extends JPanel {
         final DynaTable getTable() throws Exception {
             if (this.table == null) {
                 this.table = new DynaTable();
-                this.table.setAutoResizeMode(0);
+                this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             }
             return this.table;
         }
@@ -906,7 +908,7 @@ public class BOMImportPanel extends JPanel {
             final TablePanel getTablePanel() throws Exception {
                 if (tablePanel == null) {
                     tablePanel = new TablePanel(this);
-                    tablePanel.getTable().setAutoResizeMode(0);
+                    tablePanel.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
                 }
                 return tablePanel;
             }
@@ -1236,7 +1238,7 @@ public class BOMImportPanel extends JPanel {
 
                 if (table == null) {
                     table = new DynaTable();
-                    table.setAutoResizeMode(0);
+                    table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
                 }
                 return table;
             }

@@ -160,13 +160,13 @@ public class BOMImportPanel extends JPanel {
 
             if ((selectedBOMItem == -1) || (selectedCatalogItem == -1)) return;
 
-            ClassModel bomObject = (ClassModel) bomTable.getClassModel().getRow(selectedBOMItem);
-            ClassModel catalogObject = (ClassModel) catalogTable.getClassModel().getRow(selectedCatalogItem);
+            ClassModel bomObject = bomTable.getClassModel().getRow(selectedBOMItem);
+            ClassModel catalogObject = catalogTable.getClassModel().getRow(selectedCatalogItem);
 
             ResultPanel rp = getResultPanel();
             rp.addRow(bomObject, catalogObject);
 
-            ((ClassModel) bomTable.getClassModel()).removeRow(selectedBOMItem);
+            bomTable.getClassModel().removeRow(selectedBOMItem);
             bomTable.refresh();
 
             // Clearing the catalog selection makes the next link need a fresh catalog pick. The
@@ -186,9 +186,9 @@ public class BOMImportPanel extends JPanel {
             DynaTable rTable = this.getResultPanel().getTable();
             int selectedItem = rTable.getSelectedRow();
             if (selectedItem == -1) return;
-            ClassModel rowModel = (ClassModel) rTable.getClassModel().getRow(selectedItem);
+            ClassModel rowModel = rTable.getClassModel().getRow(selectedItem);
             getMainPanel().getBOMPanel().addRow(rowModel);
-            ((ClassModel) rTable.getClassModel()).removeRow(selectedItem);
+            rTable.getClassModel().removeRow(selectedItem);
             rTable.refresh();
         } catch (Exception ex) {
             ex.printStackTrace(System.out);
@@ -200,9 +200,9 @@ public class BOMImportPanel extends JPanel {
         DynaTable pTable = getMainPanel().getParentPanel().getTable();
         DynaTable bTable = getMainPanel().getBOMPanel().getTablePanel().getTable();
 
-        ClassModel rModel = (ClassModel) rTable.getClassModel();
-        ClassModel pModel = (ClassModel) pTable.getClassModel();
-        ClassModel bModel = (ClassModel) bTable.getClassModel();
+        ClassModel rModel = rTable.getClassModel();
+        ClassModel pModel = pTable.getClassModel();
+        ClassModel bModel = bTable.getClassModel();
 
         if (!checkstatus(pModel, bModel, rModel)) return;
         // checkstatus has already ensured that the parent table has a row.
@@ -286,7 +286,7 @@ public class BOMImportPanel extends JPanel {
      */
     private void updateLinkHistory(String pouid, String xouid, dyna.CADIntegration.dao.ClassModel bModel) throws Exception {
         HistoryImpl historyManager = getHistory();
-        FieldModel[] fields = (FieldModel[]) getMainPanel().getBOMPanel().getTablePanel().getTable().getClassModel().getFields();
+        FieldModel[] fields = getMainPanel().getBOMPanel().getTablePanel().getTable().getClassModel().getFields();
 
         String[] tempFields = new String[fields.length];
         for (int i = 0; i < tempFields.length; i++) tempFields[i] = fields[i].getName();
@@ -353,20 +353,20 @@ public class BOMImportPanel extends JPanel {
      * @throws Exception
      */
     final void autoLinkForHistory() throws Exception {
-        ClassModel pModel = (ClassModel) getMainPanel().getParentPanel().getTable().getClassModel();
+        ClassModel pModel = getMainPanel().getParentPanel().getTable().getClassModel();
         if (pModel.getRowCount() > 0) {
             // The parent table holds only one row, the parent object.
             String pouid = (String) pModel.getValue("ouid");
 
             DynaTable BOMtable = getMainPanel().getBOMPanel().getTablePanel().getTable();
-            ClassModel model = (ClassModel) BOMtable.getClassModel();
+            ClassModel model = BOMtable.getClassModel();
             ClassModel tempModel = null;
             ClassModel resultModel = null;
 
             // Walks backwards because removeRow shifts every later row up by one. Going forward
             // would skip the row after each removal.
             for (int cnt = (BOMtable.getRowCount() - 1); cnt > -1; cnt--) {
-                tempModel = (ClassModel) model.getRow(cnt);
+                tempModel = model.getRow(cnt);
 
                 String eouid = getHistory().getLinkedHistory(pouid, tempModel);
                 // History answers null, "" or the text "null" when nothing was recorded. Such BOM
@@ -378,7 +378,7 @@ public class BOMImportPanel extends JPanel {
                 ResultPanel rp = getResultPanel();
                 rp.addRow(tempModel, resultModel);
 
-                ((ClassModel) BOMtable.getClassModel()).removeRow(cnt);
+                BOMtable.getClassModel().removeRow(cnt);
             }
             BOMtable.refresh();
         }
@@ -396,7 +396,7 @@ public class BOMImportPanel extends JPanel {
         getMainPanel().getBOMPanel().getTablePanel().initResultPanel(ast.getClassOuid());
         DynaTable table = getMainPanel().getCatalogPanel().getTable();
 
-        fCModel = (ClassModel) table.getClassModel();
+        fCModel = table.getClassModel();
         for (int cnt = 0; cnt < fCModel.getFieldCount(); cnt++) {
             String fieldName = fCModel.getField(cnt).getName();
             fCModel.setValue(ast.get(fieldName), fieldName);
@@ -514,7 +514,7 @@ public class BOMImportPanel extends JPanel {
                         try {
                             int selectedRow = getTable().getSelectedRow();
                             if (selectedRow < 0) return;
-                            ClassModel model = (ClassModel) getTable().getClassModel();
+                            ClassModel model = getTable().getClassModel();
                             bomImportPanel.open(selectedRow, model);
                         } catch (Exception ex) {
                             ex.printStackTrace(System.out);
@@ -585,7 +585,7 @@ public class BOMImportPanel extends JPanel {
         private void addRow(ClassModel bomModel, ClassModel catModel) throws Exception {
             FieldModel[] fields = null;
             FieldModel tempField = null;
-            ClassModel rModel = (ClassModel) getTable().getClassModel();
+            ClassModel rModel = getTable().getClassModel();
 
             fields = rModel.getFields();
             int currentRow = rModel.getRowCount();
@@ -979,7 +979,7 @@ public class BOMImportPanel extends JPanel {
                 private void addRow(ClassModel mModel) throws Exception {
                     FieldModel[] fields = null;
                     FieldModel tempField = null;
-                    ClassModel rModel = (ClassModel) getTable().getClassModel();
+                    ClassModel rModel = getTable().getClassModel();
 
                     fields = rModel.getFields();
                     int currentRow = rModel.getRowCount();
@@ -1048,7 +1048,7 @@ public class BOMImportPanel extends JPanel {
                     String classOuid = (String) compInfo.get("classouid");
                     Object tempComponentObj = null;
                     for (int i = 0; i < ruleList.size(); i++) {
-                        temp = (HashMap) ruleList.get(i);
+                        temp = ruleList.get(i);
                         fOuid = (String) temp.get("fieldouid");
                         fName = (String) temp.get("fieldnm");
                         reOperation = (String) temp.get("reoperation");
@@ -1112,9 +1112,9 @@ public class BOMImportPanel extends JPanel {
 
                     ClassModel fModel = null;
 
-                    findTable = (DynaTable) bomPanel.mainPanel.getCatalogPanel().getSearchResultPanel().getTable();
+                    findTable = bomPanel.mainPanel.getCatalogPanel().getSearchResultPanel().getTable();
 
-                    fModel = (ClassModel) findTable.getClassModel();
+                    fModel = findTable.getClassModel();
 
                     if (fModel == null) return;
 
@@ -1129,7 +1129,7 @@ public class BOMImportPanel extends JPanel {
                     // Each group is run as its own query, and the rows are appended in group
                     // order. A row that matches two groups appears twice.
                     for (int cnt = 0; cnt < findCondition.size(); cnt++) {
-                        tempList = bomPanel.mainPanel.bomImportPanel.conn.list(classOuid, fieldList, (HashMap) findCondition.get(cnt));
+                        tempList = bomPanel.mainPanel.bomImportPanel.conn.list(classOuid, fieldList, findCondition.get(cnt));
 
                         if (tempList == null) /* error가 발생되어 null이 넘에 왔을 경우 */
                         continue;
@@ -1281,7 +1281,7 @@ public class BOMImportPanel extends JPanel {
             public void refreshTable(DOSChangeable model) throws Exception
             {
                 FieldModel[] fields = null;
-                ClassModel rModel = (ClassModel) getTable().getClassModel();
+                ClassModel rModel = getTable().getClassModel();
 
                 fields = rModel.getFields();
                 String fieldName;
@@ -1343,11 +1343,11 @@ public class BOMImportPanel extends JPanel {
                     // Walks backwards because each removeRow shifts the later rows up.
                     for (int cnt = (resultTable.getRowCount() - 1); cnt > -1; cnt--) {
 
-                        ClassModel rModel = (ClassModel) resultTable.getClassModel().getRow(cnt);
+                        ClassModel rModel = resultTable.getClassModel().getRow(cnt);
 
                         mainPanel.bomImportPanel.getMainPanel().getBOMPanel().addRow(rModel);
 
-                        ((ClassModel) resultTable.getClassModel()).removeRow(cnt);
+                        resultTable.getClassModel().removeRow(cnt);
                     }
                     resultTable.refresh();
                 } catch (Exception e) {

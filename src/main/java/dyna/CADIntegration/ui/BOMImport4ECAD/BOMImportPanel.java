@@ -210,7 +210,6 @@ public class BOMImportPanel extends JPanel {
 
         XML4LinkImpl xml = this.xml;
         HashMap linkXML1 = null, linkXML2 = null;
-        String tmpAsso, tmpLoc;
         ArrayList<String> aList = null, lList = null;
         final String bomConfigName = "bom";
         final String associationKeyword = "association";
@@ -232,15 +231,13 @@ public class BOMImportPanel extends JPanel {
 
         while (st.hasMoreTokens()) {
             if (aList == null) aList = new ArrayList<String>();
-            tmpAsso = st.nextToken();
-            aList.add(tmpAsso);
+            aList.add(st.nextToken());
         }
 
         st = new StringTokenizer(attributeFieldValue, ",");
         while (st.hasMoreTokens()) {
             if (lList == null) lList = new ArrayList<String>();
-            tmpLoc = st.nextToken();
-            lList.add(tmpLoc);
+            lList.add(st.nextToken());
         }
         // A list stays null when its config value has no tokens, such as an empty string or only
         // commas. Unequal counts would pair attributes with the wrong columns, so the save stops
@@ -424,8 +421,7 @@ public class BOMImportPanel extends JPanel {
         // The comparison ignores case here. An empty version is rejected, unlike in
         // ParentPanel.setFieldInCode.
         if (version != null && (!version.toLowerCase().equals("wip"))) {
-            String wrn0030 = Constant.conn.getStgrepString("WRN_0030", "Invalid Object found that was confirmed", 0);
-            DynaOptionPane.showDynaMessageDialog(this, wrn0030, null, "Message", 0);
+            DynaOptionPane.showDynaMessageDialog(this, Constant.conn.getStgrepString("WRN_0030", "Invalid Object found that was confirmed", 0), null, "Message", 0);
             return false;
         }
 
@@ -1257,8 +1253,7 @@ public class BOMImportPanel extends JPanel {
                     // A parent is accepted only when its version is null, empty or exactly "wip".
                     boolean isGoodParent = ((pversion == null) || pversion.equals("") || pversion.equals("wip"));
                     if (!isGoodParent) {
-                        String wrn0030 = Constant.conn.getStgrepString("WRN_0030", "Invalid Object found that was confirmed", 0);
-                        DynaOptionPane.showDynaMessageDialog(mainPanel.bomImportPanel, wrn0030, null, "Message", 0);
+                        DynaOptionPane.showDynaMessageDialog(mainPanel.bomImportPanel, Constant.conn.getStgrepString("WRN_0030", "Invalid Object found that was confirmed", 0), null, "Message", 0);
                         return;
                     }
 

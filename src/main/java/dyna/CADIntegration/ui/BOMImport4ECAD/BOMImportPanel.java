@@ -256,20 +256,20 @@ public class BOMImportPanel extends JPanel {
         // sets that ouid from the catalog side, so the catalog object is linked, not the BOM
         // entry.
         for (int i = 0; i < rModel.getRowCount(); i++) {
-            DOSChangeable abc = new DOSChangeable();
+            DOSChangeable linkAttributes = new DOSChangeable();
             // The two config lists are paired by position. With association "a,b" and location
             // "x,y", attribute "a" gets the row's "x" column and "b" gets its "y" column.
             for (int cnt = 0; cnt < aList.size(); cnt++) {
-                abc.put(aList.get(cnt), rModel.getValue(i, lList.get(cnt)));
+                linkAttributes.put(aList.get(cnt), rModel.getValue(i, lList.get(cnt)));
             }
             String xouid = (String) rModel.getValue(i, "ouid");
             // May return null when the parent class has no matching composition association; the
             // link is then made with a null class ouid.
             String classouid = getAssociationClassOuid(pouid, xouid);
 
-            abc.setClassOuid(classouid);
+            linkAttributes.setClassOuid(classouid);
 
-            Constant.conn.link(pouid, xouid, abc);
+            Constant.conn.link(pouid, xouid, linkAttributes);
             updateLinkHistory(pouid, xouid, rModel.getRow(i));
         }
         // Reached only when every row has been linked and recorded in history, because any
@@ -1035,13 +1035,13 @@ public class BOMImportPanel extends JPanel {
                  * a new one. For rules A(and), B(or), C(and) the groups are {A} and {B, C}. An OR
                  * on the first rule starts no extra group.
                  */
-                private void searchCatalog(MakeConstraint rule, HashMap compInfo, HashMap comp) throws Exception {
-                    ArrayList<HashMap> ruleList = (ArrayList<HashMap>) compInfo.get("rule");
+                private void searchCatalog(MakeConstraint rule, HashMap rulePack, HashMap comp) throws Exception {
+                    ArrayList<HashMap> ruleList = (ArrayList<HashMap>) rulePack.get("rule");
                     HashMap temp;
                     String fOuid, fName, reOperation, loOperation, reStringField, retUmask;
                     ArrayList<HashMap> conditionSet = null;
                     HashMap oneSet = null;
-                    String classOuid = (String) compInfo.get("classouid");
+                    String classOuid = (String) rulePack.get("classouid");
                     Object tempComponentObj = null;
                     for (int i = 0; i < ruleList.size(); i++) {
                         temp = ruleList.get(i);
@@ -1140,13 +1140,13 @@ public class BOMImportPanel extends JPanel {
                     }
 
                     ArrayList fieldValues = null;
-                    // The loop index counts result rows despite its name. Values are placed by
-                    // position, so each returned list must follow the order of the model's fields.
-                    for (int col = 0; (returnList != null) && (col < returnList.size()); col++) {
-                        fieldValues = (ArrayList) returnList.get(col);
+                    // Each returned list fills one row. Values are placed by position, so each
+                    // list must follow the order of the model's fields.
+                    for (int row = 0; (returnList != null) && (row < returnList.size()); row++) {
+                        fieldValues = (ArrayList) returnList.get(row);
 
                         for (int field = 0; field < fModel.getFieldCount(); field++) {
-                            fModel.setValue(fieldValues.get(field), col, fModel.getField(field).getName());
+                            fModel.setValue(fieldValues.get(field), row, fModel.getField(field).getName());
                         }
                     }
                     bomPanel.mainPanel.getCatalogPanel().getSearchResultPanel().getTable().setClassModel(fModel);

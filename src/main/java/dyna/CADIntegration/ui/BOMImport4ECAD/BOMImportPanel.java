@@ -47,9 +47,11 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 
@@ -158,13 +160,13 @@ public class BOMImportPanel extends JPanel {
 
             if ((selectedBOMItem == -1) || (selectedCatalogItem == -1)) return;
 
-            ClassModel bomObject = (ClassModel) bomTable.getClassModel().getRow(selectedBOMItem);
-            ClassModel catalogObject = (ClassModel) catalogTable.getClassModel().getRow(selectedCatalogItem);
+            ClassModel bomObject = bomTable.getClassModel().getRow(selectedBOMItem);
+            ClassModel catalogObject = catalogTable.getClassModel().getRow(selectedCatalogItem);
 
             ResultPanel rp = getResultPanel();
             rp.addRow(bomObject, catalogObject);
 
-            ((ClassModel) bomTable.getClassModel()).removeRow(selectedBOMItem);
+            bomTable.getClassModel().removeRow(selectedBOMItem);
             bomTable.refresh();
 
             // Clearing the catalog selection makes the next link need a fresh catalog pick. The
@@ -184,9 +186,9 @@ public class BOMImportPanel extends JPanel {
             DynaTable rTable = this.getResultPanel().getTable();
             int selectedItem = rTable.getSelectedRow();
             if (selectedItem == -1) return;
-            ClassModel rowModel = (ClassModel) rTable.getClassModel().getRow(selectedItem);
+            ClassModel rowModel = rTable.getClassModel().getRow(selectedItem);
             getMainPanel().getBOMPanel().addRow(rowModel);
-            ((ClassModel) rTable.getClassModel()).removeRow(selectedItem);
+            rTable.getClassModel().removeRow(selectedItem);
             rTable.refresh();
         } catch (Exception ex) {
             ex.printStackTrace(System.out);
@@ -198,9 +200,9 @@ public class BOMImportPanel extends JPanel {
         DynaTable pTable = getMainPanel().getParentPanel().getTable();
         DynaTable bTable = getMainPanel().getBOMPanel().getTablePanel().getTable();
 
-        ClassModel rModel = (ClassModel) rTable.getClassModel();
-        ClassModel pModel = (ClassModel) pTable.getClassModel();
-        ClassModel bModel = (ClassModel) bTable.getClassModel();
+        ClassModel rModel = rTable.getClassModel();
+        ClassModel pModel = pTable.getClassModel();
+        ClassModel bModel = bTable.getClassModel();
 
         if (!checkstatus(pModel, bModel, rModel)) return;
         // checkstatus has already ensured that the parent table has a row.
@@ -208,7 +210,6 @@ public class BOMImportPanel extends JPanel {
 
         XML4LinkImpl xml = this.xml;
         HashMap linkXML1 = null, linkXML2 = null;
-        String tmpAsso, tmpLoc;
         ArrayList<String> aList = null, lList = null;
         final String bomConfigName = "bom";
         final String associationKeyword = "association";
@@ -230,15 +231,13 @@ public class BOMImportPanel extends JPanel {
 
         while (st.hasMoreTokens()) {
             if (aList == null) aList = new ArrayList<String>();
-            tmpAsso = st.nextToken();
-            aList.add(tmpAsso);
+            aList.add(st.nextToken());
         }
 
         st = new StringTokenizer(attributeFieldValue, ",");
         while (st.hasMoreTokens()) {
             if (lList == null) lList = new ArrayList<String>();
-            tmpLoc = st.nextToken();
-            lList.add(tmpLoc);
+            lList.add(st.nextToken());
         }
         // A list stays null when its config value has no tokens, such as an empty string or only
         // commas. Unequal counts would pair attributes with the wrong columns, so the save stops
@@ -257,20 +256,20 @@ public class BOMImportPanel extends JPanel {
         // sets that ouid from the catalog side, so the catalog object is linked, not the BOM
         // entry.
         for (int i = 0; i < rModel.getRowCount(); i++) {
-            DOSChangeable abc = new DOSChangeable();
+            DOSChangeable linkAttributes = new DOSChangeable();
             // The two config lists are paired by position. With association "a,b" and location
             // "x,y", attribute "a" gets the row's "x" column and "b" gets its "y" column.
             for (int cnt = 0; cnt < aList.size(); cnt++) {
-                abc.put(aList.get(cnt), rModel.getValue(i, lList.get(cnt)));
+                linkAttributes.put(aList.get(cnt), rModel.getValue(i, lList.get(cnt)));
             }
             String xouid = (String) rModel.getValue(i, "ouid");
             // May return null when the parent class has no matching composition association; the
             // link is then made with a null class ouid.
             String classouid = getAssociationClassOuid(pouid, xouid);
 
-            abc.setClassOuid(classouid);
+            linkAttributes.setClassOuid(classouid);
 
-            Constant.conn.link(pouid, xouid, abc);
+            Constant.conn.link(pouid, xouid, linkAttributes);
             updateLinkHistory(pouid, xouid, rModel.getRow(i));
         }
         // Reached only when every row has been linked and recorded in history, because any
@@ -284,7 +283,7 @@ public class BOMImportPanel extends JPanel {
      */
     private void updateLinkHistory(String pouid, String xouid, dyna.CADIntegration.dao.ClassModel bModel) throws Exception {
         HistoryImpl historyManager = getHistory();
-        FieldModel[] fields = (FieldModel[]) getMainPanel().getBOMPanel().getTablePanel().getTable().getClassModel().getFields();
+        FieldModel[] fields = getMainPanel().getBOMPanel().getTablePanel().getTable().getClassModel().getFields();
 
         String[] tempFields = new String[fields.length];
         for (int i = 0; i < tempFields.length; i++) tempFields[i] = fields[i].getName();
@@ -351,20 +350,20 @@ public class BOMImportPanel extends JPanel {
      * @throws Exception
      */
     final void autoLinkForHistory() throws Exception {
-        ClassModel pModel = (ClassModel) getMainPanel().getParentPanel().getTable().getClassModel();
+        ClassModel pModel = getMainPanel().getParentPanel().getTable().getClassModel();
         if (pModel.getRowCount() > 0) {
             // The parent table holds only one row, the parent object.
             String pouid = (String) pModel.getValue("ouid");
 
             DynaTable BOMtable = getMainPanel().getBOMPanel().getTablePanel().getTable();
-            ClassModel model = (ClassModel) BOMtable.getClassModel();
+            ClassModel model = BOMtable.getClassModel();
             ClassModel tempModel = null;
             ClassModel resultModel = null;
 
             // Walks backwards because removeRow shifts every later row up by one. Going forward
             // would skip the row after each removal.
             for (int cnt = (BOMtable.getRowCount() - 1); cnt > -1; cnt--) {
-                tempModel = (ClassModel) model.getRow(cnt);
+                tempModel = model.getRow(cnt);
 
                 String eouid = getHistory().getLinkedHistory(pouid, tempModel);
                 // History answers null, "" or the text "null" when nothing was recorded. Such BOM
@@ -376,7 +375,7 @@ public class BOMImportPanel extends JPanel {
                 ResultPanel rp = getResultPanel();
                 rp.addRow(tempModel, resultModel);
 
-                ((ClassModel) BOMtable.getClassModel()).removeRow(cnt);
+                BOMtable.getClassModel().removeRow(cnt);
             }
             BOMtable.refresh();
         }
@@ -394,7 +393,7 @@ public class BOMImportPanel extends JPanel {
         getMainPanel().getBOMPanel().getTablePanel().initResultPanel(ast.getClassOuid());
         DynaTable table = getMainPanel().getCatalogPanel().getTable();
 
-        fCModel = (ClassModel) table.getClassModel();
+        fCModel = table.getClassModel();
         for (int cnt = 0; cnt < fCModel.getFieldCount(); cnt++) {
             String fieldName = fCModel.getField(cnt).getName();
             fCModel.setValue(ast.get(fieldName), fieldName);
@@ -422,13 +421,12 @@ public class BOMImportPanel extends JPanel {
         // The comparison ignores case here. An empty version is rejected, unlike in
         // ParentPanel.setFieldInCode.
         if (version != null && (!version.toLowerCase().equals("wip"))) {
-            String wrn0030 = Constant.conn.getStgrepString("WRN_0030", "Invalid Object found that was confirmed", 0);
-            DynaOptionPane.showDynaMessageDialog(this, wrn0030, null, "Message", 0);
+            DynaOptionPane.showDynaMessageDialog(this, Constant.conn.getStgrepString("WRN_0030", "Invalid Object found that was confirmed", 0), null, "Message", 0);
             return false;
         }
 
         // 연결되지 않은 컴포넌트가 남아 있으면 계속할지 묻고, No 이면 중단한다.
-        if ((bModel.getRowCount() > 0) && DynaOptionPane.showConfirmDialog(this, Constant.conn.getStgrepString("QST_0017", "There is component which is not link to part.\nWill you continue to BOM import?", 0), "Question", 0) == 1) {
+        if ((bModel.getRowCount() > 0) && DynaOptionPane.showConfirmDialog(this, Constant.conn.getStgrepString("QST_0017", "There is component which is not link to part.\nWill you continue to BOM import?", 0), "Question", JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
             return false;
         }
 
@@ -512,7 +510,7 @@ public class BOMImportPanel extends JPanel {
                         try {
                             int selectedRow = getTable().getSelectedRow();
                             if (selectedRow < 0) return;
-                            ClassModel model = (ClassModel) getTable().getClassModel();
+                            ClassModel model = getTable().getClassModel();
                             bomImportPanel.open(selectedRow, model);
                         } catch (Exception ex) {
                             ex.printStackTrace(System.out);
@@ -534,7 +532,7 @@ public class BOMImportPanel extends JPanel {
         final DynaTable getTable() throws Exception {
             if (this.table == null) {
                 this.table = new DynaTable();
-                this.table.setAutoResizeMode(0);
+                this.table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
             }
             return this.table;
         }
@@ -583,7 +581,7 @@ public class BOMImportPanel extends JPanel {
         private void addRow(ClassModel bomModel, ClassModel catModel) throws Exception {
             FieldModel[] fields = null;
             FieldModel tempField = null;
-            ClassModel rModel = (ClassModel) getTable().getClassModel();
+            ClassModel rModel = getTable().getClassModel();
 
             fields = rModel.getFields();
             int currentRow = rModel.getRowCount();
@@ -906,7 +904,7 @@ public class BOMImportPanel extends JPanel {
             final TablePanel getTablePanel() throws Exception {
                 if (tablePanel == null) {
                     tablePanel = new TablePanel(this);
-                    tablePanel.getTable().setAutoResizeMode(0);
+                    tablePanel.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
                 }
                 return tablePanel;
             }
@@ -977,7 +975,7 @@ public class BOMImportPanel extends JPanel {
                 private void addRow(ClassModel mModel) throws Exception {
                     FieldModel[] fields = null;
                     FieldModel tempField = null;
-                    ClassModel rModel = (ClassModel) getTable().getClassModel();
+                    ClassModel rModel = getTable().getClassModel();
 
                     fields = rModel.getFields();
                     int currentRow = rModel.getRowCount();
@@ -1037,16 +1035,16 @@ public class BOMImportPanel extends JPanel {
                  * a new one. For rules A(and), B(or), C(and) the groups are {A} and {B, C}. An OR
                  * on the first rule starts no extra group.
                  */
-                private void searchCatalog(MakeConstraint rule, HashMap compInfo, HashMap comp) throws Exception {
-                    ArrayList<HashMap> ruleList = (ArrayList<HashMap>) compInfo.get("rule");
+                private void searchCatalog(MakeConstraint rule, HashMap rulePack, HashMap comp) throws Exception {
+                    ArrayList<HashMap> ruleList = (ArrayList<HashMap>) rulePack.get("rule");
                     HashMap temp;
                     String fOuid, fName, reOperation, loOperation, reStringField, retUmask;
                     ArrayList<HashMap> conditionSet = null;
                     HashMap oneSet = null;
-                    String classOuid = (String) compInfo.get("classouid");
+                    String classOuid = (String) rulePack.get("classouid");
                     Object tempComponentObj = null;
                     for (int i = 0; i < ruleList.size(); i++) {
-                        temp = (HashMap) ruleList.get(i);
+                        temp = ruleList.get(i);
                         fOuid = (String) temp.get("fieldouid");
                         fName = (String) temp.get("fieldnm");
                         reOperation = (String) temp.get("reoperation");
@@ -1110,9 +1108,9 @@ public class BOMImportPanel extends JPanel {
 
                     ClassModel fModel = null;
 
-                    findTable = (DynaTable) bomPanel.mainPanel.getCatalogPanel().getSearchResultPanel().getTable();
+                    findTable = bomPanel.mainPanel.getCatalogPanel().getSearchResultPanel().getTable();
 
-                    fModel = (ClassModel) findTable.getClassModel();
+                    fModel = findTable.getClassModel();
 
                     if (fModel == null) return;
 
@@ -1127,7 +1125,7 @@ public class BOMImportPanel extends JPanel {
                     // Each group is run as its own query, and the rows are appended in group
                     // order. A row that matches two groups appears twice.
                     for (int cnt = 0; cnt < findCondition.size(); cnt++) {
-                        tempList = bomPanel.mainPanel.bomImportPanel.conn.list(classOuid, fieldList, (HashMap) findCondition.get(cnt));
+                        tempList = bomPanel.mainPanel.bomImportPanel.conn.list(classOuid, fieldList, findCondition.get(cnt));
 
                         if (tempList == null) /* error가 발생되어 null이 넘에 왔을 경우 */
                         continue;
@@ -1142,13 +1140,13 @@ public class BOMImportPanel extends JPanel {
                     }
 
                     ArrayList fieldValues = null;
-                    // The loop index counts result rows despite its name. Values are placed by
-                    // position, so each returned list must follow the order of the model's fields.
-                    for (int col = 0; (returnList != null) && (col < returnList.size()); col++) {
-                        fieldValues = (ArrayList) returnList.get(col);
+                    // Each returned list fills one row. Values are placed by position, so each
+                    // list must follow the order of the model's fields.
+                    for (int row = 0; (returnList != null) && (row < returnList.size()); row++) {
+                        fieldValues = (ArrayList) returnList.get(row);
 
                         for (int field = 0; field < fModel.getFieldCount(); field++) {
-                            fModel.setValue(fieldValues.get(field), col, fModel.getField(field).getName());
+                            fModel.setValue(fieldValues.get(field), row, fModel.getField(field).getName());
                         }
                     }
                     bomPanel.mainPanel.getCatalogPanel().getSearchResultPanel().getTable().setClassModel(fModel);
@@ -1236,7 +1234,7 @@ public class BOMImportPanel extends JPanel {
 
                 if (table == null) {
                     table = new DynaTable();
-                    table.setAutoResizeMode(0);
+                    table.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
                 }
                 return table;
             }
@@ -1255,8 +1253,7 @@ public class BOMImportPanel extends JPanel {
                     // A parent is accepted only when its version is null, empty or exactly "wip".
                     boolean isGoodParent = ((pversion == null) || pversion.equals("") || pversion.equals("wip"));
                     if (!isGoodParent) {
-                        String wrn0030 = Constant.conn.getStgrepString("WRN_0030", "Invalid Object found that was confirmed", 0);
-                        DynaOptionPane.showDynaMessageDialog(mainPanel.bomImportPanel, wrn0030, null, "Message", 0);
+                        DynaOptionPane.showDynaMessageDialog(mainPanel.bomImportPanel, Constant.conn.getStgrepString("WRN_0030", "Invalid Object found that was confirmed", 0), null, "Message", 0);
                         return;
                     }
 
@@ -1279,7 +1276,7 @@ public class BOMImportPanel extends JPanel {
             public void refreshTable(DOSChangeable model) throws Exception
             {
                 FieldModel[] fields = null;
-                ClassModel rModel = (ClassModel) getTable().getClassModel();
+                ClassModel rModel = getTable().getClassModel();
 
                 fields = rModel.getFields();
                 String fieldName;
@@ -1341,11 +1338,11 @@ public class BOMImportPanel extends JPanel {
                     // Walks backwards because each removeRow shifts the later rows up.
                     for (int cnt = (resultTable.getRowCount() - 1); cnt > -1; cnt--) {
 
-                        ClassModel rModel = (ClassModel) resultTable.getClassModel().getRow(cnt);
+                        ClassModel rModel = resultTable.getClassModel().getRow(cnt);
 
                         mainPanel.bomImportPanel.getMainPanel().getBOMPanel().addRow(rModel);
 
-                        ((ClassModel) resultTable.getClassModel()).removeRow(cnt);
+                        resultTable.getClassModel().removeRow(cnt);
                     }
                     resultTable.refresh();
                 } catch (Exception e) {

@@ -9,7 +9,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -59,10 +58,10 @@ public class PlatformDialogsTest {
 		assertEquals("-ERR Session not found.", CADPeer.read());
 
 		CADPeer.send("CADForCDMS displayLogin '1' 'dyna.CADIntegration.CADInterface.SOLIDWORKS'");
-		final JDialog login = (JDialog) CADPeer.waitForWindow(dyna.CADIntegration.ui.LogIn.class);
+		final dyna.CADIntegration.ui.LogIn login = (dyna.CADIntegration.ui.LogIn) CADPeer.waitForWindow(dyna.CADIntegration.ui.LogIn.class);
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				((dyna.CADIntegration.ui.LogIn) login).closeEvent();
+				login.closeEvent();
 			}
 		});
 		CADPeer.answer("License is not Available.", "OK");

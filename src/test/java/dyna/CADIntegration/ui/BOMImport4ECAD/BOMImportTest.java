@@ -55,14 +55,14 @@ public class BOMImportTest {
 		CADPeer.connect();
 		dos = DynaMOAD.dos;
 		pcbClass = (String) dos.getClassWithName((String) dos.getPackageWithName("Package for PowerPCB").get("ouid"), "PowerPCB File").get("ouid");
-		board = add(pcbClass, "BOARD-J18", "Board");
-		released = add(pcbClass, "BOARD-J18-REL", "Released board");
+		board = add(pcbClass, "BOARD-EBOM", "Board");
+		released = add(pcbClass, "BOARD-EBOM-REL", "Released board");
 		DOSChangeable version = dos.get(released);
 		version.put("vf$version", "1");
 		dos.set(version);
-		res10k = add(ObjectModelingConstruction.CATALOG_CLASS, "RES-J18-10K", "10K 1/4W");
-		res4k7 = add(ObjectModelingConstruction.CATALOG_CLASS, "RES-J18-4K7", "4K7 1/4W");
-		old = add(ObjectModelingConstruction.CATALOG_CLASS, "RES-J18-OLD", "1K 1/4W");
+		res10k = add(ObjectModelingConstruction.CATALOG_CLASS, "RES-EBOM-10K", "10K 1/4W");
+		res4k7 = add(ObjectModelingConstruction.CATALOG_CLASS, "RES-EBOM-4K7", "4K7 1/4W");
+		old = add(ObjectModelingConstruction.CATALOG_CLASS, "RES-EBOM-OLD", "1K 1/4W");
 	}
 
 	@Before
@@ -78,7 +78,7 @@ public class BOMImportTest {
 		usage.setClassOuid(usageClass());
 		dos.link(board, old, usage);
 
-		String csv = file(".csv", "PartNo,Qty,Ref,Value\nRES-J18-10K,2,R1 R2,10K\nRES-J18-4K7,1,R3,4K7\n");
+		String csv = file(".csv", "PartNo,Qty,Ref,Value\nRES-EBOM-10K,2,R1 R2,10K\nRES-EBOM-4K7,1,R3,4K7\n");
 		CADPeer.send("CADForCDMS importBOM '1' '" + board + "' '" + csv + "' '0'");
 		Window frame = CADPeer.waitForWindow(BOMImportFrame.class);
 		DynaTable bom = bomTable(frame);
@@ -95,11 +95,11 @@ public class BOMImportTest {
 		assertEquals("1|R3", quantities.get(res4k7));
 		clickTip(frame, "Exit");
 
-		String pcb = file(".pcb", "PartNo\tQty\tRef\tValue\nRES-J18-10K\t2\tR1 R2\t10K\nRES-J18-4K7\t1\tR3\t4K7\n");
+		String pcb = file(".pcb", "PartNo\tQty\tRef\tValue\nRES-EBOM-10K\t2\tR1 R2\t10K\nRES-EBOM-4K7\t1\tR3\t4K7\n");
 		CADPeer.send("CADForCDMS importBOM '1' '" + pcb + "'");
 		frame = CADPeer.waitForWindow(BOMImportFrame.class);
 		assertEquals(2, bomTable(frame).getRowCount());
-		pickParent(frame, "BOARD-J18");
+		pickParent(frame, "BOARD-EBOM");
 		assertEquals(0, bomTable(frame).getRowCount());
 		assertEquals(2, resultTable(frame).getRowCount());
 		clickTip(frame, "Exit");
@@ -160,7 +160,7 @@ public class BOMImportTest {
 			}
 		});
 		Container conditions = (Container) CADPeer.findAll(catalog, SearchConditionScrollPane.class).get(0);
-		CADPeer.setText((JTextComponent) CADPeer.findAll(conditions, JTextComponent.class).get(0), "RES-J18-*");
+		CADPeer.setText((JTextComponent) CADPeer.findAll(conditions, JTextComponent.class).get(0), "RES-EBOM-*");
 		CADPeer.click((AbstractButton) CADPeer.find(conditions, "Search"));
 		idle();
 		assertEquals(3, catalog.getTable().getRowCount());
@@ -169,13 +169,13 @@ public class BOMImportTest {
 
 	@Test
 	public void parentThatIsNotWipIsRefusedAndSaveNeedsAParent() throws Exception {
-		CADPeer.send("CADForCDMS importBOM '1' '" + released + "' '" + file(".csv", "PartNo,Qty\nRES-J18-10K,1\n") + "' '0'");
+		CADPeer.send("CADForCDMS importBOM '1' '" + released + "' '" + file(".csv", "PartNo,Qty\nRES-EBOM-10K,1\n") + "' '0'");
 		CADPeer.answer("Invalid Object found that was confirmed", "OK");
 		assertFalse(showing(BOMImportFrame.class));
 
 		CADPeer.send("CADForCDMS importBOM '1'");
 		Window frame = CADPeer.waitForWindow(BOMImportFrame.class);
-		pickParent(frame, "BOARD-J18-REL");
+		pickParent(frame, "BOARD-EBOM-REL");
 		CADPeer.answer("Invalid Object found that was confirmed", "OK");
 		clickTip(frame, "Save");
 		CADPeer.answer("Select datas for work.", "OK");

@@ -12,7 +12,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.FlowLayout;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -51,8 +50,8 @@ public class FieldLinkSelect extends JDialog {
 	 * association of its class (classOuid) and links each chosen object under it. The object ouid
 	 * is the first '^' token of the node ouid.
 	 */
-	public FieldLinkSelect(Frame owner, boolean modal, String classOuid, TreeNodeObject node) {
-		super(owner, "Add a object", modal);
+	public FieldLinkSelect(Window owner, boolean modal, String classOuid, TreeNodeObject node) {
+		super(owner, "Add a object", modal ? Dialog.DEFAULT_MODALITY_TYPE : Dialog.ModalityType.MODELESS);
 		String nodeOuid = (node == null) ? null : node.getOuid();
 		if (nodeOuid != null && nodeOuid.indexOf('^') >= 0)
 			nodeOuid = nodeOuid.substring(0, nodeOuid.indexOf('^'));

@@ -14,6 +14,7 @@ import dyna.CADIntegration.ui.component.swing.BaseComponent;
 import dyna.CADIntegration.ui.component.swing.BaseTextArea;
 import dyna.CADIntegration.ui.component.swing.DynaButton;
 import dyna.framework.client.DynaMOAD;
+import dyna.framework.client.FieldLinkSelect;
 import dyna.framework.service.dos.DOSChangeable;
 import dyna.uic.MTreeTable;
 
@@ -27,9 +28,11 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -58,7 +61,7 @@ public class OpenModelTest {
 	@After
 	public void logOut() throws Exception {
 		// a failed test leaves its windows open
-		CADPeer.logOut(new Class[] {ModelSearch.class, OpenDialog.class, InformationFrame.class});
+		CADPeer.logOut(new Class[] {ModelSearch.class, OpenDialog.class, InformationFrame.class, FieldLinkSelect.class});
 	}
 
 	@Test
@@ -163,20 +166,12 @@ public class OpenModelTest {
 		SaveModelTest.saveNew(tag);
 		String asm = SaveModelTest.ouidOf(tag + "asm.SLDASM");
 		Window search = search("*" + tag + "asm*");
-		clickRow(search, 0);
-		CADPeer.clickTip(search, "Open Model Information");
-		final Window info = CADPeer.waitForWindow(InformationFrame.class);
+		Window info = objectTree(search);
 		assertEquals(tag + "-a", field(info, "Number").getText());
 		assertEquals(tag + "asm.SLDASM", field(info, "Name").getText());
 
 		// the object tree tab shows the assembly and, once it is chosen, its two parts
-		final JTabbedPane tabs = (JTabbedPane) CADPeer.findAll(info, JTabbedPane.class).get(0);
-		final MTreeTable tree = (MTreeTable) CADPeer.findAll(info, MTreeTable.class).get(0);
-		SwingUtilities.invokeAndWait(new Runnable() {
-			public void run() {
-				tabs.setSelectedIndex(tabs.indexOfTab("Object Tree"));
-			}
-		});
+		MTreeTable tree = (MTreeTable) CADPeer.findAll(info, MTreeTable.class).get(0);
 		paint(info);
 		// adding an object with no node chosen does nothing
 		NewModelTest.click(NewModelTest.button(info, "Add a object..."));
@@ -190,6 +185,40 @@ public class OpenModelTest {
 		CADPeer.answer("Data Modified.", "OK");
 		assertEquals("D-" + tag, DynaMOAD.dos.get(asm).get("drawing_number"));
 		CADPeer.clickTip(info, "Exit");
+		CADPeer.dispose(search);
+	}
+
+	@Test
+	public void addingAnObjectInTheObjectTreeLinksTheChosenPartUnderTheNode() throws Exception {
+		String tag = SaveModelTest.tag();
+		SaveModelTest.saveNew(tag);
+		DOSChangeable part = new DOSChangeable();
+		part.setClassOuid(SaveModelTest.classOuid("Solidworks Part"));
+		part.put("name", tag + "p3.SLDPRT");
+		part.put("md$number", tag + "-p3");
+		DynaMOAD.dos.add(part);
+
+		Window search = search("*" + tag + "asm*");
+		Window info = objectTree(search);
+		MTreeTable tree = (MTreeTable) CADPeer.findAll(info, MTreeTable.class).get(0);
+		clickRow(tree, 0);
+		NewModelTest.click(NewModelTest.button(info, "Add a object..."));
+		Window chooser = CADPeer.waitForWindow(FieldLinkSelect.class);
+		final JComboBox associations = (JComboBox) CADPeer.findAll(chooser, JComboBox.class).get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				for (int i = 0; i < associations.getItemCount(); i++) {
+					if (associations.getItemAt(i).toString().endsWith(": Solidworks Part"))
+						associations.setSelectedIndex(i);
+				}
+			}
+		});
+		CADPeer.selectRow(chooser, Arrays.asList(column(chooser, "Number").split(" ")).indexOf(tag + "-p3"));
+		CADPeer.click(chooser, "OK");
+		assertTrue(CADPeer.closes(chooser));
+		NewModelTest.click(NewModelTest.button(info, "Refresh"));
+		assertEquals(tag + "-a " + tag + "-p1 " + tag + "-p2 " + tag + "-p3 ", column(tree, "Number"));
+		CADPeer.dispose(info);
 		CADPeer.dispose(search);
 	}
 
@@ -248,6 +277,20 @@ public class OpenModelTest {
 		tall.put("height", new Integer(150));
 		DynaMOAD.dos.createField(tall);
 		return former;
+	}
+
+	/** opens the information window on the search's first row and shows its Object Tree tab */
+	private static Window objectTree(Window search) throws Exception {
+		clickRow(search, 0);
+		CADPeer.clickTip(search, "Open Model Information");
+		Window info = CADPeer.waitForWindow(InformationFrame.class);
+		final JTabbedPane tabs = (JTabbedPane) CADPeer.findAll(info, JTabbedPane.class).get(0);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tabs.setSelectedIndex(tabs.indexOfTab("Object Tree"));
+			}
+		});
+		return info;
 	}
 
 	/** opens the search window and searches the name */

@@ -28,7 +28,6 @@ import dyna.util.Utils;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -776,7 +775,7 @@ public class CompositionLinkPanel extends BasePanel {
 			String classOuid = dos.getClassOuid(nodeInstOuid);
 
 			if (nodeInstOuid != null) {
-				FieldLinkSelect fildLinkSelect = new FieldLinkSelect((Frame)owner,
+				FieldLinkSelect fildLinkSelect = new FieldLinkSelect(owner,
 					false, classOuid, presentNodeObject);
 
 				fildLinkSelect.setVisible(true);
